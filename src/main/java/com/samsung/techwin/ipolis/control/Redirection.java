@@ -139,9 +139,9 @@ public class Redirection {
                 LookupService service = LookupService.create();
                 // Name lookup runs on a daemon thread so it can be bounded by the 15 second
                 // timeout; a timeout throws and lands in the generic catch.
-                InetAddress address = service.getByName(redirectionType).get(TIMEOUT, TimeUnit.MILLISECONDS);
+                InetAddress address = service.getByName(System.getProperty("ddns.server", redirectionType)).get(TIMEOUT, TimeUnit.MILLISECONDS);
 
-                InetSocketAddress baseSocketAddress = new InetSocketAddress(address.getHostAddress(), DDNS_PORT);
+                InetSocketAddress baseSocketAddress = new InetSocketAddress(address.getHostAddress(), Integer.getInteger("ddns.port", DDNS_PORT));
                 mSocket = new Socket();
                 mSocket.setSoTimeout(TIMEOUT);
                 mSocket.connect(baseSocketAddress, TIMEOUT);

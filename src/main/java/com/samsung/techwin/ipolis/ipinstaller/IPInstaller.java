@@ -117,7 +117,7 @@ public class IPInstaller {
         try {
             byte[] sendByte = new byte[262];
             sendByte[0] = REQUEST_TYPE_SCAN;
-            InetAddress destination = InetAddress.getByName("255.255.255.255");
+            InetAddress destination = InetAddress.getByName(System.getProperty("ipinstaller.address", "255.255.255.255"));
             DatagramPacket packet = new DatagramPacket(sendByte, 262);
             packet.setAddress(destination);
             for (IPInstallerData.Type type : types) {
@@ -145,7 +145,7 @@ public class IPInstaller {
         try {
             byte[] sendByte = new byte[262];
             sendByte[0] = SUNAPI_REQUEST_TYPE_SCAN;
-            InetAddress destination = InetAddress.getByName("255.255.255.255");
+            InetAddress destination = InetAddress.getByName(System.getProperty("ipinstaller.address", "255.255.255.255"));
             DatagramPacket packet = new DatagramPacket(sendByte, 262);
             packet.setAddress(destination);
             for (IPInstallerData.Type type : types) {
