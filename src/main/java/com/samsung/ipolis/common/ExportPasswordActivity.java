@@ -536,8 +536,8 @@ public class ExportPasswordActivity extends Activity implements TextWatcher,
 					String pid = "";
 					String proxyCheck = "0";
 
-					if (!curCSV.getString(17).equals("1.0") &&
-							!curCSV.getString(17).equals(null) &&
+					if (curCSV.getString(17) != null &&
+							!curCSV.getString(17).equals("1.0") &&
 							!curCSV.getString(17).equals(""))
 						proxyCheck = "1";
 

@@ -593,8 +593,8 @@ public class IntroActivity extends Activity {
 					
 					sCam = nextLine[10];
 					sBluePosition = nextLine[11];
-					sUserId = MyNewCrypto.decrypt("<CSV_CIPHER_KEY>", nextLine[13]);
-					sPassword = MyNewCrypto.decrypt("<CSV_CIPHER_KEY>", nextLine[14]);
+					sUserId = MyNewCrypto.decrypt("YOUR_KEY_16CHARS", nextLine[13]);
+					sPassword = MyNewCrypto.decrypt("YOUR_KEY_16CHARS", nextLine[14]);
 					sVersion = nextLine[15];
 					sSsl = nextLine[16];
 
@@ -649,9 +649,9 @@ public class IntroActivity extends Activity {
 						// 디바이스 이름 중복시 예외처리 필요
 						boolean result = CamList.contains(sDeviceName);
 	        			if( result == false )	
-	        				DbManager.InsertDeviceItem(sDeviceName, sDeviceMode, sModelCode, Integer.parseInt(sVendorCode), sAddress, Integer.parseInt(sPort), Integer.parseInt(sChannelCount), Integer.parseInt(sAudio), sCam, nextLine[12], sID, sUserId, sPassword, sVersion, sUrl, oldVal, Boolean.parseBoolean(sSsl), nextLine[17]);
+	        				DbManager.InsertDeviceItem(sDeviceName, sDeviceMode, sModelCode, Integer.parseInt(sVendorCode), sAddress, Integer.parseInt(sPort), Integer.parseInt(sChannelCount), Integer.parseInt(sAudio), sCam, nextLine[12], sID, sUserId, sPassword, sVersion, sUrl, oldVal, "1".equals(sSsl), nextLine[17]);
 					} else
-						DbManager.InsertDeviceItem(sDeviceName, sDeviceMode, sModelCode, Integer.parseInt(sVendorCode), sAddress, Integer.parseInt(sPort), Integer.parseInt(sChannelCount), Integer.parseInt(sAudio), sCam, nextLine[12], sID, sUserId, sPassword, sVersion, sUrl, oldVal, Boolean.parseBoolean(sSsl), nextLine[17]);
+						DbManager.InsertDeviceItem(sDeviceName, sDeviceMode, sModelCode, Integer.parseInt(sVendorCode), sAddress, Integer.parseInt(sPort), Integer.parseInt(sChannelCount), Integer.parseInt(sAudio), sCam, nextLine[12], sID, sUserId, sPassword, sVersion, sUrl, oldVal, "1".equals(sSsl), nextLine[17]);
 
 					if (csvfile.exists()) {
 						Log.d(TAG, "[TheApp] ##### File exists #####");
