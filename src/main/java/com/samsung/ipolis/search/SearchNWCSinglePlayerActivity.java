@@ -157,6 +157,7 @@ public class SearchNWCSinglePlayerActivity extends Activity
 			mEmptyTime = intent.getLongArrayExtra("EmptyTime");
 			mOverlap = intent.getIntExtra("Overlap", 0);
 			mComment = intent.getStringExtra("Comment");
+			mBookmark = intent.getBooleanExtra("Bookmark", false);
 			Log.d(TAG, "[SearchSinglePlayerActivity] ##### mOverLap #####" + mOverlap);
 		}
 		if(mComment==null) mComment = "title";
