@@ -58,14 +58,11 @@ public class DSLVFragment extends ListFragment {
 			FavoriteData data = mFavoriteList.remove(from);
 			mFavoriteList.add(to, data);
 			
-			int firstIdx = Math.min(from, to);
-			int lastIdx = Math.max(from, to);
-			
 			SparseIntArray array = new SparseIntArray();
 			
-			// For example, moving a row from 2 to 5 rewrites the sequence of positions 2 through 5
-			// only. Each row's new sequence is its list index, keyed by rowid.
-			for (int i = firstIdx; i < lastIdx + 1; i++) {
+			// Every row's new sequence is its list index, keyed by rowid, so no row outside the
+			// moved range keeps a sequence that ties with one inside it.
+			for (int i = 0; i < mFavoriteList.size(); i++) {
 				array.put(mFavoriteList.get(i).rowId, i);
 			}
 			

@@ -430,9 +430,8 @@ public class FavoriteDeviceListActivity extends ListActivity implements DeviceCo
 
     // List of devices from the database are retrieved.
     private void getDeviceList() {
-        // mDeviceCheckedList is not cleared here. After a resume it keeps the old entries and new
-        // ones are appended, so indexes can drift from mDeviceList.
         mDeviceList.clear();
+        mDeviceCheckedList.clear();
         mCameraList.clear();        
 
         Cursor cursor = DbManager.SelectDeviceList();

@@ -441,9 +441,9 @@ public class LiveFavoriteListActivity extends Activity implements View.OnClickLi
 				strChannelNames = deviceData.mStrChannelName;
 
 				StringBuilder strTemp = new StringBuilder();
-				// Comma form: each channel name is mapped to its 1-based position in the device's
-				// ",##,"-separated names, and blank slots become Camera00. The trailing comma is
-				// kept on this path.
+				// Comma form: each channel name, or the grid's "CAM nn" label, is mapped to its
+				// 1-based position in the device's ",##,"-separated names, and blank slots become
+				// Camera00. The trailing comma is kept on this path.
 				if ( strSelectChannels.contains(",") ) {
 					String []tokens = strSelectChannels.split(",");
 					String []channelNames = strChannelNames.split(",##,");
@@ -453,7 +453,7 @@ public class LiveFavoriteListActivity extends Activity implements View.OnClickLi
 							strTemp.append("Camera00").append(",");
 						}
 						for ( int m = 0; m < channelNames.length; m++ ) {
-							if ( tokens[k].equals(channelNames[m]) ) {
+							if ( tokens[k].equals(channelNames[m]) || tokens[k].equals(String.format(Locale.US, "CAM %02d", m+1)) ) {
 								strTemp.append(String.format(Locale.US, "Camera%02d,", m+1));
 							}
 						}
