@@ -291,9 +291,8 @@ public class Tools {
         if(list.contains(lang)) {	        	
         	dateTimeFormatString = DateFormat.getDateTimeInstance().format(millis);		        		        			
         } else {	           	
-            // The style argument 11 is not one of the DateFormat constants (FULL=0, LONG=1,
-            // MEDIUM=2, SHORT=3). The time part uses LONG.
-            dateTimeFormatString = DateFormat.getDateTimeInstance(11, DateFormat.LONG, Locale.ENGLISH).format(millis);
+            // The time part uses LONG.
+            dateTimeFormatString = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.LONG, Locale.ENGLISH).format(millis);
         }
 		
         return dateTimeFormatString;

@@ -46,4 +46,15 @@ public class UtilTest {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("live", true).commit();
 		assertTrue(PreferenceEditor.getValueBoolean("live"));
 	}
+
+	@Test
+	@Config(qualifiers = "pt-rBR")
+	public void dateTimeFormatsInALanguageOutsideTheList() {
+		java.util.Locale.setDefault(new java.util.Locale("pt", "BR"));
+		try {
+			assertTrue(Tools.getDateTime(0L).contains("1970"));
+		} finally {
+			java.util.Locale.setDefault(java.util.Locale.US);
+		}
+	}
 }
