@@ -1,7 +1,8 @@
 /*
  * Stand-in device for runs and tests, not a real device: an HTTP server on 127.0.0.1 that answers
  * the requests the app's controllers send, as a camera (/stw-cgi), an NVR (/stw-cgi and
- * /cgi-bin/sdk) or a DVR (/cgi-bin/sdk). It holds one account (HTTP Basic), a few channels with
+ * /cgi-bin/sdk) or a DVR (/cgi-bin/sdk). It holds one account (HTTP Basic; optionally a second,
+ * non-admin one whose recording searches need extra passwords: withUser), a few channels with
  * names, profiles and presets, PTZ positions, alarm outputs, and recordings on every other day of
  * each channel; every reply is computed from that state and the request.
  */
@@ -24,6 +25,7 @@ import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -87,20 +89,40 @@ public class StandInDevice {
     private final boolean[] alarmOutputs = new boolean[2];
     private final AtomicInteger sessions = new AtomicInteger();
     private HttpServer server;
+    /** An optional second, non-admin account (withUser) and the extra passwords its recording searches need. */
+    private String userId;
+    private String userPassword;
+    private List<String> additionalPasswords;
 
     public StandInDevice(Kind kind, String id, String password, int rtspPort) {
+        this(kind, kind.channels, id, password, rtspPort);
+    }
+
+    /** A device of this kind with another channel count (a recorder of 16 cameras, say). */
+    public StandInDevice(Kind kind, int channels, String id, String password, int rtspPort) {
         this.kind = kind;
         this.id = id;
         this.password = password;
         this.rtspPort = rtspPort;
         model = kind.model;
         mac = String.format(Locale.US, "02:00:00:00:00:%02X", kind.ordinal() + 1);
-        channelNames = new String[kind.channels];
-        ptz = new int[kind.channels][];
-        for (int i = 0; i < kind.channels; i++) {
+        channelNames = new String[channels];
+        ptz = new int[channels][];
+        for (int i = 0; i < channels; i++) {
             channelNames[i] = String.format(Locale.US, "CAM%02d", i + 1);
             ptz[i] = new int[]{0, 0, 1, 0};
         }
+    }
+
+    /**
+     * Adds a non-admin account: its /stw-cgi/recording.cgi requests are answered 491 unless its
+     * password is followed by these extra passwords, each after a 0x1F, as the app sends them.
+     */
+    public StandInDevice withUser(String userId, String userPassword, String... additionalPasswords) {
+        this.userId = userId;
+        this.userPassword = userPassword;
+        this.additionalPasswords = Arrays.asList(additionalPasswords);
+        return this;
     }
 
     /** Binds 127.0.0.1:port (0 takes a free port) and starts answering. */
@@ -110,7 +132,7 @@ public class StandInDevice {
         context.setAuthenticator(new BasicAuthenticator("standin") {
             @Override
             public boolean checkCredentials(String user, String pass) {
-                return id.equals(user) && password.equals(pass);
+                return id.equals(user) && password.equals(pass) || user.equals(userId) && pass.split("\u001F")[0].equals(userPassword);
             }
         });
         server.start();
@@ -126,15 +148,19 @@ public class StandInDevice {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        String[] login = new String(Base64.getDecoder().decode(exchange.getRequestHeaders().getFirst("Authorization").substring(6)),
+                StandardCharsets.UTF_8).split("\u001F", -1);
+        boolean locked = exchange.getPrincipal().getUsername().equals(userId) && exchange.getRequestURI().getPath().startsWith("/stw-cgi/recording.cgi")
+                && !Arrays.asList(login).subList(1, login.length).equals(additionalPasswords);
         String body;
         try {
-            body = reply(exchange.getRequestURI().getPath(), new Query(exchange.getRequestURI().getRawQuery()));
+            body = locked ? null : reply(exchange.getRequestURI().getPath(), new Query(exchange.getRequestURI().getRawQuery()));
         } catch (RuntimeException e) {
             body = NG;
         }
         byte[] bytes = body == null ? new byte[0] : (body + "\r\n").getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/plain");
-        exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+        exchange.sendResponseHeaders(locked ? 491 : body == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
@@ -279,12 +305,12 @@ public class StandInDevice {
 
             // /cgi-bin/sdk (DVR and NVR), ':' separated; channels are one-based here
             case "/cgi-bin/sdk/system.cgi?mobilesession":
-                String mask = Integer.toHexString((1 << kind.channels) - 1).toUpperCase(Locale.US);
+                String mask = Integer.toHexString((1 << channelNames.length) - 1).toUpperCase(Locale.US);
                 return "add".equals(q.get("action")) ? lines("rnd_skey = " + sessionKey(), "live = " + mask, "search = " + mask,
                         "useable_session_count = 2", "is_login_ok = 1", "auth = FF") : "OK";
             case "/cgi-bin/sdk/system.cgi?sysinfo":
-                return lines("model_name:" + model, "version:2.10", "live_ch_count:" + kind.channels, "mac:" + mac,
-                        "pb_speed:1,2,4,8", "capabilities:playback", "dst_enable:0");
+                return lines("model_name:" + model, "version:2.10", "live_ch_count:" + channelNames.length, "mac:" + mac,
+                        "pb_speed:1,2,4,8", "capabilities:playback,multiprofile", "dst_enable:0");
             case "/cgi-bin/sdk/basic_sdk.cgi?access":
                 return lines("live:1", "search:1", "ptz:1");
             case "/cgi-bin/sdk/basic_sdk.cgi?admin":
@@ -292,7 +318,7 @@ public class StandInDevice {
             case "/cgi-bin/sdk/basic_sdk.cgi?user":
                 return lines("g_index:1", "id:" + id);
             case "/cgi-bin/sdk/basic_sdk.cgi?group":
-                return lines("search:1", "search_chs:" + String.join(",", Collections.nCopies(kind.channels, "1")));
+                return lines("search:1", "search_chs:" + String.join(",", Collections.nCopies(channelNames.length, "1")));
             case "/cgi-bin/sdk/device.cgi?camera":
             case "/cgi-bin/sdk/device.cgi?profile":
                 List<Integer> listed = "all".equals(q.get("ch")) ? channels(null) : Collections.singletonList(Integer.parseInt(q.get("ch")) - 1);
@@ -305,7 +331,14 @@ public class StandInDevice {
                     } else {
                         Collections.addAll(cameras, "ch" + i + "_codec:1", "ch" + i + "_resolution:" + PROFILES[0][2],
                                 "ch" + i + "_quality:" + PROFILES[0][4], "ch" + i + "_ptz:" + (ch == 0 ? 1 : 0),
-                                "ch" + i + "_framerate:" + PROFILES[0][3], "ch" + i + "_bitrate:" + PROFILES[0][5]);
+                                "ch" + i + "_framerate:" + PROFILES[0][3], "ch" + i + "_bitrate:" + PROFILES[0][5],
+                                "ch" + i + "_profile_count:" + PROFILES.length);
+                        // each profile: codec (0 MJPEG, 2 H.264), resolution, frame rate, quality
+                        for (int p = 1; p <= PROFILES.length; p++) {
+                            String key = "ch" + i + "_profile" + p + "_";
+                            Collections.addAll(cameras, key + "video_codec:" + (PROFILES[p - 1][1].equals("MJPEG") ? 0 : 2),
+                                    key + "resolution:" + PROFILES[p - 1][2], key + "fps:" + PROFILES[p - 1][3], key + "quality:" + PROFILES[p - 1][4]);
+                        }
                     }
                 }
                 return lines(cameras);
@@ -352,10 +385,10 @@ public class StandInDevice {
     private String attributes(String path) {
         List<String[]> rows = new ArrayList<>();
         if (kind == Kind.NVR) {
-            rows.add(new String[]{"System/Limit", "MaxChannel", "" + kind.channels});
+            rows.add(new String[]{"System/Limit", "MaxChannel", "" + channelNames.length});
             rows.add(new String[]{"Security/Limit", "MaxAdditionalPasswords", "3"});
             rows.add(new String[]{"Media/Support", "PlaybackSpeed", "1x,2x,4x,8x"});
-            for (int ch = 0; ch < kind.channels; ch++) {
+            for (int ch = 0; ch < channelNames.length; ch++) {
                 String ptzSupport = ch == 0 ? "True" : "False";
                 rows.add(new String[]{"Media/Support", "AudioIn", "False"});
                 rows.add(new String[]{"PTZSupport/Support", "Preset", ptzSupport});
@@ -364,7 +397,7 @@ public class StandInDevice {
                 rows.add(new String[]{"PTZSupport/Support", "Continuous.Zoom", ptzSupport});
             }
         } else {
-            rows.add(new String[]{"System/Limit", "MaxChannel", "" + kind.channels});
+            rows.add(new String[]{"System/Limit", "MaxChannel", "" + channelNames.length});
             rows.add(new String[]{"Recording/Support", "Recording", "True"});
             rows.add(new String[]{"Recording/Support", "Overlapped", "False"});
             rows.add(new String[]{"Media/Support", "PlaybackSpeed", "1x,2x,4x,8x"});
@@ -425,7 +458,7 @@ public class StandInDevice {
     /** The channels a SUNAPI request names ("0" or "0,2"), or all channels when it names none. */
     private List<Integer> channels(String list) {
         List<Integer> chs = new ArrayList<>();
-        for (int ch = 0; ch < kind.channels; ch++) {
+        for (int ch = 0; ch < channelNames.length; ch++) {
             if (list == null || ("," + list + ",").contains("," + ch + ",")) {
                 chs.add(ch);
             }
