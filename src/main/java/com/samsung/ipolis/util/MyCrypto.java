@@ -19,15 +19,7 @@ public class MyCrypto {
 
 	public static String newEncrypt(String key, String text) {
 		try {
-			byte[] iv = new byte[16];
-			new SecureRandom().nextBytes(iv);
-			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(hash(key), "AES"), new IvParameterSpec(iv));
-			byte[] data = cipher.doFinal((text == null ? "" : text).getBytes("UTF-8"));
-			byte[] out = new byte[iv.length + data.length];
-			System.arraycopy(iv, 0, out, 0, iv.length);
-			System.arraycopy(data, 0, out, iv.length, data.length);
-			return Base64.encodeToString(out, Base64.NO_WRAP);
+			return encrypt(hash(key), text);
 		} catch (Exception e) {
 			return "";
 		}
@@ -35,13 +27,30 @@ public class MyCrypto {
 
 	public static String newDecrypt(String key, String text) {
 		try {
-			byte[] in = Base64.decode(text, Base64.NO_WRAP);
-			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(hash(key), "AES"), new IvParameterSpec(in, 0, 16));
-			return new String(cipher.doFinal(in, 16, in.length - 16), "UTF-8");
+			return decrypt(hash(key), text);
 		} catch (Exception e) {
 			return "";
 		}
+	}
+
+	/** AES/CBC with a random IV ahead of the data, as Base64 text; also MyNewCrypto's cipher. */
+	static String encrypt(byte[] key, String text) throws Exception {
+		byte[] iv = new byte[16];
+		new SecureRandom().nextBytes(iv);
+		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+		byte[] data = cipher.doFinal((text == null ? "" : text).getBytes("UTF-8"));
+		byte[] out = new byte[iv.length + data.length];
+		System.arraycopy(iv, 0, out, 0, iv.length);
+		System.arraycopy(data, 0, out, iv.length, data.length);
+		return Base64.encodeToString(out, Base64.NO_WRAP);
+	}
+
+	static String decrypt(byte[] key, String text) throws Exception {
+		byte[] in = Base64.decode(text, Base64.NO_WRAP);
+		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(in, 0, 16));
+		return new String(cipher.doFinal(in, 16, in.length - 16), "UTF-8");
 	}
 
 	public static String decrypt(String key, String text) {
