@@ -10,13 +10,17 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.DragEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,6 +47,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -56,7 +61,7 @@ import standin.StandInDevice;
 
 /**
  * Favorites in the Live tab against stand-in devices: make a grid favorite, list it, play it,
- * reorder, delete and edit favorites.
+ * show its picture, reorder, delete and edit favorites.
  */
 @RunWith(AppTestRunner.class)
 @Config(sdk = 35, shadows = {FavoriteJobTest.ShadowGroupChild.class, FavoriteJobTest.ShadowDrawnSurfaceView.class})
@@ -171,14 +176,14 @@ public class FavoriteJobTest {
 		return Robolectric.buildActivity(LiveFavoriteGridListActivity.class, nextStarted()).setup().get();
 	}
 
-	private static ActivityController<FavoriteDeviceListActivity> openPicker(LiveFavoriteGridListActivity grid, int slot) {
+	private static ActivityController<FavoriteDeviceListActivity> openPicker(Activity grid, int slot) {
 		GridView slots = grid.findViewById(R.id.Favorite_GridView);
 		slots.performItemClick(slots.getAdapter().getView(slot, null, slots), slot, slot);
 		return Robolectric.buildActivity(FavoriteDeviceListActivity.class, shadowOf(grid).getNextStartedActivityForResult().intent).setup();
 	}
 
-	/** Ticks the picker's camera rows, saves, and hands the pick back to the grid. */
-	private static void pickCameras(LiveFavoriteGridListActivity grid, FavoriteDeviceListActivity picker, int... rows) {
+	/** Ticks the picker's camera rows, saves, and hands the pick back to the grid (4, 9 or edit). */
+	private static void pickCameras(Activity grid, FavoriteDeviceListActivity picker, int... rows) {
 		ListView list = picker.getListView();
 		for (int row : rows) {
 			list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
@@ -187,7 +192,7 @@ public class FavoriteJobTest {
 		shadowOf(grid).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 	}
 
-	private static void saveGrid(LiveFavoriteGridListActivity grid, String comment) {
+	private static void saveGrid(Activity grid, String comment) {
 		((EditText) grid.findViewById(R.id.AddDevice_Name_EditText)).setText(comment);
 		grid.findViewById(R.id.AddDevice_Save_Btn).performClick();
 		idle();
@@ -357,5 +362,62 @@ public class FavoriteJobTest {
 		assertTrue(view.isPlay(0));
 		assertTrue(view.isPlay(2));
 		assertFalse(view.isPlay(1));
+	}
+
+	@Test
+	public void makesNineSlotFavoriteAndShowsItsPicture() throws Exception {
+		for (String name : new String[] {"C1", "C2", "C3", "C4", "C5"}) {
+			camera(name);
+		}
+		favorite("C1", "alone");
+		openLiveTab();
+
+		// The 4-slot screen's 9 button hands over to the 9-slot screen, which takes five cameras.
+		LiveFavoriteGridListActivity four = openGrid();
+		four.findViewById(R.id.division_9_Button).performClick();
+		Intent nine = nextStarted();
+		assertEquals(LiveFavoriteNineGridListActivity.class.getName(), nine.getComponent().getClassName());
+		LiveFavoriteNineGridListActivity grid = Robolectric.buildActivity(LiveFavoriteNineGridListActivity.class, nine).setup().get();
+		pickCameras(grid, openPicker(grid, 0).get(), 0, 1, 2, 3, 4);
+		saveGrid(grid, "Nine");
+		assertEquals(Arrays.asList("C1:alone", "C1,C2,C3,C4,C5, , , , ,:Nine"), listed());
+
+		// The row's picture opens ThumbnailActivity with the picture the grid saved; close ends it.
+		ListView rows = favoriteRows();
+		rows.getAdapter().getView(1, null, rows).findViewById(R.id.ThumnailImage).performClick();
+		ThumbnailActivity thumbnail = Robolectric.buildActivity(ThumbnailActivity.class, nextStarted()).setup().get();
+		Bitmap shown = ((BitmapDrawable) ((ImageView) thumbnail.findViewById(R.id.thumbnail)).getDrawable()).getBitmap();
+		Bitmap saved = BitmapFactory.decodeResource(thumbnail.getResources(), R.drawable.fav_9_icon);
+		assertTrue(Bitmap.createScaledBitmap(saved, 800, 600, true).sameAs(shown));
+		thumbnail.findViewById(R.id.close).performClick();
+		assertTrue(thumbnail.isFinishing());
+	}
+
+	@Test
+	public void editsAGridFavoritesSlots() throws Exception {
+		camera("Door");
+		camera("Gate");
+		camera("Yard");
+		favorite("Door", "alone");
+		openLiveTab();
+		LiveFavoriteGridListActivity grid = openGrid();
+		pickCameras(grid, openPicker(grid, 0).get(), 0, 1);
+		saveGrid(grid, "Front");
+
+		// A grid row's edit button opens the slot editor (a one-camera row's, LiveFavoriteEditActivity).
+		ListView rows = favoriteRows();
+		rows.getAdapter().getView(1, null, rows).findViewById(R.id.SortImage).performClick();
+		Intent intent = nextStarted();
+		assertEquals(LiveFavoriteEditGridActivity.class.getName(), intent.getComponent().getClassName());
+		LiveFavoriteEditGridActivity edit = Robolectric.buildActivity(LiveFavoriteEditGridActivity.class, intent).setup().get();
+
+		// Door, dragged from slot 0 onto the delete zone, leaves slot 0 to add to; Yard goes there.
+		GridView slots = edit.findViewById(R.id.Favorite_GridView);
+		slots.getOnItemLongClickListener().onItemLongClick(slots, slots.getAdapter().getView(0, null, slots), 0, 0);
+		edit.findViewById(R.id.division_delete_Button).dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).build());
+		pickCameras(edit, openPicker(edit, 0).get(), 2);
+		saveGrid(edit, "Back");
+
+		assertEquals(Arrays.asList("Door:alone", "Yard,Gate, , ,:Back"), listed());
 	}
 }
