@@ -1,5 +1,6 @@
 package com.samsung.ipolis.bookmark;
 
+import static com.samsung.ipolis.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,19 +15,19 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.samsung.ipolis.AppShadows;
 import com.samsung.ipolis.AppTestRunner;
 import com.samsung.ipolis.R;
+import com.samsung.ipolis.TestSupport;
 import com.samsung.ipolis.common.HomeActivity;
 import com.samsung.ipolis.db.DbManager;
 import com.samsung.ipolis.device.DeviceData;
@@ -43,16 +44,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplicationPackageManager;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.util.GregorianCalendar;
@@ -60,51 +54,10 @@ import java.util.GregorianCalendar;
 import standin.StandInDevice;
 
 @RunWith(AppTestRunner.class)
-@Config(sdk = 35, shadows = {BookmarkJobTest.ShadowScreenSurface.class, BookmarkJobTest.ShadowSandboxPackageManager.class,
-		BookmarkJobTest.ShadowEmbeddedActivity.class})
+@Config(sdk = 35, shadows = {AppShadows.GroupChild.class, AppShadows.RealTabActivity.class, AppShadows.RealTabHost.class,
+		AppShadows.RealTabSpec.class, AppShadows.DrawnSurface.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookmarkJobTest {
-
-	/** The player's surface: its canvas draws into a bitmap. */
-	@Implements(SurfaceView.class)
-	public static class ShadowScreenSurface extends ShadowSurfaceView {
-		final Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-		final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
-			@Override
-			public Canvas lockCanvas() {
-				return new Canvas(screen);
-			}
-		};
-
-		@Override
-		@Implementation
-		protected SurfaceHolder getHolder() {
-			return holder;
-		}
-	}
-
-	/** Answers the package query an ActivityGroup's LocalActivityManager makes on API 35. */
-	@Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
-	public static class ShadowSandboxPackageManager extends ShadowApplicationPackageManager {
-		@Implementation
-		protected String getSdkSandboxPackageName() {
-			return "com.android.sdksandbox";
-		}
-	}
-
-	/** A screen started by an ActivityGroup has the group as its parent. */
-	@Implements(Activity.class)
-	public static class ShadowEmbeddedActivity extends ShadowActivity {
-		@RealObject
-		private Activity real;
-
-		@Override
-		@Implementation
-		protected Activity getParent() {
-			Activity parent = ReflectionHelpers.getField(real, "mParent");
-			return parent != null ? parent : super.getParent();
-		}
-	}
 
 	/** 15 May 2024 is an odd day: the stand-in's channel 0 has recordings 01:00-02:30, 09:15-09:45, 13:00-16:00. */
 	private static final GregorianCalendar RECORDED = new GregorianCalendar(2024, 4, 15, 13, 0, 0);
@@ -114,18 +67,14 @@ public class BookmarkJobTest {
 
 	@Before
 	public void setUp() {
+		TestSupport.newProcess();
 		HomeActivity.APP_PASS = "unlocked";
-		android.app.ActivityThread.currentActivityThread().getSystemContext();
 	}
 
 	@After
 	public void tearDown() {
 		if (player != null) player.pause().stop().destroy();
 		if (device != null) device.stop();
-		// the database outlives a test in this class loader
-		DbManager.DeleteBookmarkAllItem();
-		DbManager.DeleteDeviceItem("Cam");
-		DbManager.DeleteDeviceItem("Rec");
 	}
 
 	@Test
@@ -256,15 +205,7 @@ public class BookmarkJobTest {
 	/** A stand-in device saved as the add screen saves it once it has identified the device. */
 	private DeviceData save(StandInDevice.Kind kind) throws Exception {
 		device = new StandInDevice(kind, "admin", "4321", 554).start(0);
-		if (kind == StandInDevice.Kind.CAMERA) {
-			DbManager.InsertDeviceItem("Cam", "N/W Camera, Encoder", device.model, 1, "127.0.0.1", device.getPort(), 554, 1, "H264(H.264)",
-					"", "", "admin", "4321", device.mac, "", 0, false, "2.1");
-		} else {
-			boolean nvr = kind == StandInDevice.Kind.NVR;
-			DbManager.InsertDeviceItem("Rec", nvr ? "NVR" : "DVR", device.model, 4, "127.0.0.1", device.getPort(), 554, 0, "",
-					"All Camera,Camera01,Camera02,Camera03,Camera04", "CAM01,##,CAM02,##,CAM03,##,CAM04", "admin", "4321",
-					device.mac, "", 0, !nvr, nvr ? "2.1" : "1.0");
-		}
+		TestSupport.save(kind == StandInDevice.Kind.CAMERA ? "Cam" : "Rec", device, "admin", "4321");
 		Cursor c = DbManager.SelectDeviceList();
 		c.moveToFirst();
 		DeviceData data = new DeviceData(c);
@@ -293,7 +234,7 @@ public class BookmarkJobTest {
 	private <T extends Activity> ActivityController<T> play(Class<T> type, Intent intent) throws Exception {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
 		player = controller;
-		ShadowScreenSurface surface = (ShadowScreenSurface) Shadow.extract(controller.get().findViewById(R.id.SearchSinglePlayer));
+		AppShadows.DrawnSurface surface = Shadow.extract(controller.get().findViewById(R.id.SearchSinglePlayer));
 		for (SurfaceHolder.Callback cb : surface.holder.getCallbacks()) {
 			cb.surfaceCreated(surface.holder);
 			cb.surfaceChanged(surface.holder, 0, 480, 800);
@@ -358,12 +299,5 @@ public class BookmarkJobTest {
 
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private static void idle(long ms) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.samsung.ipolis.common;
 
+import static com.samsung.ipolis.TestSupport.enter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,14 +14,12 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
+import com.samsung.ipolis.AppShadows;
 import com.samsung.ipolis.R;
+import com.samsung.ipolis.TestSupport;
 import com.samsung.ipolis.db.DbManager;
 import com.samsung.ipolis.device.DeviceData;
 import com.samsung.ipolis.device.DeviceListActivity;
@@ -38,7 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -47,20 +45,18 @@ import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, shadows = {AppShadows.GroupChild.class, AppShadows.RealTabActivity.class, AppShadows.RealTabHost.class,
+		AppShadows.RealTabSpec.class, AppShadows.DrawnSurface.class})
 public class ExportImportJobTest {
 
 	private static final String ZIP_PASSWORD = "Zq7!mK2#";
 
 	@Before
 	public void setUp() {
+		TestSupport.newProcess();
 		HomeActivity.APP_PASS = "unlocked";
 		PreferenceEditor.setValueBoolean("HDVersionCheck", true);
 		PreferenceEditor.setValueBoolean("isNotFirstInstall", true);
-		// an ActivityGroup's LocalActivityManager on API 35 asks a sandbox check that needs a system context
-		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
-		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 		// saved as DeviceDataActivity.onSave does: an NVR by IP and a camera by DDNS
 		DbManager.InsertDeviceItem("Shop", "NVR", "XRN-410", 4, "127.0.0.1", 8080, 554, 0, "H.264",
 				"All Camera,Camera01,Camera02,Camera04", "Door,Hall,Yard,Gate", "admin", "4321",
@@ -181,13 +177,6 @@ public class ExportImportJobTest {
 		list.findViewById(R.id.export_Button).performClick();
 		Intent intent = shadowOf(list).getNextStartedActivity();
 		return Robolectric.buildActivity(ExportPasswordActivity.class, intent).setup().get();
-	}
-
-	private static void enter(ExportPasswordActivity screen, String password) {
-		EditText edit = (EditText) screen.findViewById(R.id.Enter_Password_EditText01);
-		edit.setText(password);
-		edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Opens the app with the zip, gives its password and picks Append (0) or Overwrite (1). */

@@ -10,10 +10,11 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.samsung.ipolis.AppShadows;
 import com.samsung.ipolis.AppTestRunner;
 import com.samsung.ipolis.R;
+import com.samsung.ipolis.TestSupport;
 import com.samsung.ipolis.bookmark.BookmarkActivityGroup;
-import com.samsung.ipolis.bookmark.BookmarkJobTest;
 import com.samsung.ipolis.bookmark.BookmarkListActivity;
 import com.samsung.ipolis.db.DbManager;
 import com.samsung.ipolis.device.DeviceData;
@@ -35,12 +36,11 @@ import standin.StandInDevice;
 
 /**
  * Extra passwords: a non-admin account of a recorder that answers 491, from the Bookmark tab (the
- * Search screens show no extra-password screen). Same shadows as BookmarkJobTest, so the two share
- * one sandbox without clashing.
+ * Search screens show no extra-password screen).
  */
 @RunWith(AppTestRunner.class)
-@Config(sdk = 35, shadows = {BookmarkJobTest.ShadowScreenSurface.class, BookmarkJobTest.ShadowSandboxPackageManager.class,
-		BookmarkJobTest.ShadowEmbeddedActivity.class})
+@Config(sdk = 35, shadows = {AppShadows.GroupChild.class, AppShadows.RealTabActivity.class, AppShadows.RealTabHost.class,
+		AppShadows.RealTabSpec.class, AppShadows.DrawnSurface.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MultiPasswordJobTest {
 
@@ -48,23 +48,19 @@ public class MultiPasswordJobTest {
 
 	@Before
 	public void setUp() {
+		TestSupport.newProcess();
 		HomeActivity.APP_PASS = "unlocked";
-		android.app.ActivityThread.currentActivityThread().getSystemContext();
 	}
 
 	@After
 	public void tearDown() {
 		device.stop();
-		DbManager.DeleteBookmarkAllItem();
-		DbManager.DeleteDeviceItem("Rec");
 	}
 
 	@Test
 	public void recorderAsksForAnExtraPasswordAndTheRetryCarriesIt() throws Exception {
 		device = new StandInDevice(StandInDevice.Kind.NVR, "admin", "4321", 554).withUser("user", "1234", "2468").start(0);
-		DbManager.InsertDeviceItem("Rec", "NVR", device.model, 4, "127.0.0.1", device.getPort(), 554, 0, "",
-				"All Camera,Camera01,Camera02,Camera03,Camera04", "CAM01,##,CAM02,##,CAM03,##,CAM04", "user", "1234",
-				device.mac, "", 0, false, "2.1");
+		TestSupport.save("Rec", device, "user", "1234");
 		// 15 May 2024 13:30: channel 0 of the stand-in records 13:00-16:00 that day
 		DbManager.InsertBookmarkItem(new byte[0], "Rec", new GregorianCalendar(2024, 4, 15, 13, 30, 0).getTimeInMillis(), "memo",
 				"Camera01", "CAM01", 0, "", "Normal");

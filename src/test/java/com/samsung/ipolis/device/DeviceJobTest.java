@@ -15,10 +15,10 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.Spinner;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
+import com.samsung.ipolis.AppShadows;
 import com.samsung.ipolis.AppTestRunner;
 import com.samsung.ipolis.R;
+import com.samsung.ipolis.TestSupport;
 import com.samsung.ipolis.common.HomeActivity;
 import com.samsung.ipolis.db.DbManager;
 import com.samsung.ipolis.setup.SetupActivityGroup;
@@ -30,16 +30,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,25 +47,12 @@ import standin.StandInDevice;
  * saves its replies), edit, delete, and the checks of the add form.
  */
 @RunWith(AppTestRunner.class)
-@Config(sdk = 35, shadows = DeviceJobTest.GroupChild.class)
+@Config(sdk = 35, shadows = {AppShadows.GroupChild.class, AppShadows.RealTabActivity.class, AppShadows.RealTabHost.class,
+		AppShadows.RealTabSpec.class, AppShadows.DrawnSurface.class})
 public class DeviceJobTest {
 
 	/** Model_List: 0 camera, 1 DVR, 2 NVR. */
 	static final int CAMERA = 0, DVR = 1, NVR = 2;
-
-	/** A screen started by an ActivityGroup has the group as its parent, as on Android. */
-	@Implements(Activity.class)
-	public static class GroupChild extends ShadowActivity {
-		@RealObject
-		private Activity real;
-
-		@Implementation
-		@Override
-		protected Activity getParent() {
-			Activity parent = ReflectionHelpers.getField(real, "mParent");
-			return parent != null ? parent : super.getParent();
-		}
-	}
 
 	private final List<StandInDevice> devices = new ArrayList<>();
 	private StandInDdns ddns;
@@ -80,15 +61,7 @@ public class DeviceJobTest {
 
 	@Before
 	public void setUp() {
-		// LocalActivityManager on SDK 35 asks a package manager call Robolectric does not serve
-		// unless this sandbox check is off.
-		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS"));
-		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
-		// A fresh database for each test: DbManager keeps its provider in a static field.
-		DbManager.Unitialize();
-		ReflectionHelpers.setStaticField(DbManager.class, "mDbProvider", null);
-		DbManager.Initialize(RuntimeEnvironment.getApplication());
+		TestSupport.newProcess();
 		System.setProperty("ddns.server", "127.0.0.1");
 		HomeActivity.APP_PASS = "unlocked";
 		PreferenceEditor.setValueBoolean("HDVersionCheck", true);

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.samsung.ipolis.AppShadows;
 import com.samsung.ipolis.AppTestRunner;
 import com.samsung.ipolis.R;
 import com.samsung.techwin.ipolis.ipinstaller.IPInstallerData;
@@ -34,7 +35,8 @@ import standin.StandInLan;
  * the LAN responder answers for, and a tap fills the add form, which then saves the device.
  */
 @RunWith(AppTestRunner.class)
-@Config(sdk = 35, shadows = DeviceJobTest.GroupChild.class)
+@Config(sdk = 35, shadows = {AppShadows.GroupChild.class, AppShadows.RealTabActivity.class, AppShadows.RealTabHost.class,
+		AppShadows.RealTabSpec.class, AppShadows.DrawnSurface.class})
 public class IPInstallerJobTest {
 
 	private final DeviceJobTest screens = new DeviceJobTest();

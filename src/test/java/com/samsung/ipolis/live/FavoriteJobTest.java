@@ -11,12 +11,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.DragEvent;
 import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -24,11 +22,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
 import com.mobeta.android.dslv.DragSortListView;
+import com.samsung.ipolis.AppShadows;
 import com.samsung.ipolis.AppTestRunner;
 import com.samsung.ipolis.R;
+import com.samsung.ipolis.TestSupport;
 import com.samsung.ipolis.common.AbstractPlayerView;
 import com.samsung.ipolis.common.HomeActivity;
 import com.samsung.ipolis.db.DbManager;
@@ -43,15 +41,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.DragEventBuilder;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,41 +56,10 @@ import standin.StandInDevice;
  * show its picture, reorder, delete and edit favorites.
  */
 @RunWith(AppTestRunner.class)
-@Config(sdk = 35, shadows = {FavoriteJobTest.ShadowGroupChild.class, FavoriteJobTest.ShadowDrawnSurfaceView.class})
+@Config(sdk = 35, shadows = {AppShadows.GroupChild.class, AppShadows.RealTabActivity.class, AppShadows.RealTabHost.class,
+		AppShadows.RealTabSpec.class, AppShadows.DrawnSurface.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FavoriteJobTest {
-
-	/** Lets a screen started by its ActivityGroup see that group through getParent(), as on Android. */
-	@Implements(Activity.class)
-	public static class ShadowGroupChild extends ShadowActivity {
-		@RealObject
-		private Activity real;
-
-		@Implementation
-		@Override
-		protected Activity getParent() {
-			Activity parent = ReflectionHelpers.getField(real, "mParent");
-			return parent != null ? parent : super.getParent();
-		}
-	}
-
-	/** The player's surface, with a canvas to draw on (Robolectric's own hands out none). */
-	@Implements(SurfaceView.class)
-	public static class ShadowDrawnSurfaceView extends ShadowSurfaceView {
-		private final Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.RGB_565);
-		private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
-			@Override
-			public Canvas lockCanvas() {
-				return new Canvas(screen);
-			}
-		};
-
-		@Override
-		@Implementation
-		protected SurfaceHolder getHolder() {
-			return holder;
-		}
-	}
 
 	private final List<StandInDevice> devices = new ArrayList<>();
 	private LiveActivityGroup group;
@@ -106,14 +67,7 @@ public class FavoriteJobTest {
 	@Before
 	public void setUp() {
 		HomeActivity.APP_PASS = "unlocked";
-		// LocalActivityManager under Robolectric SDK 35: the sandbox-activity check asks a package
-		// manager call Robolectric does not serve; switch that check off.
-		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS"));
-		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
-		// The database outlives a test in this JVM.
-		DbManager.DeleteFavoriteAllItem();
-		DbManager.DeleteDeviceAllItem();
+		TestSupport.newProcess();
 	}
 
 	@After
@@ -127,8 +81,7 @@ public class FavoriteJobTest {
 	private void camera(String name) throws Exception {
 		StandInDevice camera = new StandInDevice(StandInDevice.Kind.CAMERA, "admin", "4321", 554).start(0);
 		devices.add(camera);
-		DbManager.InsertDeviceItem(name, "N/W Camera, Encoder", camera.model, 1, "127.0.0.1", camera.getPort(), 554, 1,
-				"H264(H.264)", "", "", "admin", "4321", camera.mac, "", 0, false, "2.1");
+		TestSupport.save(name, camera, "admin", "4321");
 	}
 
 	/** Saves a one-camera favorite as LiveSinglePlayerActivity.addFavorite does. */
@@ -200,7 +153,7 @@ public class FavoriteJobTest {
 
 	/** Gives the player view its surface, then waits (bounded) until the channels' tiles play. */
 	private static void playUntil(AbstractPlayerView view, int... channels) throws InterruptedException {
-		ShadowDrawnSurfaceView surface = Shadow.extract(view);
+		AppShadows.DrawnSurface surface = Shadow.extract(view);
 		for (SurfaceHolder.Callback callback : surface.holder.getCallbacks()) {
 			callback.surfaceCreated(surface.holder);
 			callback.surfaceChanged(surface.holder, 0, 480, 800);

@@ -1,11 +1,12 @@
 package com.samsung.ipolis.live;
 
+import static com.samsung.ipolis.TestSupport.idle;
+import static com.samsung.ipolis.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -13,21 +14,20 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ListView;
 
+import com.samsung.ipolis.AppShadows;
 import com.samsung.ipolis.AppTestRunner;
 import com.samsung.ipolis.R;
+import com.samsung.ipolis.TestSupport;
 import com.samsung.ipolis.common.HomeActivity;
 import com.samsung.ipolis.db.DbManager;
 import com.samsung.techwin.ipolis.stream.CNBUtil;
@@ -41,136 +41,31 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplicationPackageManager;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
-
-import java.time.Duration;
-import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInDevice;
 
 /** Watching a recorder's cameras live: Live > all devices > an NVR or DVR, against the stand-in recorder. */
 @RunWith(AppTestRunner.class)
-@Config(sdk = 35, shadows = {LiveMultiJobTest.ShadowScreenSurface.class, LiveMultiJobTest.ShadowSandboxPackageManager.class,
-		LiveMultiJobTest.ShadowEmbeddedActivity.class})
+@Config(sdk = 35, shadows = {AppShadows.GroupChild.class, AppShadows.RealTabActivity.class, AppShadows.RealTabHost.class,
+		AppShadows.RealTabSpec.class, AppShadows.DrawnSurface.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveMultiJobTest {
-
-	/** The player's surface: its canvas draws into a bitmap the test reads. */
-	@Implements(SurfaceView.class)
-	public static class ShadowScreenSurface extends ShadowSurfaceView {
-		final Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-		final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
-			@Override
-			public Canvas lockCanvas() {
-				return new Canvas(screen);
-			}
-		};
-
-		@Override
-		@Implementation
-		protected SurfaceHolder getHolder() {
-			return holder;
-		}
-	}
-
-	/** Answers the package query an ActivityGroup's LocalActivityManager makes on API 35. */
-	@Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
-	public static class ShadowSandboxPackageManager extends ShadowApplicationPackageManager {
-		@Implementation
-		protected String getSdkSandboxPackageName() {
-			return "com.android.sdksandbox";
-		}
-	}
-
-	/**
-	 * A screen started by an ActivityGroup has the group as its parent; managed dialogs go through
-	 * the framework's own code, which calls onCreateDialog(int, Bundle) as the player expects.
-	 */
-	@Implements(Activity.class)
-	public static class ShadowEmbeddedActivity extends ShadowActivity {
-		@RealObject
-		private Activity real;
-
-		@Override
-		@Implementation
-		protected Activity getParent() {
-			Activity parent = ReflectionHelpers.getField(real, "mParent");
-			return parent != null ? parent : super.getParent();
-		}
-
-		@Override
-		@Implementation
-		protected boolean showDialog(int id, Bundle args) {
-			return reflector(ManagedDialogs.class, real).showDialog(id, args);
-		}
-
-		@Override
-		@Implementation
-		protected void removeDialog(int id) {
-			reflector(ManagedDialogs.class, real).removeDialog(id);
-		}
-
-		@Override
-		@Implementation
-		protected void dismissDialog(int id) {
-			reflector(ManagedDialogs.class, real).dismissDialog(id);
-		}
-	}
-
-	@ForType(Activity.class)
-	interface ManagedDialogs {
-		@Direct
-		boolean showDialog(int id, Bundle args);
-
-		@Direct
-		void removeDialog(int id);
-
-		@Direct
-		void dismissDialog(int id);
-	}
 
 	private StandInDevice device;
 	private ActivityController<LiveMultiPlayerActivity> controller;
 
-	/** A fresh database for each test: DbManager keeps its provider in a static field. */
 	@Before
 	public void setUp() {
-		DbManager.Unitialize();
-		ReflectionHelpers.setStaticField(DbManager.class, "mDbProvider", null);
-		DbManager.Initialize(RuntimeEnvironment.getApplication());
+		TestSupport.newProcess();
 	}
 
 	@After
 	public void tearDown() {
 		if (controller != null && !controller.get().isFinishing()) controller.pause();
 		if (device != null) device.stop();
-	}
-
-	/** Runs the main looper in real time (replies and frames come from other threads). */
-	private static void idle(long ms) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
-	}
-
-	/** Runs the main looper in real time until the condition holds, for at most 20 s. */
-	private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-			idle(20);
-		}
 	}
 
 	private static void touch(View v, long down, long at, int action, float x, float y) {
@@ -197,15 +92,8 @@ public class LiveMultiJobTest {
 	 */
 	private LiveMultiPlayerActivity open(StandInDevice.Kind kind, int channels) throws Exception {
 		device = new StandInDevice(kind, channels, "admin", "4321", 554).start(0);
-		boolean nvr = kind == StandInDevice.Kind.NVR;
-		StringBuilder cameras = new StringBuilder("All Camera");
-		for (int i = 1; i <= channels; i++) cameras.append(String.format(Locale.US, ",Camera%02d", i));
-		DbManager.InsertDeviceItem("rec", nvr ? "NVR" : "DVR", device.model, channels, "127.0.0.1", device.getPort(), 554, 0, "",
-				cameras.toString(), String.join(",##,", device.channelNames), "admin", "4321", device.mac, "", 0, false,
-				nvr ? "2.1" : "1.0");
+		TestSupport.save("rec", device, "admin", "4321");
 		HomeActivity.APP_PASS = new CNBUtil().getTemporaryRandomString2();
-		// the group's LocalActivityManager launches its screens through ActivityThread, which reads its system context
-		android.app.ActivityThread.currentActivityThread().getSystemContext();
 		LiveActivityGroup group = Robolectric.buildActivity(LiveActivityGroup.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		Activity list = group.getLocalActivityManager().getCurrentActivity();
@@ -216,7 +104,7 @@ public class LiveMultiJobTest {
 
 	private LiveMultiPlayerActivity start(Intent intent) throws Exception {
 		controller = Robolectric.buildActivity(LiveMultiPlayerActivity.class, intent).setup();
-		ShadowScreenSurface surface = Shadow.extract(view(controller.get()));
+		AppShadows.DrawnSurface surface = Shadow.extract(view(controller.get()));
 		for (SurfaceHolder.Callback cb : surface.holder.getCallbacks()) {
 			cb.surfaceCreated(surface.holder);
 			cb.surfaceChanged(surface.holder, 0, 480, 800);
@@ -242,7 +130,7 @@ public class LiveMultiJobTest {
 	public void nvrTilesShowTheirCamerasFramesAndNames() throws Exception {
 		LiveMultiPlayerView view = view(open(StandInDevice.Kind.NVR, 4));
 		assertPlaying(view, 0, 4);
-		Bitmap screen = ((ShadowScreenSurface) Shadow.extract(view)).screen;
+		Bitmap screen = ((AppShadows.DrawnSurface) Shadow.extract(view)).screen;
 		for (int i = 0; i < 4; i++) {
 			assertEquals(device.channelNames[i], view.getChannelNameFromIndex(i));
 			Rect tile = view.getVideoRect(i);

@@ -1,33 +1,31 @@
 package com.samsung.ipolis.live;
 
+import static com.samsung.ipolis.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.samsung.ipolis.AppShadows;
 import com.samsung.ipolis.AppTestRunner;
 import com.samsung.ipolis.R;
+import com.samsung.ipolis.TestSupport;
 import com.samsung.ipolis.common.HomeActivity;
 import com.samsung.ipolis.db.DbManager;
 import com.samsung.techwin.ipolis.stream.CNBUtil;
@@ -41,18 +39,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowAudioTrack;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -61,7 +52,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Base64;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInDevice;
 
@@ -70,63 +60,21 @@ import standin.StandInDevice;
  * the player and its controls reaching the device.
  */
 @RunWith(AppTestRunner.class)
-@Config(sdk = 35, shadows = {LiveSingleJobTest.DrawnSurface.class, LiveSingleJobTest.SandboxPackageManager.class,
-        LiveSingleJobTest.GroupChild.class})
+@Config(sdk = 35, shadows = {AppShadows.GroupChild.class, AppShadows.RealTabActivity.class, AppShadows.RealTabHost.class,
+        AppShadows.RealTabSpec.class, AppShadows.DrawnSurface.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveSingleJobTest {
-
-    /** The window's surface: what the player draws lands in a bitmap the test reads. */
-    @Implements(SurfaceView.class)
-    public static class DrawnSurface extends ShadowSurfaceView {
-        final Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
-            @Override
-            public Canvas lockCanvas() {
-                return new Canvas(screen);
-            }
-        };
-
-        @Override
-        @Implementation
-        protected SurfaceHolder getHolder() {
-            return holder;
-        }
-    }
-
-    /** An ActivityGroup's LocalActivityManager on API 35 asks for the SDK sandbox package. */
-    @Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
-    public static class SandboxPackageManager extends ShadowApplicationPackageManager {
-        @Implementation
-        protected String getSdkSandboxPackageName() {
-            return "com.android.sdksandbox";
-        }
-    }
-
-    /** A screen started by an ActivityGroup has the group as its parent, as on Android. */
-    @Implements(Activity.class)
-    public static class GroupChild extends ShadowActivity {
-        @RealObject
-        private Activity real;
-
-        @Override
-        @Implementation
-        protected Activity getParent() {
-            Activity parent = ReflectionHelpers.getField(real, "mParent");
-            return parent != null ? parent : super.getParent();
-        }
-    }
 
     private StandInDevice camera;
     private ActivityController<LiveSinglePlayerActivity> screen;
     private LiveSinglePlayerActivity player;
     private LiveSinglePlayerView view;
-    private DrawnSurface surface;
+    private AppShadows.DrawnSurface surface;
 
     @Before
     public void setUp() throws Exception {
         camera = new StandInDevice(StandInDevice.Kind.CAMERA, "admin", "4321", 554).start(0);
-        DbManager.DeleteDeviceAllItem();
-        DbManager.DeleteFavoriteAllItem();
+        TestSupport.newProcess();
     }
 
     @After
@@ -155,7 +103,7 @@ public class LiveSingleJobTest {
 
     @Test
     public void wrongPasswordOrSilentDeviceShowsItsMessage() throws Exception {
-        save("admin", "wrong");
+        TestSupport.save("Cam1", camera, "admin", "wrong");
         startPlayer();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(player.getString(R.string.Device_Incorrect_ID_Password), ShadowToast.getTextOfLatestToast());
@@ -252,14 +200,8 @@ public class LiveSingleJobTest {
         waitFor(() -> written.get() > 0);
     }
 
-    /** Saves the camera as DeviceDataActivity stores it after identifying it. */
-    private void save(String id, String password) {
-        DbManager.InsertDeviceItem("Cam1", "N/W Camera, Encoder", camera.model, 1, "127.0.0.1", camera.getPort(), 554, 1,
-                "H264(H.264)", "", "", id, password, camera.mac, "", 0, false, "2.1");
-    }
-
     private void open(String id, String password) throws Exception {
-        save(id, password);
+        TestSupport.save("Cam1", camera, id, password);
         startPlayer();
         waitFor(() -> view.isPlay(0));
     }
@@ -267,7 +209,6 @@ public class LiveSingleJobTest {
     /** Live tab > all devices > the first device, and the window's surface comes up. */
     private void startPlayer() throws Exception {
         HomeActivity.APP_PASS = new CNBUtil().getTemporaryRandomString2();
-        ActivityThread.currentActivityThread().getSystemContext();
         LiveActivityGroup group = Robolectric.buildActivity(LiveActivityGroup.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         LiveDeviceListActivity list = (LiveDeviceListActivity) group.getLocalActivityManager().getCurrentActivity();
@@ -320,13 +261,5 @@ public class LiveSingleJobTest {
         } catch (Exception e) {
             return e.toString();
         }
-    }
-
-    private void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -1,5 +1,7 @@
 package com.samsung.ipolis.search;
 
+import static com.samsung.ipolis.TestSupport.idle;
+import static com.samsung.ipolis.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.TabActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -23,11 +22,10 @@ import android.widget.SeekBar;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
+import com.samsung.ipolis.AppShadows;
 import com.samsung.ipolis.AppTestRunner;
 import com.samsung.ipolis.R;
+import com.samsung.ipolis.TestSupport;
 import com.samsung.ipolis.common.HomeActivity;
 import com.samsung.ipolis.db.DbManager;
 
@@ -40,17 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -59,7 +50,6 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Callable;
 
 import standin.StandInDevice;
 
@@ -69,71 +59,16 @@ import standin.StandInDevice;
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(sdk = 35, qualifiers = "en-rUS-w360dp-h640dp-xhdpi", shadows = {SearchJobTest.DrawnSurfaceView.class, SearchJobTest.GroupChild.class, SearchJobTest.RealTabActivity.class,
-		SearchJobTest.RealTabHost.class, SearchJobTest.RealTabSpec.class})
+@Config(sdk = 35, qualifiers = "en-rUS-w360dp-h640dp-xhdpi", shadows = {AppShadows.GroupChild.class, AppShadows.RealTabActivity.class,
+		AppShadows.RealTabHost.class, AppShadows.RealTabSpec.class, AppShadows.DrawnSurface.class})
 public class SearchJobTest {
-
-	/** A screen started by an ActivityGroup has the group as its parent, as on Android. */
-	@Implements(Activity.class)
-	public static class GroupChild extends ShadowActivity {
-		@RealObject
-		private Activity real;
-
-		@Implementation
-		@Override
-		protected Activity getParent() {
-			Activity parent = ReflectionHelpers.getField(real, "mParent");
-			return parent != null ? parent : super.getParent();
-		}
-	}
-
-	/** Robolectric's own TabActivity, TabHost and TabSpec start no tab; these let Android's code run. */
-	@Implements(TabActivity.class)
-	public static class RealTabActivity extends ShadowActivityGroup {
-	}
-
-	@Implements(TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec {
-	}
-
-	/** Robolectric's surface gives no canvas; this one draws into a bitmap, as a real surface would. */
-	@Implements(SurfaceView.class)
-	public static class DrawnSurfaceView extends ShadowSurfaceView {
-		private final Bitmap screen = Bitmap.createBitmap(720, 1280, Bitmap.Config.RGB_565);
-		private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
-			@Override
-			public Canvas lockCanvas() {
-				return new Canvas(screen);
-			}
-		};
-
-		@Implementation
-		@Override
-		protected SurfaceHolder getHolder() {
-			return holder;
-		}
-
-		@Override
-		public FakeSurfaceHolder getFakeSurfaceHolder() {
-			return holder;
-		}
-	}
 
 	private final List<StandInDevice> devices = new ArrayList<StandInDevice>();
 	private static final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
 
-	/** An ActivityGroup's LocalActivityManager on API 35 asks a sandbox check that needs a system context. */
 	@Before
-	public void allowActivityGroups() {
-		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
-		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
-		// The database outlives a test here; the Search tab starts from these devices only.
-		DbManager.DeleteDeviceAllItem();
+	public void setUp() {
+		TestSupport.newProcess();
 	}
 
 	@After
@@ -158,7 +93,7 @@ public class SearchJobTest {
 		GridView grid = (GridView) calendar.findViewById(R.id.Calendar_GridView);
 		int first = firstOfMonth();
 		// The stand-in camera records on odd days.
-		awaitTrue(() -> marked(grid, first));
+		waitFor(() -> marked(grid, first));
 		click(grid, first + 1);
 		assertEquals(calendar.getString(R.string.No_Record), ShadowToast.getTextOfLatestToast());
 		click(grid, first);
@@ -186,7 +121,7 @@ public class SearchJobTest {
 		SearchCameraListActivity cameras = await(SearchCameraListActivity.class);
 		ListView rows = cameras.getListView();
 		assertEquals(4, rows.getCount());
-		awaitTrue(() -> rows.getChildCount() == 4);
+		waitFor(() -> rows.getChildCount() == 4);
 		assertEquals("CAM02", ((TextView) rows.getChildAt(1).findViewById(R.id.text)).getText().toString());
 		click(rows, 1);
 		SearchCalendarActivity calendar = await(SearchCalendarActivity.class);
@@ -208,7 +143,7 @@ public class SearchJobTest {
 		save("Dvr", "DVR", StandInDevice.Kind.DVR, "Camera01,Camera02", "", "1.0");
 		click(searchTab().getListView(), 0);
 		ListView cameras = await(SearchCameraListActivity.class).getListView();
-		awaitTrue(() -> cameras.getChildCount() == 2
+		waitFor(() -> cameras.getChildCount() == 2
 				&& "CAM01".equals(((TextView) cameras.getChildAt(0).findViewById(R.id.text)).getText().toString()));
 		click(cameras, 0);
 		Activity timeline = openDay(await(SearchCalendarActivity.class), firstOfMonth(), SearchTimeLineActivity.class);
@@ -264,24 +199,15 @@ public class SearchJobTest {
 
 	@SuppressWarnings("unchecked")
 	private static <T extends Activity> T await(final Class<T> screen) throws Exception {
-		awaitTrue(() -> SearchActivityGroup.searchTabHGroup != null
+		waitFor(() -> SearchActivityGroup.searchTabHGroup != null
 				&& screen.isInstance(SearchActivityGroup.searchTabHGroup.getLocalActivityManager().getCurrentActivity()));
 		return (T) SearchActivityGroup.searchTabHGroup.getLocalActivityManager().getCurrentActivity();
-	}
-
-	/** Runs the main looper, with short sleeps for the device's replies, until the condition holds. */
-	private static void awaitTrue(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 1500 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(condition.call());
 	}
 
 	/** Taps a marked day of the calendar and opens the timeline it starts; the arrow goes to 01:00. */
 	private static Activity openDay(SearchCalendarActivity calendar, int position, Class<? extends Activity> screen) throws Exception {
 		GridView grid = (GridView) calendar.findViewById(R.id.Calendar_GridView);
-		awaitTrue(() -> marked(grid, position));
+		waitFor(() -> marked(grid, position));
 		click(grid, position);
 		Activity timeline = open(nextStarted(screen), R.id.view01);
 		awaitText(timeline, R.id.StartTime_Button, shortTime(1, 0));
@@ -291,20 +217,13 @@ public class SearchJobTest {
 	/** Waits until the player shows a playback time of at least the given seconds from its start. */
 	private static SeekBar awaitPlayTime(Activity player, int seconds) throws Exception {
 		SeekBar seekBar = (SeekBar) player.findViewById(R.id.Time_SeekBar);
-		awaitTrue(() -> seekBar.getProgress() >= seconds);
+		waitFor(() -> seekBar.getProgress() >= seconds);
 		assertNotNull(((SearchSinglePlayerView) player.findViewById(R.id.SearchSinglePlayer)).getLastBitmap(0));
 		return seekBar;
 	}
 
-	private static void idle(long millis) throws Exception {
-		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-	}
-
 	private static void awaitText(final Activity screen, final int id, final String text) throws Exception {
-		awaitTrue(() -> text.equals(((TextView) screen.findViewById(id)).getText().toString()));
+		waitFor(() -> text.equals(((TextView) screen.findViewById(id)).getText().toString()));
 	}
 
 	private static String shortTime(int hour, int minute) {

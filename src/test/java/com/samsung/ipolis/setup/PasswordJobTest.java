@@ -1,5 +1,6 @@
 package com.samsung.ipolis.setup;
 
+import static com.samsung.ipolis.TestSupport.enter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,12 +12,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.samsung.ipolis.AppStartTest;
+import com.samsung.ipolis.AppShadows;
 import com.samsung.ipolis.R;
+import com.samsung.ipolis.TestSupport;
 import com.samsung.ipolis.TheApp;
 import com.samsung.ipolis.common.IntroActivity;
 import com.samsung.ipolis.util.MyCrypto;
@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The app password: set and changed from Setup, asked for at the next start. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {AppStartTest.GroupChild.class, AppStartTest.RealTabActivity.class,
-		AppStartTest.RealTabHost.class, AppStartTest.RealTabSpec.class})
+@Config(shadows = {AppShadows.GroupChild.class, AppShadows.RealTabActivity.class, AppShadows.RealTabHost.class,
+		AppShadows.RealTabSpec.class, AppShadows.DrawnSurface.class})
 public class PasswordJobTest {
 
 	private static final String PASSWORD = "River7!Stone";
@@ -43,8 +43,8 @@ public class PasswordJobTest {
 
 	@Before
 	public void setUp() {
-		AppStartTest.newProcess();
-		setup = (SetupPreferenceActivity) AppStartTest.tab(AppStartTest.home(AppStartTest.launch()), "Settings");
+		TestSupport.newProcess();
+		setup = (SetupPreferenceActivity) TestSupport.tab(TestSupport.home(TestSupport.launch()), "Settings");
 	}
 
 	@Test
@@ -57,13 +57,13 @@ public class PasswordJobTest {
 		assertTrue(set.isFinishing());
 		assertEquals(PASSWORD, MyCrypto.newDecrypt(TheApp.APP_BUILD, PreferenceEditor.getValueString("password")));
 
-		IntroActivity intro = AppStartTest.launch();
+		IntroActivity intro = TestSupport.launch();
 		Intent ask = shadowOf(intro).getNextStartedActivity();
 		assertEquals(SetPasswordActivity.INTRO_PASSWORD, ask.getIntExtra("Type", -1));
 		SetPasswordActivity unlock = Robolectric.buildActivity(SetPasswordActivity.class, ask).setup().get();
 		enter(unlock, PASSWORD);
 		shadowOf(intro).receiveResult(ask, shadowOf(unlock).getResultCode(), null);
-		AppStartTest.home(intro);
+		TestSupport.home(intro);
 	}
 
 	@Test
@@ -117,7 +117,7 @@ public class PasswordJobTest {
 	@Test
 	public void threeWrongTriesAtStartLockTheAppOutFor30Seconds() {
 		PreferenceEditor.setValueString("password", MyCrypto.newEncrypt(TheApp.APP_BUILD, PASSWORD));
-		IntroActivity intro = AppStartTest.launch();
+		IntroActivity intro = TestSupport.launch();
 		Intent ask = shadowOf(intro).getNextStartedActivity();
 		SetPasswordActivity unlock = Robolectric.buildActivity(SetPasswordActivity.class, ask).setup().get();
 		enter(unlock, "wrong1");
@@ -130,29 +130,22 @@ public class PasswordJobTest {
 		assertNull(shadowOf(intro).getNextStartedActivity());
 
 		// the next start shows the wait and asks nothing
-		intro = AppStartTest.launch();
+		intro = TestSupport.launch();
 		assertTrue(ShadowToast.getTextOfLatestToast().matches("Try again in (29|30) seconds."));
 		assertTrue(intro.isFinishing());
 		assertNull(shadowOf(intro).getNextStartedActivity());
 
 		// the lock-out runs on the wall clock: age the failure by 30 s
 		PreferenceEditor.setValueLong("passwordErrorTime", PreferenceEditor.getValueLong("passwordErrorTime") - 30000);
-		intro = AppStartTest.launch();
+		intro = TestSupport.launch();
 		assertEquals(SetPasswordActivity.INTRO_PASSWORD, shadowOf(intro).getNextStartedActivity().getIntExtra("Type", -1));
 	}
 
 	/** Touches a password row in Setup and opens the screen it starts. */
 	private SetPasswordActivity open(String key) {
-		AppStartTest.click(setup, key);
+		TestSupport.click(setup, key);
 		Intent intent = shadowOf(setup).getNextStartedActivity();
 		return Robolectric.buildActivity(SetPasswordActivity.class, intent).setup().get();
-	}
-
-	private static void enter(Activity screen, String text) {
-		EditText edit = (EditText) screen.findViewById(R.id.Enter_Password_EditText01);
-		edit.setText(text);
-		edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String prompt(Activity screen) {

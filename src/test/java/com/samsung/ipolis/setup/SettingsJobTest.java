@@ -11,8 +11,9 @@ import android.preference.CheckBoxPreference;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import com.samsung.ipolis.AppStartTest;
+import com.samsung.ipolis.AppShadows;
 import com.samsung.ipolis.R;
+import com.samsung.ipolis.TestSupport;
 import com.samsung.ipolis.TheApp;
 import com.samsung.ipolis.common.HomeActivity;
 import com.samsung.ipolis.device.DeviceListActivity;
@@ -26,30 +27,30 @@ import org.robolectric.annotation.Config;
 
 /** Setup's start-tab choice, iframe switch and device list, and the About screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {AppStartTest.GroupChild.class, AppStartTest.RealTabActivity.class,
-		AppStartTest.RealTabHost.class, AppStartTest.RealTabSpec.class})
+@Config(shadows = {AppShadows.GroupChild.class, AppShadows.RealTabActivity.class, AppShadows.RealTabHost.class,
+		AppShadows.RealTabSpec.class, AppShadows.DrawnSurface.class})
 public class SettingsJobTest {
 
 	@Test
 	public void searchChosenOpensTheSearchTabNextStartAndAboutShowsItsTexts() {
-		AppStartTest.newProcess();
-		SetupPreferenceActivity setup = (SetupPreferenceActivity) AppStartTest.tab(AppStartTest.home(AppStartTest.launch()), "Settings");
+		TestSupport.newProcess();
+		SetupPreferenceActivity setup = (SetupPreferenceActivity) TestSupport.tab(TestSupport.home(TestSupport.launch()), "Settings");
 		CheckBoxPreference live = (CheckBoxPreference) setup.findPreference("live");
 		CheckBoxPreference search = (CheckBoxPreference) setup.findPreference("search");
-		AppStartTest.click(setup, "live");
-		AppStartTest.click(setup, "search");
+		TestSupport.click(setup, "live");
+		TestSupport.click(setup, "search");
 		assertTrue(search.isChecked());
 		assertFalse(live.isChecked());
-		AppStartTest.click(setup, "iframe");
+		TestSupport.click(setup, "iframe");
 		assertTrue(((CheckBoxPreference) setup.findPreference("iframe")).isChecked());
-		AppStartTest.click(setup, "device_list");
+		TestSupport.click(setup, "device_list");
 		assertTrue(SetupActivityGroup.setupTabHGroup.getLocalActivityManager().getCurrentActivity() instanceof DeviceListActivity);
 
-		HomeActivity home = AppStartTest.home(AppStartTest.launch());
+		HomeActivity home = TestSupport.home(TestSupport.launch());
 		assertEquals("Search", home.getTabHost().getCurrentTabTag());
-		assertTrue(AppStartTest.tab(home, "Search") instanceof SearchDeviceListActivity);
+		assertTrue(TestSupport.tab(home, "Search") instanceof SearchDeviceListActivity);
 
-		AppStartTest.click(setup, "about");
+		TestSupport.click(setup, "about");
 		Intent intent = shadowOf(setup).getNextStartedActivity();
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
 		assertEquals("Version : 2.8.8", text(about, R.id.versionTextView));
