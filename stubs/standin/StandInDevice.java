@@ -1,10 +1,10 @@
 /*
  * Stand-in device for runs and tests, not a real device: an HTTP server on 127.0.0.1 that answers
- * the requests the app's controllers send, as a camera (/stw-cgi), an NVR (/stw-cgi and
- * /cgi-bin/sdk) or a DVR (/cgi-bin/sdk). It holds one account (HTTP Basic; optionally a second,
- * non-admin one whose recording searches need extra passwords: withUser), a few channels with
- * names, profiles and presets, PTZ positions, alarm outputs, and recordings on every other day of
- * each channel; every reply is computed from that state and the request.
+ * the requests the app's controllers send, as a camera (/stw-cgi), an older encoder (/cgi-bin:
+ * asEncoder), an NVR (/stw-cgi and /cgi-bin/sdk) or a DVR (/cgi-bin/sdk). It holds one account
+ * (HTTP Basic; optionally a second, non-admin one whose recording searches need extra passwords:
+ * withUser), a few channels with names, profiles and presets, PTZ positions, alarm outputs, and
+ * recordings on every other day of each channel; every reply is computed from that state and the request.
  */
 package standin;
 
@@ -78,7 +78,7 @@ public class StandInDevice {
     private static final DateTimeFormatter SDK_TIME = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
 
     public final Kind kind;
-    public final String model;
+    public String model;
     public final String mac;
     public final String[] channelNames;
     final String id;
@@ -93,6 +93,8 @@ public class StandInDevice {
     private String userId;
     private String userPassword;
     private List<String> additionalPasswords;
+    /** A camera presented as an older encoder (asEncoder): it answers /cgi-bin only. */
+    private boolean encoder;
 
     public StandInDevice(Kind kind, String id, String password, int rtspPort) {
         this(kind, kind.channels, id, password, rtspPort);
@@ -123,6 +125,18 @@ public class StandInDevice {
         this.userPassword = userPassword;
         this.additionalPasswords = Arrays.asList(additionalPasswords);
         return this;
+    }
+
+    /** Presents this camera as an older encoder of this model name, which the app reaches over /cgi-bin only. */
+    public StandInDevice asEncoder(String model) {
+        this.model = model;
+        encoder = true;
+        return this;
+    }
+
+    /** Where focus near (-1 a step), far (+1) and stop (0) have left a channel. */
+    public int focus(int channel) {
+        return ptz[channel][3];
     }
 
     /** Binds 127.0.0.1:port (0 takes a free port) and starts answering. */
@@ -168,7 +182,8 @@ public class StandInDevice {
 
     /** The reply body, or null for a path this kind does not serve (404). */
     private String reply(String path, Query q) {
-        if (path.startsWith("/stw-cgi/") ? kind == Kind.DVR : kind == Kind.CAMERA || !path.startsWith("/cgi-bin/sdk/")) {
+        if (path.startsWith("/stw-cgi/") ? kind == Kind.DVR || encoder
+                : encoder ? path.startsWith("/cgi-bin/sdk/") : kind == Kind.CAMERA || !path.startsWith("/cgi-bin/sdk/")) {
             return null;
         }
         if (path.startsWith("/stw-cgi/attributes.cgi/attributes")) {
@@ -361,8 +376,22 @@ public class StandInDevice {
                             + LocalDateTime.parse(r[2], SUNAPI_TIME).format(SDK_TIME) + ",0");
                 }
                 return lines(entries);
+            // older encoder /cgi-bin (one channel), ':' separated; resolutions by index in the capability list
+            case "/cgi-bin/about.cgi?capability":
+                return lines("ModelName:" + model, "Video.Resolution:" + PROFILES[0][2] + "," + PROFILES[1][2] + "," + PROFILES[2][2],
+                        "Video.1.PanTilt:true", "Video.1.Zoom:true", "Video.1.MaxPreset:0");
+            case "/cgi-bin/control.cgi?vloss":
+                return "Video:Active";
+            case "/cgi-bin/basic.cgi?video":
+                int no = Integer.parseInt(q.get("profile_no"));
+                String[] v = PROFILES[no - 1];
+                String codec = v[1].equals("MJPEG") ? "mp_" : "h4_";
+                return lines("profile_no:" + no, "profile_name:" + v[0], "default_profile:" + (no == 1 ? 1 : 0),
+                        "encoding_type:" + (v[1].equals("MJPEG") ? 0 : 2), codec + "resolution:" + (no - 1), codec + "frate:" + v[3],
+                        codec + "compression:" + v[4], codec + "bitrate:" + v[5]);
+            case "/cgi-bin/ptz.cgi?null":
             case "/cgi-bin/sdk/ptz.cgi?null":
-                int[] moved = ptz[Integer.parseInt(q.get("ch")) - 1];
+                int[] moved = ptz[q.get("ch") == null ? 0 : Integer.parseInt(q.get("ch")) - 1];
                 for (String[] param : q.params) {
                     // move=left|right|down|up, zoom=out|in, focus=near|far: one step each; stop keeps the position
                     int step = Arrays.asList("left", "right", "down", "up", "out", "in", "near", "far").indexOf(param[1]);

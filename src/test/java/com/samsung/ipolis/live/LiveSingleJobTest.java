@@ -200,6 +200,19 @@ public class LiveSingleJobTest {
         waitFor(() -> written.get() > 0);
     }
 
+    @Test
+    public void focusReachesAnOlderEncoder() throws Exception {
+        camera.asEncoder("SPE-100");
+        // DeviceDataActivity saves a camera whose attribute probe fails (404) with CGI version "1.0"
+        DbManager.InsertDeviceItem("Cam1", "N/W Camera, Encoder", camera.model, 1, "127.0.0.1", camera.getPort(), 554, 1,
+                "H264(H.264)", "", "", "admin", "4321", camera.mac, "", 0, false, "1.0");
+        startPlayer();
+        waitFor(() -> view.isPlay(0));
+
+        press(R.id.FocusNear_Button);
+        waitFor(() -> camera.focus(0) == -1);
+    }
+
     private void open(String id, String password) throws Exception {
         TestSupport.save("Cam1", camera, id, password);
         startPlayer();
