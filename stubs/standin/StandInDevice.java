@@ -420,6 +420,8 @@ public class StandInDevice {
             for (int ch = 0; ch < channelNames.length; ch++) {
                 String ptzSupport = ch == 0 ? "True" : "False";
                 rows.add(new String[]{"Media/Support", "AudioIn", "False"});
+                // each channel offers its profiles (videoprofilepolicy: live, record, network) to choose from
+                rows.add(new String[]{"Media/Support", "Stream.MultiProfiles", "True"});
                 rows.add(new String[]{"PTZSupport/Support", "Preset", ptzSupport});
                 rows.add(new String[]{"PTZSupport/Support", "Continuous.Pan", ptzSupport});
                 rows.add(new String[]{"PTZSupport/Support", "Continuous.Tilt", ptzSupport});

@@ -23,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.samsung.ipolis.AppShadows;
 import com.samsung.ipolis.AppTestRunner;
@@ -231,6 +232,47 @@ public class LiveMultiJobTest {
 		assertEquals("rec", favorites.getString(favorites.getColumnIndex("name")));
 		assertEquals("1", favorites.getString(favorites.getColumnIndex("channel")));
 		favorites.close();
+	}
+
+	@Test
+	public void aPickedProfileReopensTheDvrCamerasStreamWithIt() throws Exception {
+		pickTheThirdProfile(StandInDevice.Kind.DVR, 2);
+	}
+
+	@Test
+	public void aPickedProfileReopensTheNvrCamerasStreamWithIt() throws Exception {
+		pickTheThirdProfile(StandInDevice.Kind.NVR, 3);
+	}
+
+	/**
+	 * The first camera alone, its profile list (three profiles; the DVR numbers them from 0, the
+	 * NVR by its live, record and network profile numbers) and the third picked: the stream reopens
+	 * with that number, and the camera info shows that profile.
+	 */
+	private void pickTheThirdProfile(StandInDevice.Kind kind, int number) throws Exception {
+		LiveMultiPlayerActivity player = open(kind, 4);
+		LiveMultiPlayerView view = view(player);
+		assertPlaying(view, 0, 4);
+		doubleTap(view, 80, 130);
+		tap(view, 80, 130);
+		idle(500);
+		assertTrue(player.findViewById(R.id.ProfileList_Button).isShown());
+		player.findViewById(R.id.ProfileList_Button).performClick();
+		ListView profiles = (ListView) player.findViewById(R.id.ProfileList_ListView);
+		idleUntil(() -> profiles.getAdapter() != null && profiles.getAdapter().getCount() == 3);
+		assertEquals(3, profiles.getAdapter().getCount());
+		profiles.performItemClick(null, 2, 2);
+		assertFalse(view.isPlay(0));
+		assertPlaying(view, 0, 1);
+		assertEquals(number, view.getRtspConfig().getProfileNumber());
+
+		tap(view, 80, 130);
+		idle(500);
+		player.findViewById(R.id.CameraInfo_Button).performClick();
+		TextView codec = (TextView) player.findViewById(R.id.Codec_TextView);
+		idleUntil(() -> !"-".equals(codec.getText().toString()));
+		assertEquals("H.264", codec.getText().toString());
+		assertEquals("640x360", ((TextView) player.findViewById(R.id.Resolution_TextView)).getText().toString().trim());
 	}
 
 	@Test
