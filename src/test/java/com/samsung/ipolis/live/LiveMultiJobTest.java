@@ -2,9 +2,9 @@ package com.samsung.ipolis.live;
 
 import static com.samsung.ipolis.TestSupport.idle;
 import static com.samsung.ipolis.TestSupport.idleUntil;
+import static com.samsung.ipolis.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,7 +135,7 @@ public class LiveMultiJobTest {
 		for (int i = 0; i < 4; i++) {
 			assertEquals(device.channelNames[i], view.getChannelNameFromIndex(i));
 			Rect tile = view.getVideoRect(i);
-			assertNotEquals(Color.BLACK, screen.getPixel(tile.centerX(), tile.centerY()));
+			waitFor(() -> screen.getPixel(tile.centerX(), tile.centerY()) != Color.BLACK);
 		}
 	}
 

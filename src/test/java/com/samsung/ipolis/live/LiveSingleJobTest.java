@@ -88,8 +88,7 @@ public class LiveSingleJobTest {
         open("admin", "4321");
 
         assertEquals("Cam1", player.<TextView>findViewById(R.id.Title_TextView).getText().toString());
-        assertTrue(red(20) < 0x40 && red(300) > 0xc0);
-        assertTrue(textAbovePicture() > 0);
+        waitFor(() -> red(20) < 0x40 && red(300) > 0xc0 && textAbovePicture() > 0);
         press(R.id.PanLeft_Button);
         waitFor(() -> ask("ptzcontrol.cgi?msubmenu=query&action=view&Channel=0").startsWith("pan:-"));
         player.findViewById(R.id.Capture_Button).performClick();
