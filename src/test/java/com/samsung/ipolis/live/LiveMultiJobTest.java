@@ -255,8 +255,7 @@ public class LiveMultiJobTest {
 		assertPlaying(view, 0, 4);
 		doubleTap(view, 80, 130);
 		tap(view, 80, 130);
-		idle(500);
-		assertTrue(player.findViewById(R.id.ProfileList_Button).isShown());
+		waitFor(() -> player.findViewById(R.id.ProfileList_Button).isShown());
 		player.findViewById(R.id.ProfileList_Button).performClick();
 		ListView profiles = (ListView) player.findViewById(R.id.ProfileList_ListView);
 		idleUntil(() -> profiles.getAdapter() != null && profiles.getAdapter().getCount() == 3);

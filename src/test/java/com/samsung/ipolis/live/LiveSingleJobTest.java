@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
+import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
@@ -143,9 +144,18 @@ public class LiveSingleJobTest {
     @Test
     public void alarmOutputToggles() throws Exception {
         open("admin", "4321");
-        player.findViewById(R.id.Alarm_Button).performClick();
         ListView alarms = player.findViewById(R.id.Alarm_ListView);
-        waitFor(() -> alarms.getAdapter().getCount() == 2);
+        waitFor(() -> alarms.getAdapter() != null && alarms.getAdapter().getCount() == 2);
+        // the button asks the device for the outputs' state again: the toggle waits for that reply
+        boolean[] refreshed = {false};
+        alarms.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                refreshed[0] = true;
+            }
+        });
+        player.findViewById(R.id.Alarm_Button).performClick();
+        waitFor(() -> refreshed[0]);
 
         alarms.performItemClick(null, 0, 0);
         waitFor(() -> "True".equals(alarms.getAdapter().getItem(0)));
