@@ -598,7 +598,7 @@ public class IntroActivity extends Activity {
 					sVersion = nextLine[15];
 					sSsl = nextLine[16];
 
-					// oldVal is 1 when there is no address, or when a non-DDNS url is present, or
+					// oldVal is 1 when there is no address, or when a non-empty non-DDNS url is present, or
 					// when a DDNS url splits into exactly two parts on "/" and an address exists.
 					int oldVal = sAddress == null ? 1 : 0;
 					if(sUrl != null && Tools.isDDNS(IntroActivity.this, sUrl)) {
@@ -606,7 +606,7 @@ public class IntroActivity extends Activity {
 						if(sAddress != null && tmp.length == 2) {
 							oldVal = 1;
 						}
-					} else if(sUrl != null) {
+					} else if(sUrl != null && !sUrl.isEmpty()) {
 						oldVal = 1;
 					}
 					

@@ -64,6 +64,9 @@ public class ExportImportJobTest {
 		// a row from before the cgi_version column holds NULL there
 		DbManager.InsertDeviceItem("Gate", "N/W Camera, Encoder", "XNO-6080", 1, "", 80, 554, 1, "MJPEG",
 				"", "Gate", "viewer", "pa,ss\"1", "00:16:6C:0A:0B:0C", "ddns.beta-net.example/gate", 1, false, null);
+		// a camera by IP whose DDNS field was cleared
+		DbManager.InsertDeviceItem("Porch", "N/W Camera, Encoder", "XNO-6080", 1, "192.168.40.21", 80, 554, 1, "H.264",
+				"", "Porch", "admin", "4321", "00:16:6C:0A:0B:0D", "", 0, true, "2.1");
 	}
 
 	@Test
@@ -89,6 +92,7 @@ public class ExportImportJobTest {
 			assertEquals(b.mStrModelName, a.mStrModelName);
 			assertEquals(b.mStrIP, a.mStrIP);
 			assertEquals(b.mStrDdns, a.mStrDdns);
+			assertEquals(b.miAddressType, a.miAddressType);
 			assertEquals(b.getHost(), a.getHost());
 			assertEquals(b.miHTTPPort, a.miHTTPPort);
 			assertEquals(b.miRTSPPort, a.miRTSPPort);
@@ -112,13 +116,13 @@ public class ExportImportJobTest {
 
 		importZip(new Intent(Intent.ACTION_VIEW, zip), ZIP_PASSWORD, 0);
 		Map<String, DeviceData> appended = devices();
-		assertEquals(3, appended.size());
+		assertEquals(4, appended.size());
 		assertEquals("10.0.0.9", appended.get("Shop").mStrIP);
 		assertEquals("viewer", appended.get("Gate").mStrID);
 
 		importZip(new Intent(Intent.ACTION_VIEW, zip), ZIP_PASSWORD, 1);
 		Map<String, DeviceData> overwritten = devices();
-		assertEquals(2, overwritten.size());
+		assertEquals(3, overwritten.size());
 		assertNull(overwritten.get("Lobby"));
 		assertEquals("127.0.0.1", overwritten.get("Shop").mStrIP);
 		assertEquals(0, DbManager.SelectFavoriteList().getCount());
