@@ -11,9 +11,11 @@ import java.util.Locale;
  * then a 320x240 RGB_565 gradient at 10 fps (plus 8 kHz mono 16-bit silence when audio is enabled)
  * while playing. The timestamp is the playback offset in seconds; it advances by speed / 10 per
  * frame and stops on pause. Close sends a close event; destroy stops the thread.
+ * An address that is not an rtsp:// URL with a host fails as a real client's open would: its open
+ * event carries OPEN_FAILED (a library error, 1000 and above) and no frame is sent for it.
  */
 class nbstreamJNI {
-  private static final int WIDTH = 320, HEIGHT = 240, FPS = 10;
+  private static final int WIDTH = 320, HEIGHT = 240, FPS = 10, OPEN_FAILED = 1000;
   private static final HashMap<Long, NativeStream> streams = new HashMap<Long, NativeStream>();
   private static long lastPtr = 0;
 
@@ -22,18 +24,19 @@ class nbstreamJNI {
     final boolean audio;
     final String start;
     final ArrayList<int[]> events = new ArrayList<int[]>();
-    boolean playing, closed;
+    boolean playing, closed, failed;
     double timeStamp;
     int speed;
 
-    Channel(int handle, boolean audio, boolean playing, String start, double timeStamp, int speed) {
+    Channel(int handle, boolean audio, boolean playing, String start, double timeStamp, int speed, int openResult) {
       this.handle = handle;
       this.audio = audio;
       this.playing = playing;
       this.start = start;
       this.timeStamp = timeStamp;
       this.speed = speed;
-      events.add(new int[] { EventInfo.EVENT_TYPE_OPEN, 0 });
+      events.add(new int[] { EventInfo.EVENT_TYPE_OPEN, openResult });
+      failed = openResult != 0;
     }
   }
 
@@ -65,7 +68,7 @@ class nbstreamJNI {
             events = new ArrayList<int[]>(c.events);
             c.events.clear();
             if (c.closed) channels.remove(c.handle);
-            send = c.playing && !c.closed;
+            send = c.playing && !c.closed && !c.failed;
             if (send) c.timeStamp += (double) c.speed / FPS;
             timeStamp = c.timeStamp;
           }
@@ -79,10 +82,11 @@ class nbstreamJNI {
       }
     }
 
-    synchronized int open(boolean audio, boolean autoPlay, String start, String seek, int speed) {
+    synchronized int open(String address, boolean audio, boolean autoPlay, String start, String seek, int speed) {
       int handle = 0;
       while (channels.containsKey(handle)) handle++;
-      channels.put(handle, new Channel(handle, audio, autoPlay, start, offset(start, seek), speed));
+      int result = isRtspUrl(address) ? 0 : OPEN_FAILED;
+      channels.put(handle, new Channel(handle, audio, autoPlay, start, offset(start, seek), speed, result));
       return handle;
     }
 
@@ -124,6 +128,14 @@ class nbstreamJNI {
       }
     }
     return data;
+  }
+
+  // rtsp://[user:password@]host[:port][/path] with a non-empty host.
+  private static boolean isRtspUrl(String address) {
+    if (address == null || !address.toLowerCase(Locale.ENGLISH).startsWith("rtsp://")) return false;
+    String rest = address.substring("rtsp://".length());
+    rest = rest.substring(rest.lastIndexOf('@') + 1);
+    return !rest.isEmpty() && rest.charAt(0) != ':' && rest.charAt(0) != '/';
   }
 
   // Seconds from start to seek, both as MediaStream formats them; 0 when either is missing.
@@ -178,19 +190,19 @@ class nbstreamJNI {
   public static int CNBStream_setColorFormat(long cPtr, CNBStream self, int colorformat) { return 0; }
 
   public static int CNBStream_open__SWIG_0(long cPtr, CNBStream self, int nChannel, String szAddress, int nRequestID, int nAudioEnable, int nAutoPlay, int nPlayback, String startTime, String endTime, int nOverlap, int nSpeed) {
-    return get(cPtr).open(nAudioEnable != 0, nAutoPlay != 0, startTime, null, nSpeed);
+    return get(cPtr).open(szAddress, nAudioEnable != 0, nAutoPlay != 0, startTime, null, nSpeed);
   }
 
   public static int CNBStream_open__SWIG_1(long cPtr, CNBStream self, int nChannel, String szAddress, int nRequestID, int nAudioEnable, int nAutoPlay, int nPlayback, int nTransportType, String startTime, String endTime, int nOverlap, int nSpeed) {
-    return get(cPtr).open(nAudioEnable != 0, nAutoPlay != 0, startTime, null, nSpeed);
+    return get(cPtr).open(szAddress, nAudioEnable != 0, nAutoPlay != 0, startTime, null, nSpeed);
   }
 
   public static int CNBStream_open__SWIG_2(long cPtr, CNBStream self, int nChannel, String szAddress, int nRequestID, int nAudioEnable, int nAutoPlay, int nPlayback, String startTime, String seekTime, String endTime, int nOverlap, int nSpeed) {
-    return get(cPtr).open(nAudioEnable != 0, nAutoPlay != 0, startTime, seekTime, nSpeed);
+    return get(cPtr).open(szAddress, nAudioEnable != 0, nAutoPlay != 0, startTime, seekTime, nSpeed);
   }
 
   public static int CNBStream_open__SWIG_3(long cPtr, CNBStream self, int nChannel, String szAddress, int nRequestID, int nAudioEnable, int nAutoPlay, int nPlayback, int nTransportType, String startTime, String seekTime, String endTime, int nOverlap, int nSpeed) {
-    return get(cPtr).open(nAudioEnable != 0, nAutoPlay != 0, startTime, seekTime, nSpeed);
+    return get(cPtr).open(szAddress, nAudioEnable != 0, nAutoPlay != 0, startTime, seekTime, nSpeed);
   }
 
   public static int CNBStream_close(long cPtr, CNBStream self, int nChannel) { return get(cPtr).close(nChannel); }

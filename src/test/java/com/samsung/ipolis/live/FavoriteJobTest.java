@@ -28,6 +28,7 @@ import com.samsung.ipolis.AppTestRunner;
 import com.samsung.ipolis.R;
 import com.samsung.ipolis.TestSupport;
 import com.samsung.ipolis.common.AbstractPlayerView;
+import com.samsung.ipolis.common.DrawStream;
 import com.samsung.ipolis.common.HomeActivity;
 import com.samsung.ipolis.db.DbManager;
 import com.samsung.ipolis.device.DeviceData;
@@ -44,6 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,9 +81,13 @@ public class FavoriteJobTest {
 
 	/** Starts a stand-in camera and saves it with the fields DeviceDataActivity saves once it has identified it. */
 	private void camera(String name) throws Exception {
+		camera(name, "4321");
+	}
+
+	private void camera(String name, String savedPassword) throws Exception {
 		StandInDevice camera = new StandInDevice(StandInDevice.Kind.CAMERA, "admin", "4321", 554).start(0);
 		devices.add(camera);
-		TestSupport.save(name, camera, "admin", "4321");
+		TestSupport.save(name, camera, "admin", savedPassword);
 	}
 
 	/** Saves a one-camera favorite as LiveSinglePlayerActivity.addFavorite does. */
@@ -194,17 +200,18 @@ public class FavoriteJobTest {
 	public void makesListsAndPlaysFourSlotCameraFavorite() throws Exception {
 		camera("Gate");
 		camera("Door");
+		camera("Yard", "wrong");
 		favorite("Gate", "Gate alone");
 		openLiveTab();
 
 		LiveFavoriteGridListActivity grid = openGrid();
-		pickCameras(grid, openPicker(grid, 0).get(), 0, 1);
+		pickCameras(grid, openPicker(grid, 0).get(), 0, 1, 2);
 		saveGrid(grid, "Front");
 
-		assertEquals(Arrays.asList("Gate:Gate alone", "Door,Gate, , ,:Front"), listed());
+		assertEquals(Arrays.asList("Gate:Gate alone", "Door,Gate,Yard, ,:Front"), listed());
 		ListView rows = favoriteRows();
 		View row = rows.getAdapter().getView(1, null, rows);
-		assertEquals("Door,Gate,", ((TextView) row.findViewById(R.id.NameText)).getText().toString());
+		assertEquals("Door,Gate,Yard,", ((TextView) row.findViewById(R.id.NameText)).getText().toString());
 
 		rows.performItemClick(row, 1, 1);
 		Intent play = nextStarted();
@@ -214,7 +221,11 @@ public class FavoriteJobTest {
 		playUntil(view, 0, 1);
 		assertTrue(view.isPlay(0));
 		assertTrue(view.isPlay(1));
+		// Yard refuses the saved password: its tile gets no video and is marked lost.
+		List<DrawStream> tiles = ReflectionHelpers.getField(view, "mVideoArray");
+		assertTrue(TestSupport.idleUntil(() -> (int) ReflectionHelpers.getField(tiles.get(2), "miStatus") == 1));
 		assertFalse(view.isPlay(2));
+		assertFalse(view.isPlay(3));
 	}
 
 	@Test
