@@ -223,7 +223,8 @@ public class FavoriteJobTest {
 		assertTrue(view.isPlay(1));
 		// Yard refuses the saved password: its tile gets no video and is marked lost.
 		List<DrawStream> tiles = ReflectionHelpers.getField(view, "mVideoArray");
-		assertTrue(TestSupport.idleUntil(() -> (int) ReflectionHelpers.getField(tiles.get(2), "miStatus") == 1));
+		int lost = ReflectionHelpers.getStaticField(DrawStream.class, "STATE_LOSS_VIDEO");
+		assertTrue(TestSupport.idleUntil(() -> (int) ReflectionHelpers.getField(tiles.get(2), "miStatus") == lost));
 		assertFalse(view.isPlay(2));
 		assertFalse(view.isPlay(3));
 	}
