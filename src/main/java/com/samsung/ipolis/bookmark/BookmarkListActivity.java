@@ -311,7 +311,7 @@ public class BookmarkListActivity extends ListActivity implements DeviceControll
         Date date = new Date(mBookmarkList.get(mPosition).time);
         GregorianCalendar cal = new GregorianCalendar();
         cal.setTime(date);
-        SimpleDateFormat outputFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
+        SimpleDateFormat outputFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.ENGLISH);
 
         String startTime = outputFormat.format(cal.getTime());
 
@@ -397,7 +397,7 @@ public class BookmarkListActivity extends ListActivity implements DeviceControll
         GregorianCalendar cal = new GregorianCalendar();
         cal.setTime(date);
         
-        SimpleDateFormat outputFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
+        SimpleDateFormat outputFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.ENGLISH);
         
         // For DST and DST1 bookmarks, one hour less of offset is applied to the start time.
         // Example: GMT "+9" with play type "DST" shifts the bookmark by 8 hours.
@@ -441,6 +441,10 @@ public class BookmarkListActivity extends ListActivity implements DeviceControll
         intent.putExtra("Playtype", mLastPlayType);
 
         startActivity(intent);
+
+        //Reset Multi-Password Value after play bookmark
+        MultiPasswordData.setPassedMultiPassword(false);
+        MultiPasswordData.setSettingMultiPassword(1);
     }
     
 //    ====================================== NWC Playback ========================================
