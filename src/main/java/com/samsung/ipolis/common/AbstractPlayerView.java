@@ -512,10 +512,15 @@ abstract public class AbstractPlayerView extends SurfaceView implements SurfaceH
 
                             mVideoArray.get(i).setChannelName(arStrCam[i]);
 
-                            // mDeviceData is replaced by the device row whose name matches. The
-                            // row is null when no name matches. open() later reads
-                            // mDeviceData.mStrModel without a null check.
-                            mDeviceData=getDeviceData(arStrCam[i]);
+                            // mDeviceData is replaced by the device row whose name matches. When
+                            // no name matches, the previous device data is kept and the slot is
+                            // marked as having no video.
+                            DeviceData matched=getDeviceData(arStrCam[i]);
+                            if(matched != null) {
+                                mDeviceData=matched;
+                            } else {
+                                mVideoArray.get(i).setVideoStatus(-1);
+                            }
                             setConfig();
                             // The resolution is expected as "WIDTHxHEIGHT", for example
                             // "1920x1080". A value without an "x" or with non-digits throws here.
@@ -1037,12 +1042,11 @@ abstract public class AbstractPlayerView extends SurfaceView implements SurfaceH
 
     /**
      * Audio goes only to the entry whose stream handle matches, and only while audio is unlocked.
-     * The index starts at miPlayedIndex and counts through the whole list size, so a non-zero
-     * miPlayedIndex reaches past the end.
+     * The index starts at miPlayedIndex and stops at the end of the list.
      */
     private void onReceivceAudio(AudioInfo audioInfo) {
         if( mbAudioLock ) return;
-        for(int i=0 ; i<mVideoArray.size() ; i++) {
+        for(int i=0 ; i<mVideoArray.size()-miPlayedIndex ; i++) {
             int index = miPlayedIndex+i;
             int handle = mVideoArray.get(index).getStreamHandle();
             if(audioInfo != null) {
@@ -1394,8 +1398,8 @@ abstract public class AbstractPlayerView extends SurfaceView implements SurfaceH
                 // CALL if Width and Height is Over Mega Pixel
                 setMegaPixel(index);
 
-                // This passes the list index where close() expects a channel number.
-                close(index);
+                // close() takes the channel number.
+                close(channel);
             } else {
                 // CALL if Width and Height is Under Mega Pixel
                 onReceiveVideo(screenInfo);
@@ -1762,10 +1766,10 @@ abstract public class AbstractPlayerView extends SurfaceView implements SurfaceH
                     if(miStandalong>-1 || mVideoArray.size()==1){
                         mVideoArray.get(index).setLossVideo(false);
                         sendMessage(12, 0, 0, null);
-                        close(index);
+                        close(channel);
                     }else {
                         mVideoArray.get(index).setLossVideo(false);
-                        close(index);
+                        close(channel);
                     }
                 }
                 break;
