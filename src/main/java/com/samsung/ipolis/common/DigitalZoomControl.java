@@ -176,6 +176,9 @@ public class DigitalZoomControl {
 		case MotionEvent.ACTION_MOVE:
 			mouseMove(event);
 			break;
+		case MotionEvent.ACTION_POINTER_DOWN:
+			isFirstMove = true;
+			break;
 		case MotionEvent.ACTION_UP:
 			isMouseDown = false;
 			break;
