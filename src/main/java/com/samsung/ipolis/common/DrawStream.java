@@ -925,28 +925,29 @@ public class DrawStream {
         mTextPaint.setTextAlign(Paint.Align.LEFT);
         mTextPaint.setTextSize(Tools.getPixel(mContext, 17));
         // Trims one character at a time from the end, adding "...", until the measured width fits
-        // within the tile width less 10 px. The trimmed text is stored back into mStrDisplayName,
-        // so the full name is lost until showDisplayName rebuilds it.
+        // within the tile width less 10 px. The trimmed text is used only for this draw, so
+        // mStrDisplayName keeps the full name.
+        String strName = mStrDisplayName;
         if ((int) Math.ceil(mOutlineTextPaint.measureText(mStrDisplayName)) > miWidth - 10) {
             String s = mStrDisplayName;
             int len = (int) Math.ceil(mOutlineTextPaint.measureText(s));
-            // When no suffix fits, i grows past the string length and substring throws.
-            for (int i = 1; len > miWidth - 10; ++i) {
+            // When no suffix fits, trimming stops once the whole name is removed.
+            for (int i = 1; len > miWidth - 10 && i <= mStrDisplayName.length(); ++i) {
                 s = mStrDisplayName.substring(0, mStrDisplayName.length() - i) + "...";
                 len = (int) Math.ceil(mOutlineTextPaint.measureText(s));
             }
-            mStrDisplayName = s;
+            strName = s;
         }
         mTextPaint.setColor(miDisplayNameColor);
 
         // With the time shown and a tile not at the top of the view, the name is drawn 35 px above
         // the tile and the time 15 px above it; a tile at top 0 draws both inside.
         if(mbShowDisplayTime && miTop != 0){
-            canvas.drawText(mStrDisplayName, miLeft + Tools.getPixel(mContext, 5) + miOffset, miTop - Tools.getPixel(mContext, 35) - mOutlineTextPaint.ascent(), mOutlineTextPaint);
-            canvas.drawText(mStrDisplayName, miLeft + Tools.getPixel(mContext, 5) + miOffset, miTop - Tools.getPixel(mContext, 35) - mTextPaint.ascent(), mTextPaint);
+            canvas.drawText(strName, miLeft + Tools.getPixel(mContext, 5) + miOffset, miTop - Tools.getPixel(mContext, 35) - mOutlineTextPaint.ascent(), mOutlineTextPaint);
+            canvas.drawText(strName, miLeft + Tools.getPixel(mContext, 5) + miOffset, miTop - Tools.getPixel(mContext, 35) - mTextPaint.ascent(), mTextPaint);
         }else{
-            canvas.drawText(mStrDisplayName, miLeft + Tools.getPixel(mContext, 5) + miOffset, miTop + Tools.getPixel(mContext, 5) - mOutlineTextPaint.ascent(), mOutlineTextPaint);
-            canvas.drawText(mStrDisplayName, miLeft + Tools.getPixel(mContext, 5) + miOffset, miTop + Tools.getPixel(mContext, 5) - mTextPaint.ascent(), mTextPaint);
+            canvas.drawText(strName, miLeft + Tools.getPixel(mContext, 5) + miOffset, miTop + Tools.getPixel(mContext, 5) - mOutlineTextPaint.ascent(), mOutlineTextPaint);
+            canvas.drawText(strName, miLeft + Tools.getPixel(mContext, 5) + miOffset, miTop + Tools.getPixel(mContext, 5) - mTextPaint.ascent(), mTextPaint);
         }
 
         // The shared text paint is reset to white because other drawing uses it with its own
