@@ -532,6 +532,20 @@ public class IntroActivity extends Activity {
 	        	}
 				
 				BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(in));
+				// Every row is checked before any stored device is changed, so a malformed file
+				// fails the import as a whole.
+				CSVReader checkReader = new CSVReader(new FileReader(filename), ',','"',1);
+				try {
+					String[] row;
+					while ((row = checkReader.readNext()) != null) {
+						if (!isValidImportRow(row)) {
+							return false;
+						}
+					}
+				} finally {
+					checkReader.close();
+				}
+
 				// The last argument skips one line, so the first CSV row is treated as a header.
 				CSVReader csvReader = new CSVReader(new FileReader(filename), ',','"',1);
 				String[] nextLine;
@@ -567,8 +581,7 @@ public class IntroActivity extends Activity {
 					// Expected columns: 0 name, 1 mode, 2 model, 3 address, 4 url, 5 port, 6
 					// channels, 7 vendor, 8 id, 9 audio, 10 cam, 11 blue position, 12 channel
 					// list, 13 and 14 encrypted user and password, 15 version, 16 ssl, 17
-					// protocol. A shorter row throws ArrayIndexOutOfBoundsException, which is not
-					// caught.
+					// protocol. Shorter rows are rejected before the import starts.
 					sDeviceName = nextLine[0];
 					sModelCode = nextLine[2];
 					sAddress = nextLine[3];
@@ -634,8 +647,8 @@ public class IntroActivity extends Activity {
 							}
 							
 							for(int i = 0 ;i < camChannelArr.length; i++) {
-								// A non-numeric channel entry throws NumberFormatException here.
-								// Port, channel count, vendor and audio are parsed with
+								// Non-numeric channel entries are rejected before the import
+								// starts. Port, channel count, vendor and audio are parsed with
 								// Integer.parseInt in the same way below.
 								camArrString.append(String.format(Locale.US, camChan, Integer.parseInt(camChannelArr[i])+1)).append(",");
 							}
@@ -915,6 +928,32 @@ public class IntroActivity extends Activity {
 		return super.onCreateDialog(id);
 	}
 	
+	private static boolean isValidImportRow(String[] row) {
+		if (row.length < 18) {
+			return false;
+		}
+		try {
+			Integer.parseInt(row[5]);
+			Integer.parseInt(row[6]);
+			Integer.parseInt(row[7]);
+			if (!row[9].equals("-1")) {
+				Integer.parseInt(row[9]);
+			}
+			String[] chans = row[12].split(",");
+			if (chans.length == 0) {
+				return false;
+			}
+			if (!chans[0].isEmpty() && !chans[0].contains("Camera")) {
+				for (String c : chans) {
+					Integer.parseInt(c);
+				}
+			}
+		} catch (NumberFormatException e) {
+			return false;
+		}
+		return true;
+	}
+
 	/**
 	 * Compares canonical paths so that "..", absolute names and symlinks cannot resolve outside
 	 * dir. The separator suffix stops a sibling directory such as "cache2" from matching "cache".
