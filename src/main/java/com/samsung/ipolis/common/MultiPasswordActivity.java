@@ -126,10 +126,11 @@ public class MultiPasswordActivity extends Activity implements View.OnKeyListene
 				int initPos = mSpinner.getSelectedItemPosition();
 				// Stored again here because the current slot may not yet hold the latest text.
 				mPassword[initPos] = mEdit.getText().toString();
+				initPos = mPassword.length - 1;
 
 				// skip trailing empty entries
 				for (; initPos >= 0; initPos--) {
-					if ("".equals(mPassword[initPos])) {
+					if (mPassword[initPos] == null || "".equals(mPassword[initPos])) {
 						withoutPassword = "";
 						continue;
 					} else {
@@ -139,7 +140,7 @@ public class MultiPasswordActivity extends Activity implements View.OnKeyListene
 
 				if (initPos >= 0) {
 					for (; initPos >= 0; initPos--) {
-						withoutPassword = s + mPassword[initPos] + withoutPassword;
+						withoutPassword = s + (mPassword[initPos] == null ? "" : mPassword[initPos]) + withoutPassword;
 					}
 				}
 
