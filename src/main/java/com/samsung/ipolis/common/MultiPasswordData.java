@@ -130,7 +130,11 @@ public class MultiPasswordData {
 	}
 
 	public static void clearMultiPassword(){
-		// Only drops the instance; the stored values stay and reappear after the next setter call.
+		// Drops the instance and resets the stored values to their initial state.
 		mMultiPasswordClass = null;
+		iStatusMultipassword = MULTIPASSWORD_FALSE;
+		mPassword = null;
+		mBytePassword = null;
+		bPassedMultipassword = false;
 	}
 }
