@@ -41,14 +41,15 @@ public class DbManager {
     }
 
     /**
-     * Closes the provider but keeps the reference, so Initialize returns early afterwards and does
-     * not reopen it; later calls reach a closed provider instead of the null checks.
+     * Closes the provider and clears the reference, so a later Initialize opens a new one and
+     * calls in between take the not-initialised path.
      */
     public static void Unitialize() {
         if (mDbProvider == null) {
             return;
         }
         mDbProvider.close();
+        mDbProvider = null;
     }
 
     /**
