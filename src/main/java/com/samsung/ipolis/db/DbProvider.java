@@ -197,13 +197,12 @@ public class DbProvider
 					db.execSQL("INSERT INTO " + BOOKMARK_TABLE_NAME + " SELECT " +
 							KEY_BOOKMARK_THUMBNAIL + ", " +
 							KEY_BOOKMARK_NAME + ", " + 
-							KEY_BOOKMARK_NAME + ", " +
 							KEY_BOOKMARK_TIME + ", " +
 							KEY_BOOKMARK_COMMENT + ", " + 
 							KEY_BOOKMARK_CAMERA + ", " + 
 							KEY_BOOKMARK_CAMERA_NAME + ", " + 
 							KEY_BOOKMARK_OVERLAP + ", " + 
-							KEY_BOOKMARK_DST + 
+							KEY_BOOKMARK_DST + ", '0'" + 
 							" FROM " + old_table_name);
 
 					// drop temporal table
@@ -292,7 +291,8 @@ public class DbProvider
 				}
 			}
 			
-			if(oldVersion < 201307021)
+			// Databases older than 201202211 already got the current bookmark layout in the step above.
+			if(oldVersion >= 201202211 && oldVersion < 201307021)
 			{
 				try
 				{
@@ -312,7 +312,7 @@ public class DbProvider
 							KEY_BOOKMARK_CAMERA + ", " + 
 							KEY_BOOKMARK_CAMERA_NAME + ", " + 
 							KEY_BOOKMARK_OVERLAP + ", " + 
-							KEY_BOOKMARK_DST + 
+							KEY_BOOKMARK_DST + ", '0'" + 
 							" FROM " + old_table_name);
 
 					// drop temporal table
@@ -332,7 +332,7 @@ public class DbProvider
 							KEY_FAVORITE_CHANNEL + ", " +
 							KEY_FAVORITE_PROFILE + ", " + 
 							KEY_FAVORITE_COMMENT + ", " + 
-							KEY_FAVORITE_SEQUENCE + 
+							KEY_FAVORITE_SEQUENCE + ", NULL, NULL" + 
 							" FROM " + old_table_name);
 
 					// drop temporal table
@@ -485,9 +485,12 @@ public class DbProvider
 			db.execSQL("UPDATE device_list SET name = 'DVR' WHERE name LIKE '%SRD%'");
 			db.execSQL("UPDATE device_list SET name = 'DVR' WHERE name LIKE '%SDE%'");
 			
-			// The SELECT lists 12 source columns against the 18 columns of device, and INSERT ...
-			// SELECT matches columns by position.
-			db.execSQL("INSERT INTO " + DEVICE_TABLE_NAME + " SELECT " +
+			// The SELECT lists 12 source columns, matched by position to the 12 device columns named
+			// in the INSERT; the other columns of device stay NULL.
+			db.execSQL("INSERT INTO " + DEVICE_TABLE_NAME + " (" +
+					KEY_DEVICE_NAME + ", " + KEY_DEVICE_MODEL + ", " + KEY_DEVICE_MODEL_NAME + ", " + KEY_DEVICE_CHANNEL + ", " +
+					KEY_DEVICE_HOST + ", " + KEY_DEVICE_HTTP_PORT + ", " + KEY_DEVICE_RTSP_PORT + ", " + KEY_DEVICE_PROFILE + ", " +
+					KEY_DEVICE_CAMERA + ", " + KEY_DEVICE_CHANNEL_NAME + ", " + KEY_DEVICE_ID + ", " + KEY_DEVICE_PASSWORD + ") SELECT " +
 					"dev_name" + ", " + // KEY_DEVICE_NAME 
 					"name" + ", " + 	// KEY_DEVICE_MODEL
 					"model_name" + ", " + // KEY_DEVICE_MODEL_NAME
