@@ -1441,10 +1441,10 @@ public class DeviceDataActivity extends Activity implements View.OnClickListener
         String strHost = mHostNameEdit.getText().toString();
         int nAddressType = mAddressTypeSpinner.getSelectedItemPosition();
 
-        if (strHost != null && !"".equals(strHost)) {
+        if (nAddressType == 0 && strHost != null && !"".equals(strHost)) {
             String sValue[] = strHost.split("\\.");
             // Only the first octet is checked, so 172.x and 192.x count whole, not just the
-            // private ranges; a non-numeric first part throws.
+            // private ranges; the field is read only for the IP address type.
             int iValue = Integer.valueOf(sValue[0]).intValue();
             if (iValue == 192 || iValue == 172 || iValue == 127 || iValue == 10) {
                 if (nAddressType == 0) {
@@ -2459,9 +2459,9 @@ public class DeviceDataActivity extends Activity implements View.OnClickListener
             }
             if (macInfo != null) {
                 mMacAddress = macInfo.getMacAddress();
-                // Without a MAC reply the chain stops here and the progress dialog stays open.
-                mNVRDeviceHandle = mController.requestNVRDeviceInfo();
             }
+            // Without a MAC reply the chain goes on with the MAC address already held.
+            mNVRDeviceHandle = mController.requestNVRDeviceInfo();
         } else if (handle == mNVRDeviceHandle) {
             NvrInfo.DeviceInfo deviceInfo = null;
             String Model = "";
