@@ -501,8 +501,10 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
 				file.createNewFile();
 				CSVWriter csvWrite = new CSVWriter(new FileWriter(file));
 				Cursor cursor = DbManager.SelectDeviceList();
-				if (cursor == null)
-					return null;
+				if (cursor == null) {
+					csvWrite.close();
+					return false;
+				}
 
 				
 				// Extract Column from Database and store into CSV file  -- iPOLiS Field
@@ -533,7 +535,7 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
 					String opt1 ="";
 					String camSelect="0";
 					
-					if(!cursor.getString(17).equals("1.0") && cursor.getString(17)!=(null) && !cursor.getString(17).equals(""))	{
+					if(cursor.getString(17)!=(null) && !cursor.getString(17).equals("1.0") && !cursor.getString(17).equals(""))	{
 						opt ="1";
 					}					
 					// Selected cameras are "CameraN" entries; they are written zero-based
