@@ -96,7 +96,7 @@ public class ExportListActivity extends Activity implements View.OnClickListener
 		intent.putExtra(Intent.EXTRA_STREAM, uri);
 		
 		intent.putExtra(Intent.EXTRA_SUBJECT, mDevSubject.getText().toString());
-		intent.putExtra(Intent.EXTRA_EMAIL, mDevTo.getText().toString());
+		intent.putExtra(Intent.EXTRA_EMAIL, new String[] { mDevTo.getText().toString() });
 		
 		intent.putExtra(android.content.Intent.EXTRA_TEXT, "Send from iPOLiS Mobile Android app");
 		try {
@@ -118,7 +118,8 @@ public class ExportListActivity extends Activity implements View.OnClickListener
 
 		@Override
 		protected Boolean doInBackground(final String... args) {
-			String state = getExternalCacheDir().getAbsolutePath();
+			File cacheDir = getExternalCacheDir();
+			String state = (cacheDir == null) ? null : cacheDir.getAbsolutePath();
 			
 			if (state == null) {
 				Log.e(TAG, "[AbstractDrawStream] ExternalStorageDirectory INACCESSIBLE !!");
