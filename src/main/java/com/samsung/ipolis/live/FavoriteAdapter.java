@@ -284,6 +284,7 @@ class FavoriteAdapter extends BaseAdapter
 		else 
 		{
 			viewHolder.DeleteCheck.setVisibility(View.GONE);
+			viewHolder.SortImage.setVisibility(View.VISIBLE);
 		}
 
 		// Below API 14 the sort icon is always hidden and edit mode is shown by colour and the
