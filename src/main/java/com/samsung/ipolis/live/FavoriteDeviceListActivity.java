@@ -484,9 +484,11 @@ public class FavoriteDeviceListActivity extends ListActivity implements DeviceCo
                             for(String strDeviceName : strDeviceArray) {
                                 if (strDeviceName.equals(deviceData.mStrName)) {
                                     mDeviceCheckedList.add(true);
-                                    // Remembers which row indexes were checked on entry. At most
-                                    // nine slots; a tenth pre-checked device would overflow the
-                                    // array.
+                                    // Remembers which row indexes were checked on entry. The
+                                    // array grows when more than its current slots are needed.
+                                    if (nCheckedIndex >= mDevicePreCheckedList.length) {
+                                        mDevicePreCheckedList = Arrays.copyOf(mDevicePreCheckedList, nCheckedIndex + 1);
+                                    }
                                     mDevicePreCheckedList[nCheckedIndex] = nIndex;
                                     nCheckedIndex++;
                                     bExistKeyDevice = true;
@@ -692,8 +694,8 @@ public class FavoriteDeviceListActivity extends ListActivity implements DeviceCo
     }
 
     /**
-     * Returns null if any entry, after "Camera" is removed, is not an integer; callers then fail
-     * on .length. Index 0 leaves a null label. An entry "Camera3" gives "CAM 03".
+     * An entry that, after "Camera" is removed, is not an integer keeps its original text as its
+     * label. Index 0 leaves a null label. An entry "Camera3" gives "CAM 03".
      */
     private String[] loadCameraList(String[] arStr) {
         int size = 0, index = 0;
@@ -724,7 +726,8 @@ public class FavoriteDeviceListActivity extends ListActivity implements DeviceCo
             try {
                 nCamIndex = Integer.parseInt(strCamIndex);
             } catch(Exception e) {                
-                return null;
+                arStrCamName[i] = arStrCam[i];
+                continue;
             }
             if(nCamIndex != 0){
                 arStrCamName[i] = String.format(Locale.US, "CAM %02d", nCamIndex);
