@@ -281,24 +281,28 @@ public class LiveFavoriteDeleteActivity extends ListActivity implements View.OnC
 	 */
 	private void deleteFavoriteItem() {
 		showDialog(DELETE_PROGRESS_ID);
+		// Reads the checked positions on the UI thread at confirm time; only positions marked
+		// true are deleted.
+		SparseBooleanArray sbArray =  getListView().getCheckedItemPositions();
+		int listCount = sbArray.size();
+		final ArrayList<Integer> rows = new ArrayList<Integer>();
+		
+		for(int i = 0 ; i < listCount ; i++) {
+			int key = sbArray.keyAt(i);
+			
+			if(sbArray.get(key) == true) {
+				// Checked positions index mFavoriteList, so the rowIds are taken here before
+				// the list can be reloaded.
+				rows.add(mFavoriteList.get(key).rowId);
+			}
+		}
 		new Thread(new Runnable() {
 			public void run() {
-				// Runs off the UI thread and reads the checked positions captured at confirm time;
-				// only positions marked true are deleted.
-				SparseBooleanArray sbArray =  getListView().getCheckedItemPositions();
-				int listCount = sbArray.size();
-		    	
-		    	for(int i = 0 ; i < listCount ; i++) {
-		    		int key = sbArray.keyAt(i);
-		    		
-		    		if(sbArray.get(key) == true) {
-						// Checked positions index mFavoriteList, so the list must not be reloaded
-						// while this thread runs or the wrong rowId could be deleted.
-						int row = mFavoriteList.get(key).rowId;
-						DbManager.DeleteFavoriteItem(row);
-						Tools.deleteThumbnailFile(LiveFavoriteDeleteActivity.this, row);
-		    		}
-		    	}
+				// Runs off the UI thread using only the rowIds captured above.
+				for(int row : rows) {
+					DbManager.DeleteFavoriteItem(row);
+					Tools.deleteThumbnailFile(LiveFavoriteDeleteActivity.this, row);
+				}
 				// Any message closes the progress dialog and leaves the screen; it is sent after
 				// every selected row is removed.
 				mHandler.sendEmptyMessage(0);
