@@ -249,7 +249,9 @@ public class LiveFavoriteEditActivity extends Activity implements AdapterView.On
 				}
 
 				// Removes the trailing ", " left after the last entry.
-				builder.setLength(builder.length() - 2);
+				if (builder.length() >= 2) {
+					builder.setLength(builder.length() - 2);
+				}
 			}
 		}
 
@@ -432,6 +434,9 @@ public class LiveFavoriteEditActivity extends Activity implements AdapterView.On
 				if (mChannel.contains(",")) {
 					String[] res = mChannel.split(",");
 					for (int i = 0; i < res.length; i++) {
+						if (position >= customGridAdapter.mThumbIds.length) {
+							break;
+						}
 
 						customGridAdapter.myClickedPosition = position;
 						String channel = test2 + res[i];
@@ -448,9 +453,9 @@ public class LiveFavoriteEditActivity extends Activity implements AdapterView.On
 
 					// After filling, the slot just past the last filled one shows the add icon if
 					// it is below 3. Slot 3 gets the device icon instead.
-					if (position == 3) {
+					if (position == 3 && position < customGridAdapter.mThumbIds.length) {
 						customGridAdapter.mThumbIds[position] = R.drawable.wisenet;
-					} else if (position < 3) {
+					} else if (position < 3 && position < customGridAdapter.mThumbIds.length) {
 						customGridAdapter.mThumbIds[position] = R.drawable.add_deviceadd_normal;
 					}
 
@@ -466,7 +471,7 @@ public class LiveFavoriteEditActivity extends Activity implements AdapterView.On
 						// Swapping the icon with the next slot moves the add marker one slot
 						// forward, behind the new entry. Slot 3 has no next slot, so it is set
 						// directly.
-						int temp = customGridAdapter.mThumbIds[position];
+						Integer temp = customGridAdapter.mThumbIds[position];
 						customGridAdapter.mThumbIds[position] = customGridAdapter.mThumbIds[position + 1];
 						customGridAdapter.mThumbIds[position + 1] = temp;
 					}
@@ -483,7 +488,7 @@ public class LiveFavoriteEditActivity extends Activity implements AdapterView.On
 					// next slot to swap with.
 					customGridAdapter.mThumbIds[position] = 1;
 				} else {
-					int temp = customGridAdapter.mThumbIds[position];
+					Integer temp = customGridAdapter.mThumbIds[position];
 					customGridAdapter.mThumbIds[position] = customGridAdapter.mThumbIds[position + 1];
 					customGridAdapter.mThumbIds[position + 1] = temp;
 				}
