@@ -373,9 +373,12 @@ OnClickListener, OnTouchListener, OnLongClickListener {
 			
 		}else {
 
-			// getDeviceData returns null if no device has this name, which makes the next line
-			// fail.
+			// getDeviceData returns null if no device has this name; the editor then closes.
 			mDevData = getDeviceData(mFavname);
+			if (mDevData == null) {
+				finish();
+				return new String[0];
+			}
 			model = mDevData.mStrModel;
 
 			String[] Temp = null;
@@ -711,13 +714,12 @@ OnClickListener, OnTouchListener, OnLongClickListener {
 					if (ChannelList.length != 1){
 						customGridAdapter.myClickedPosition = position;
 						for (m=0; m<ChannelList.length; m++){
-							String cNumber = checkMessage+ChannelList[m];
-							customGridAdapter.mThumb9Ids[position]=cNumber;
-							customGridAdapter.mThumbIds[position] = 1;
-
 							if ((position > 3 && mStreamCount == 4) || (position > 8 && mStreamCount == 9)){
 								break;
 							}
+							String cNumber = checkMessage+ChannelList[m];
+							customGridAdapter.mThumb9Ids[position]=cNumber;
+							customGridAdapter.mThumbIds[position] = 1;
 							plusModel = model+"\n";
 							checkMessage = plusModel + data.getStringExtra("MESSAGE")+"\n";
 							// The last slot holds no add icon once it is filled.
@@ -838,7 +840,7 @@ OnClickListener, OnTouchListener, OnLongClickListener {
 							if ((position > 3 && mStreamCount == 4) || (position > 8 && mStreamCount == 9)) {
 								break;
 							}
-							if (position == 3 || position == 8) {
+							if ((position == 3 || position == 8) && customGridAdapter.mThumb9Ids[position].equals("False")) {
 								customGridAdapter.mThumb9Ids[position]=Camera;
 								customGridAdapter.mThumbIds[position] = 1;
 
