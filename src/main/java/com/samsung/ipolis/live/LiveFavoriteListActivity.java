@@ -395,9 +395,9 @@ public class LiveFavoriteListActivity extends Activity implements View.OnClickLi
 
 			int iEach = tokens.length;
 
-			// Only totals of 4 or 9 blank slots block playback, matching the 2x2 and 3x3 layouts;
-			// any other blank count still opens the player.
-			if(iSpace==4 || iSpace==9){	// 모두 존재하지 않는 경우
+			// Playback is blocked only when every slot is blank; any other blank count still
+			// opens the player.
+			if(iSpace==iEach){	// 모두 존재하지 않는 경우
 				Toast mToast;
 				mToast = Toast.makeText(this, R.string.Not_Exist_Device,Toast.LENGTH_SHORT);
 				mToast.show();
