@@ -737,6 +737,23 @@ public class LiveFavoriteNineGridListActivity extends Activity implements
 							new android.content.DialogInterface.OnCancelListener() {
 								public void onCancel(DialogInterface dialog) {
 
+									// Back restores the radio button that was checked before the
+									// click, and selection is reset to match it.
+									if (rg.getCheckedRadioButtonId() == rb1
+											.getId()) {
+
+										rb1.setChecked(false);
+										rb2.setChecked(true);
+										selection = (String) rb2.getText();
+
+									} else {
+
+										rb1.setChecked(true);
+										rb2.setChecked(false);
+										selection = (String) rb1.getText();
+
+									}
+
 									dialog.dismiss();
 
 								}
@@ -828,6 +845,7 @@ public class LiveFavoriteNineGridListActivity extends Activity implements
 		customGridAdapter.notifyDataSetChanged();
 
 		mMessage = "";
+		cameraInputList = null;
 	}
 
 	private void onCheckData() {
@@ -1025,7 +1043,7 @@ public class LiveFavoriteNineGridListActivity extends Activity implements
 
 							String eval = "Camera\n" + newC[i];
 							if (id <= 8) {
-								if (id != 8) {
+								if (id != 8 || !customGridAdapter.mThumb9Ids[id].equals("False")) {
 
 									for (int j = 0; j < customGridAdapter.mThumb9Ids.length; j++) {
 										if (customGridAdapter.mThumb9Ids[j]
@@ -1119,11 +1137,11 @@ public class LiveFavoriteNineGridListActivity extends Activity implements
 						// changed above.
 						for (int i = 0; i < newC.length; i++) {
 
-							customGridAdapter.mThumb9Ids[id] = temp
-									+ newC[i];
-							customGridAdapter.mThumbIds[id] = 1;
-
 							if (id <= 8) {
+
+								customGridAdapter.mThumb9Ids[id] = temp
+										+ newC[i];
+								customGridAdapter.mThumbIds[id] = 1;
 
 								server = model;
 								temp = server + "\n";
