@@ -242,8 +242,8 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 	private Timer mLongPressTimer = null;
 
 	/**
-	 * Static, so it is shared by all instances and never reset between launches; onCreate only
-	 * ever increments it.
+	 * Static, so it is shared by all instances; onCreate sets it back to 1 before counting the
+	 * slots.
 	 */
 	private static int count = 1;
 
@@ -511,6 +511,7 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 		// The name list is comma separated and a single space marks an empty slot; a null
 		// "MultiCamera" extra throws here.
 		String c[] = mMultiCameraName.split(",");
+		count = 1;
 
 		// Scanning stops at the first name that resolves to a stored device, so only that device's
 		// data is kept in mDevData; every slot before it, blank or unknown, adds an empty name to
@@ -1616,9 +1617,9 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 	private void extractMultiStreamUriInfoHandle()
 	{
 		arStrCam = mMultiCameraName.split(",");
-		// Only the exact strings "2.0" and "2.1" take the -1 path. Any other version string,
-		// including "2.10", uses mDevData.miProfile.
-		if(mDevData.mCGIVersion.equals("2.0") ||
+		// A missing version and the exact strings "2.0" and "2.1" take the -1 path. Any other
+		// version string, including "2.10", uses mDevData.miProfile.
+		if(mDevData.mCGIVersion == null || mDevData.mCGIVersion.equals("2.0") ||
 			mDevData.mCGIVersion.equals("2.1") )
 		{
 			mMultiVideoProfileListHandle = 
@@ -1632,6 +1633,35 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 		}
 	}
 
+
+	/**
+	 * Adds a placeholder for each slot from count on that names no stored device. Returns true
+	 * when this reaches the last slot and the collected lists have been handed to the view.
+	 */
+	private boolean skipEmptySlots()
+	{
+		while (count < mStreamCount && getDeviceData(arStrCam[count]) == null) {
+			sb.append("False");
+			sb.append(",");
+			sbt.append("0x0");
+			sbt.append(",");
+			count++;
+		}
+		if (count < mStreamCount)
+			return false;
+		mPlayerView.setURL(sb.toString());
+		mPlayerView.setResolution(sbt.toString());
+		mSession = true;
+		if (mSingleSession) {
+			mMultiVideoProfileListHandle = -1;
+			mMultiStreamUriInfoHandle = -1;
+		}
+		mPlayerView.prepare();
+		if (!mSingleSession)
+			mPlayerView.open();
+		count = 1;
+		return true;
+	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig)
@@ -2109,7 +2139,7 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 		DigitalZoomState = false;
 		isFavorite = true;
 		mSingleSession = false;
-		Log.i("iPOLiS", "[LiveMultiCamera] URL count-"+sb.toString());
+		Log.i("iPOLiS", "[LiveMultiCamera] URL count-"+sb.toString().split(",").length);
 		mPlayerView.setURL(sb.toString());
 		mPlayerView.setConnection(connectMode);
 		mPlayerView.open();
@@ -4018,7 +4048,7 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 				info = (NWCameraInfo.AlarmInfo) response.getParsingResult();
 			}
 
-			String[] arrStrAlarm = info.getAlarmStatus();
+			String[] arrStrAlarm = info != null ? info.getAlarmStatus() : null;
 			if (arrStrAlarm != null) {
 				mAlarmAdapter.setAlarmStatus(arrStrAlarm);
 				mAlarmAdapter.notifyDataSetChanged();
@@ -4402,6 +4432,8 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 						count = 1;
 					}			
 				} else {
+					if (skipEmptySlots())
+						return;
 					// The next device is loaded from arStrCam[count] before count is incremented.
 					// mController is cleared, so setConfig() must run before the controller is
 					// used again.
@@ -4439,7 +4471,7 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 
 				// Legacy devices cannot choose a profile by resolution, so the stored profile is
 				// used as is.
-				if (!mDevData.mCGIVersion.equals("2.0") && !mDevData.mCGIVersion.equals("2.1")) {
+				if (mDevData.mCGIVersion != null && !mDevData.mCGIVersion.equals("2.0") && !mDevData.mCGIVersion.equals("2.1")) {
 					sbt.append("0x0");
 					sbt.append(",");		
 
@@ -4761,8 +4793,13 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 				} else if (arStrCam[count].equals("")){
 					sb.append("False");
 					sb.append(",");
+					sbt.append("0x0");
+					sbt.append(",");
 					count++;
+					if (skipEmptySlots())
+						return;
 					mDevData = getDeviceData(arStrCam[count]);
+					count++;
 					setConfig();
 							
 					if ((mDevData.mCGIVersion.equals("2.0"))||(mDevData.mCGIVersion.equals("2.1"))) {														
@@ -5499,40 +5536,28 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
                     // limit stop command until 1 sec by pan/tilt.
                     if(ptzTimeDelta.getTimeDelta()<1.0F)
                     {
-                        try {
-                            // The sleep covers the rest of one second since the last command. If
-                            // 0.3 s has passed it sleeps (int)(1000 - 300) = 700 ms. It blocks the
-                            // calling thread.
-                            Thread.sleep((int)(1000.0F-ptzTimeDelta.getTimeDelta()*1000.0F));
-
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                        // The stop is posted for the rest of one second since the last command. If
+                        // 0.3 s has passed it is sent (long)(1000 - 300) = 700 ms later, without
+                        // blocking the calling thread.
+                        postPtzStop(MOVE_STOP, (long)(1000.0F-ptzTimeDelta.getTimeDelta()*1000.0F));
+                        break;
                     }
                     mController.moveStop(); break;
                 case 12:
                     // limit stop command until 0.5 sec by zoom.
                     if(ptzTimeDelta.getTimeDelta()<0.5F)
                     {
-                        try {
-                            // If 0.2 s has passed since the last command it sleeps (int)(500 -
-                            // 200) = 300 ms before the zoom stop.
-                            Thread.sleep((int)(500.0F-ptzTimeDelta.getTimeDelta()*1000.0F));
-
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                        // If 0.2 s has passed since the last command the zoom stop is sent
+                        // (long)(500 - 200) = 300 ms later.
+                        postPtzStop(ZOOM_STOP, (long)(500.0F-ptzTimeDelta.getTimeDelta()*1000.0F));
+                        break;
                     }
                     mController.zoomStop(); break;
                 case 22:
                     if(ptzTimeDelta.getTimeDelta()<0.5F)
                     {
-                        try {
-                            Thread.sleep((int)(500.0F-ptzTimeDelta.getTimeDelta()*1000.0F));
-
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                        postPtzStop(FOCUS_STOP, (long)(500.0F-ptzTimeDelta.getTimeDelta()*1000.0F));
+                        break;
                     }
                     mController.focusStop(); break;
             }
@@ -5541,6 +5566,22 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
             // command just before it.
             ptzTimeDelta.reset();
         }
+    }
+
+    /**
+     * Sends the stop command for status after delay ms through the handler, so the calling thread
+     * is not blocked while the stop is held back.
+     */
+    private void postPtzStop(final int status, long delay) {
+        mHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (status == MOVE_STOP) mController.moveStop();
+                else if (status == ZOOM_STOP) mController.zoomStop();
+                else mController.focusStop();
+                ptzTimeDelta.reset();
+            }
+        }, delay);
     }
 
     /**
