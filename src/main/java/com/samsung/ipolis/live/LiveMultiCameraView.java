@@ -534,7 +534,7 @@ public  class LiveMultiCameraView extends AbstractPlayerView
 		mbLiveAuth = bLiveAuth;
 		
 		for(int i = 0; i < mVideoArray.size(); ++i)
-			mVideoArray.get(i).setAuth(false);
+			mVideoArray.get(i).setAuth(bLiveAuth);
 	}
 	
 	public void setLocation(int dx, int dy)
