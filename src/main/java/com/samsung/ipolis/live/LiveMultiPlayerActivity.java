@@ -1850,11 +1850,13 @@ private void showGotoCamera(boolean bShow) {
 				}
 				if (camp != 0)
 				{
-					// With live view allowed, the label is taken from strName[i] without the
-					// bounds checks used above.
+					// With live view allowed, the label is taken from strName[i] when that
+					// entry exists.
 					if ((auth & 0x40) == 0)
 					{
-						text = String.format(Locale.US, strName[i]);
+						if (strName != null && i < strName.length) {
+							text = strName[i];
+						}
 					}
 					else if (strName != null && camp <= strName.length)
 					{
