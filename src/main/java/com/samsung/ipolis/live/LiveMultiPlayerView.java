@@ -509,7 +509,7 @@ public class LiveMultiPlayerView extends AbstractPlayerView{
 		mbLiveAuth=bLiveAuth;
 		
 		for(int i=0; i<mVideoArray.size(); i++){
-			mVideoArray.get(i).setAuth(false);
+			mVideoArray.get(i).setAuth(bLiveAuth);
 		}
 	}
 	
@@ -902,12 +902,10 @@ public class LiveMultiPlayerView extends AbstractPlayerView{
 			
 			if( channel != -1 )
 			{
-				// This reads liveAuth[channel] before the null check below, so a null list, or a
-				// channel past its end, throws here.
-				Log.i("iPOLiS", "[Live Multi Player] liveAuth :  " +liveAuth[channel] );
-							
-				if( liveAuth != null)
+				// liveAuth[channel] is read only when the list is present and long enough.
+				if( liveAuth != null && channel < liveAuth.length)
 				{
+					Log.i("iPOLiS", "[Live Multi Player] liveAuth :  " +liveAuth[channel] );
 					if ( !liveAuth[channel] )
 					{
 						mVideoArray.get(i).setAuth(false);
@@ -931,11 +929,12 @@ public class LiveMultiPlayerView extends AbstractPlayerView{
 		String[] channelName = info.getChannelName();
 		
 		int temp = 0;
-		// For a favorite layout (miRowId > 0) a short name list uses miStreamCount as the bound.
+		// For a favorite layout (miRowId > 0) a short name list uses miStreamCount, capped at the
+		// tile count, as the bound.
 		// Only the channel >= length check below stops an out-of-range read.
 		if(miRowId > 0){
 			if(channelName.length < miStreamCount){
-				temp = miStreamCount;
+				temp = Math.min(miStreamCount, mVideoArray.size());
 			}else{
 				temp =  Math.min(channelName.length, mVideoArray.size());
 			}
