@@ -1069,8 +1069,9 @@ public class LiveSinglePlayerActivity extends Activity 	implements DeviceControl
 		}
 		
 		// Version "0" or empty means the device has not been probed yet. Device info is requested
-		// to find the CGI version, and that result starts a second request chain.
-		if (mDevData.mCGIVersion.equals ("0") || mDevData.mCGIVersion == null || mDevData.mCGIVersion.equals(""))
+		// to find the CGI version, and that result starts the request chain. SPE models cannot
+		// answer it and go to capability below.
+		if (!mDevData.mStrModelName.contains("SPE") && (mDevData.mCGIVersion.equals ("0") || mDevData.mCGIVersion == null || mDevData.mCGIVersion.equals("")))
 		{
 			mDeviceinfoHandle = mController.requestDeviceInfo();
 			
@@ -1080,7 +1081,7 @@ public class LiveSinglePlayerActivity extends Activity 	implements DeviceControl
 		// Request chains by version: 2.x goes to attributes, or to profile first for SNF. Anything
 		// else goes to capability on the legacy CGI. All responses come back through onHttpResult
 		// and are matched by the returned handle.
-		if (mDevData.mCGIVersion.equals ("2.0") || mDevData.mCGIVersion.equals("2.1"))
+		else if (mDevData.mCGIVersion.equals ("2.0") || mDevData.mCGIVersion.equals("2.1"))
 		{
 			if (mDevData.mStrModelName.contains("SNF"))
 			{
@@ -1976,8 +1977,11 @@ public class LiveSinglePlayerActivity extends Activity 	implements DeviceControl
 					focusModeByFlip = 0;
 				}
 				// The new index is always taken from the reversed row, so each flip mirrors the
-				// selected quadrant (1↔4, 2↔3). If focusDrawIndex is 0 here, index -1 throws.
-				focusDrawIndex = focusSelectIndex[1][focusDrawIndex - 1];
+				// selected quadrant (1↔4, 2↔3). An index of 0 (no quadrant) is left as it is.
+				if (focusDrawIndex != 0)
+				{
+					focusDrawIndex = focusSelectIndex[1][focusDrawIndex - 1];
+				}
 			
 				Configuration config = (Configuration)this.getResources().getConfiguration();
 				if(focusDrawIndex == 3 && config.orientation == Configuration.ORIENTATION_LANDSCAPE)
@@ -2910,7 +2914,7 @@ public class LiveSinglePlayerActivity extends Activity 	implements DeviceControl
 				alarmInfo = (NWCameraInfo.AlarmInfo)data.getParsingResult();
 			}
 			
-			String[] alarmStatus = alarmInfo.getAlarmStatus();
+			String[] alarmStatus = alarmInfo != null ? alarmInfo.getAlarmStatus() : null;
 			if (alarmStatus != null)
 			{
 				mAlarmAdapter.setAlarmStatus(alarmStatus);
@@ -3210,7 +3214,7 @@ public class LiveSinglePlayerActivity extends Activity 	implements DeviceControl
 				mProfileData = mProfileDataList[0];								
 				int encodingType = mProfileData.getEncodingType();
 				
-				if (encodingType != 0 && encodingType != 1) 
+				if (encodingType != 0 && encodingType != 1 && encodingType != 3) 
 				{	
 					Message msg = Message.obtain();
 					msg.what = 18;
