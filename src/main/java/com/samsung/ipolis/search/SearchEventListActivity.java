@@ -127,9 +127,9 @@ public class SearchEventListActivity extends ListActivity {
 						}									
 						else {
 							if (startTimeType == Timeline.TimeType.Normal) {
-								// The start type is left as Normal here, while the end type below
-								// is retagged DST.
+								// The start type is retagged DST here, as is the end type below.
 								startTime.add( GregorianCalendar.HOUR_OF_DAY, 1 );
+								startTimeType = Timeline.TimeType.DST;
 							}
 							if (endTimeType == Timeline.TimeType.Normal) {
 								endTime.add( GregorianCalendar.HOUR_OF_DAY, 1 );
