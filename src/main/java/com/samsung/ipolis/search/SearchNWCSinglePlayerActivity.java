@@ -260,7 +260,7 @@ public class SearchNWCSinglePlayerActivity extends Activity
 			mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		}
 		registerReceiver(mNetworkReceiver, mFilter);
-		if(mWakeLock != null)
+		if(mWakeLock != null && !mWakeLock.isHeld())
 			mWakeLock.acquire();
 		if(!mbPause){
 			mPause_Button.setVisibility(View.VISIBLE);
