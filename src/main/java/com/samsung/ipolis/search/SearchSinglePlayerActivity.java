@@ -413,7 +413,7 @@ public class SearchSinglePlayerActivity extends Activity implements View.OnClick
     registerReceiver(mNetworkReceiver, mFilter);
     
     // Wake Lock
-    if (null != mWakeLock) mWakeLock.acquire();
+    if (null != mWakeLock && !mWakeLock.isHeld()) mWakeLock.acquire();
 
     if (!mbPause) {
       mPause_Button.setVisibility(View.VISIBLE);
