@@ -1168,9 +1168,10 @@ public class SearchTimeLineActivity extends Activity implements android.view.Vie
 
 		mStartCalendar.set(Calendar.MILLISECOND, 0);
 
+		TimeType playType = (mLastPlayType != null) ? mLastPlayType : TimeType.Normal;
 		Log.e(TAG, "[Tools] Get startTime ==== " + startTime);
 		Log.e(TAG, "[Tools] Get new end time ==== " + endTime);
-		Log.e(TAG, "[Tools] Get Play type ==== " + mLastPlayType.toString());
+		Log.e(TAG, "[Tools] Get Play type ==== " + playType.toString());
 
 
 		Intent intent = new Intent();
@@ -1186,7 +1187,7 @@ public class SearchTimeLineActivity extends Activity implements android.view.Vie
 		intent.putExtra("Overlap", mOverlapIndexList[mSelOverlapIndex]);
 		intent.putExtra("Bookmark", false);
 
-		intent.putExtra("Playtype", mLastPlayType.toString());
+		intent.putExtra("Playtype", playType.toString());
 		intent.putExtra("EmptyTime", getEmptyTimeList());
 
 		startActivity(intent);
