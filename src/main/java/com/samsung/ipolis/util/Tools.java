@@ -513,16 +513,16 @@ public class Tools {
     	int leng = string.length();
     	int len = 0;
     	for (int k = 0; k < leng; k++) {
-    		char c = string.charAt(k);
-    		// Each UTF-16 char is encoded on its own. An unpaired surrogate half encodes as 1
-    		// replacement byte, not as the 4 bytes of the full pair. A length limit can then split
-    		// the pair.
-    		len += String.valueOf(c).getBytes("UTF-8").length;
+    		int n = Character.charCount(string.codePointAt(k));
+    		// Each code point is encoded whole, so a surrogate pair counts as its 4 bytes and the
+    		// length limit never splits the pair.
+    		len += string.substring(k, k + n).getBytes("UTF-8").length;
     		if (len > length) {
     			// This returns the prefix before the char that would exceed the limit.
     			// cutByte("가나", 5) gives "가", because 3+3 > 5. Length 0 or less returns "".
     			return string.substring(0, k);
     		}
+    		k += n - 1;
     	}
     	return string;
     }    
