@@ -96,7 +96,7 @@ public final class HttpConnectionConfig {
 		}
 		if (passowrd != null) {
 			sb.append("Password=");
-			sb.append(this.passowrd);
+			sb.append("****");
 			sb.append(", ");
 		}
 		if (host != null) {
