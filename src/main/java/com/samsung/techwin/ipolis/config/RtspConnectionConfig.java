@@ -29,10 +29,10 @@ public final class RtspConnectionConfig {
 	private int transportType = RTSP_OVER_HTTP;
 	private String sessionKey = "";
 	/**
-	 * Static, so this flag is shared by every RtspConnectionConfig. setting it on one instance
-	 * changes isMultiProfileNumber() for all of them.
+	 * Per instance, so setting this flag on one RtspConnectionConfig does not change
+	 * isMultiProfileNumber() for any other.
 	 */
-	private static boolean isMulti = false;
+	private boolean isMulti = false;
 	private ArrayList<Integer> mProfilelist =  new ArrayList<Integer>();
 
 	@Deprecated
@@ -218,7 +218,7 @@ public final class RtspConnectionConfig {
 		}
 		if (passowrd != null) {
 			sb.append("Password=");
-			sb.append(this.passowrd);
+			sb.append("****");
 			sb.append(", ");
 		}
 		if (host != null) {
