@@ -335,6 +335,8 @@ abstract class AbstractHttpController {
             Log.e(TAG, "Exception");
             Log.e(TAG, Log.getStackTraceString(e));
             data.setData(-1000000, null); // for Parser error code
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         return data;
@@ -517,6 +519,13 @@ abstract class AbstractHttpController {
             Log.e(TAG, "Exception");
             Log.e(TAG, Log.getStackTraceString(e));
             data.setData(-1000000, null); // for Parser error code
+        }
+        finally {
+            try {
+                httpclient.close();
+            } catch (IOException e) {
+                Log.e(TAG, Log.getStackTraceString(e));
+            }
         }
 
         return data;
