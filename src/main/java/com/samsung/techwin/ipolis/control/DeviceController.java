@@ -1335,12 +1335,12 @@ public final class DeviceController{
 	
 	/**
 	 * Sends only for model type 4, and goes through the three-argument overload with preset 0.
-	 * That overload takes its own id, so the id sent differs from the one returned here.
+	 * That overload takes its own id, and that id is the one returned here.
 	 */
 	public int moveQuadViewPTZAndStop( int pMode , int zoom ){
 		int requestId = getRequestId();
 			if( mModelType == 4 ){
-				moveQuadViewPTZAndStop( pMode , zoom , 0 );
+				requestId = moveQuadViewPTZAndStop( pMode , zoom , 0 );
 			}
 		return requestId;
 	}
@@ -1359,12 +1359,12 @@ public final class DeviceController{
 	
 	/**
 	 * Sends only for NVR (type 1), through the three-argument overload with preset 0. That call
-	 * takes a second id, so the id returned here is not the one sent.
+	 * takes a second id, and that id is the one returned here.
 	 */
 	public int NVRmoveQuadViewPTZAndStop( int pMode , int zoom ){
 		int requestId = getRequestId();
 			if( mModelType == 1 ){
-				NVRmoveQuadViewPTZAndStop( pMode , zoom , 0 );
+				requestId = NVRmoveQuadViewPTZAndStop( pMode , zoom , 0 );
 			}
 		return requestId;
 	}
