@@ -608,7 +608,7 @@ class MultiParsingTool {
 				int channel = precheck[i].getChannel();
 				Log.d(TAG, "[AbstractHttpController] Request =" + channel);
 				if (i>0&&channel==-1) {
-					timeLine = Arrays.copyOfRange(precheck, 0, i-1);
+					timeLine = Arrays.copyOfRange(precheck, 0, i);
 					break;
 				}
 			}
@@ -684,7 +684,7 @@ class MultiParsingTool {
 			for (i = 0; i<recvData.size(); i++) {
 				int channel = tempTimeline[i].getChannel();
 				if (i>0&&channel==-1) {
-					timeLine = Arrays.copyOfRange(tempTimeline, 0, i-1);
+					timeLine = Arrays.copyOfRange(tempTimeline, 0, i);
 					break;
 				}
 			}
@@ -928,15 +928,15 @@ class MultiParsingTool {
 
 		if ((!panSupportArray.isEmpty())&&(!tiltSupportArray.isEmpty())&&(!zoomSupportArray.isEmpty())) {
 			for (int i = 0; i < maxChannel; i++) {
-				panLongArray[i] = panSupportArray.get(i);
-				tiltLongArray[i] = tiltSupportArray.get(i);
-				zoomLongArray[i] = zoomSupportArray.get(i);
+				if (i < panLongArray.length) panLongArray[i] = panSupportArray.get(i);
+				if (i < tiltLongArray.length) tiltLongArray[i] = tiltSupportArray.get(i);
+				if (i < zoomLongArray.length) zoomLongArray[i] = zoomSupportArray.get(i);
 			}
 
 			if(profileBasedDewarpedViewArray.size()>0 && dewarpedViewArray.size()>0) {
 				for (int i = 0; i < maxChannel; i++) {
-					profileBasedDewarpedView_array [i] = profileBasedDewarpedViewArray.get(i);
-					dewarpedView_array [i] = dewarpedViewArray.get(i);
+					if (i < profileBasedDewarpedView_array.length) profileBasedDewarpedView_array [i] = profileBasedDewarpedViewArray.get(i);
+					if (i < dewarpedView_array.length) dewarpedView_array [i] = dewarpedViewArray.get(i);
 				}
 			}
 
@@ -1713,7 +1713,7 @@ class MultiParsingTool {
 				if ("StartTime".equals(tempKey) && tempValue.contains("DST")) {
 					type = Timeline.TimeType.DST;
 				}
-				else if ("EndTime".equals(tempKey) && "DST".contains(tempValue)) {
+				else if ("EndTime".equals(tempKey) && tempValue.contains("DST")) {
 					type = Timeline.TimeType.DST;
 				}
 
