@@ -102,7 +102,8 @@ public class Redirection {
         // Status stays SERVER_ERROR unless the exchange proves otherwise.
         this.mStatus = SERVER_ERROR;
 
-        this.mStatus = SERVER_ERROR;
+        this.mRedirectionHost = "";
+        this.mRedirectionPort = -1;
 
         // DDNS인지 확인
         String redirectionType = isRedirection(this.mHost);
