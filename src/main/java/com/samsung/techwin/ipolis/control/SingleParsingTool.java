@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Enumeration;
@@ -575,6 +576,10 @@ class SingleParsingTool {
 							profile[idx].setIsQuadViewModeType(viewModeType);
 						}
 					} else {
+						if (!hasProfileNameAfter(mTable, profileNo)) {
+							profile = Arrays.copyOf(profile, i);
+							break;
+						}
 						--i;
 					}
 					profileNo++;
@@ -1318,8 +1323,9 @@ class SingleParsingTool {
 					SimpleTimeZone stzone = new SimpleTimeZone(utc_millis, "TEST");
 
 					// POSIX months are 1-based and weekdays 0-based (Sunday)
-					stzone.setStartRule(DST_SMONTH - 1, DST_SWEEK, DST_SDAY + 1, DST_SSEC_Millis); // daylight saving on
-					stzone.setEndRule(DST_EMONTH - 1, DST_EWEEK, DST_EDAY + 1, DST_ESEC_Millis); // daylight saving off
+					// POSIX week 5 means the last such weekday of the month
+					stzone.setStartRule(DST_SMONTH - 1, DST_SWEEK == 5 ? -1 : DST_SWEEK, DST_SDAY + 1, DST_SSEC_Millis); // daylight saving on
+					stzone.setEndRule(DST_EMONTH - 1, DST_EWEEK == 5 ? -1 : DST_EWEEK, DST_EDAY + 1, DST_ESEC_Millis); // daylight saving off
 
 						switch (this.modelType) {
 						case 2:
@@ -1436,5 +1442,19 @@ class SingleParsingTool {
 	 */
 	private static int timeToMilliseconds(int hour, int min, int sec) {
 		return hour * 60 * 60 * 1000 + min * 60 * 1000 + sec * 1000;
+	}
+
+	/**
+	 * Tells whether the table names a channel 0 profile with a number above profileNo.
+	 */
+	private static boolean hasProfileNameAfter(Hashtable<String, String> table, int profileNo) {
+		Pattern p = Pattern.compile("Channel\\.0\\.Profile\\.(\\d+)\\.Name");
+		for (String key : table.keySet()) {
+			Matcher m = p.matcher(key);
+			if (m.matches() && parseInt(m.group(1), -1) > profileNo) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
