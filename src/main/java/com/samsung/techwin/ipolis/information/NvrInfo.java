@@ -397,7 +397,7 @@ public class NvrInfo extends DvrInfo {
 				// rolls into a following month. Here the month read back is compared with the
 				// parsed value; when it is larger, or has wrapped from December into January, one
 				// week is subtracted to move back.
-				if(mEndDst.get(GregorianCalendar.MONTH) > month || (mEndDst.get(GregorianCalendar.MONTH) == 0 && month == 11))	{
+				if(mEndDst.get(GregorianCalendar.MONTH) > month - 1 || (mEndDst.get(GregorianCalendar.MONTH) == 0 && month == 12))	{
 					mEndDst.add(GregorianCalendar.WEEK_OF_MONTH,  -1);
 					Log.e(TAG, "[New] 5 == " +  mEndDst.get(GregorianCalendar.WEEK_OF_MONTH));
 				}
