@@ -104,7 +104,8 @@ public class IPInstaller {
     public void close() {
         mReceiveStart = false;
         for (int i = 0; i < 3; i++) {
-            mReceiveSocket[i].close();
+            if (mReceiveSocket[i] != null)
+                mReceiveSocket[i].close();
         }
     }
 
