@@ -483,7 +483,8 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
 
 		@Override
 		protected Boolean doInBackground(final String... args) {
-			String state = getExternalCacheDir().getAbsolutePath();
+			File cacheDir = getExternalCacheDir();
+			String state = (cacheDir == null) ? null : cacheDir.getAbsolutePath();
 			
 			if (state == null) {
 				Log.e(TAG, "[AbstractDrawStream] ExternalStorageDirectory INACCESSIBLE !!");
