@@ -505,8 +505,10 @@ public class ExportPasswordActivity extends Activity implements TextWatcher,
 				CSVWriter writer = new CSVWriter(new FileWriter(savedFile));
 
 				Cursor curCSV = DbManager.SelectDeviceList();
-				if (curCSV == null)
+				if (curCSV == null) {
+					writer.close();
 					return false;
+				}
 				// Header
 				String arrStr[] = {
 						curCSV.getColumnName(0),
