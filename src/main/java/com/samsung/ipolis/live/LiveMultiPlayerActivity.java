@@ -1164,7 +1164,7 @@ public class LiveMultiPlayerActivity extends Activity	implements DeviceControlle
                 // cases. One is when the user has no PTZ auth. The other is when the channel
                 // supports quad view and the onboard view mode is off.
                 if ((ch < mPlayerView.getDvrCount() && mbPtzAuth == false)
-                        || (mNVRAttributeInfo.isSupportQuadView() != null && mNVRAttributeInfo.isSupportQuadView().length > 0 && mNVRAttributeInfo.isSupportQuadView()[ch] && !isOnboardviewMode)) {
+                        || (mNVRAttributeInfo.isSupportQuadView() != null && mNVRAttributeInfo.isSupportQuadView().length > ch && mNVRAttributeInfo.isSupportQuadView()[ch] && !isOnboardviewMode)) {
                     mPanTilt_RelativeLayout.setVisibility(View.INVISIBLE);
                     mPlayerView.setDigitalZoomControl(ndx, dZoomControl);
 
@@ -2750,15 +2750,15 @@ private void showGotoCamera(boolean bShow) {
 
 	private void setPtzAuthWithIntegratedCGI(int channel) {
 		// Admin users, and users whose PTZ right is anything other than "False", get PTZ only on
-		// channels the device reports as pan- or tilt-capable. The channel must be a valid index
-		// into both arrays. mNVRAccessInfo must be non-null when the first two tests fail.
+		// channels the device reports as pan- or tilt-capable; a channel past the end of an array
+		// counts as not capable. mNVRAccessInfo must be non-null when the first two tests fail.
 		if (mDevData.mStrID.equals("admin") || mLevel.equals("Admin") || !mNVRAccessInfo.isPTZ().equals("False")) {
 			// With no attribute info on this branch, mbPtzAuth keeps whatever value it had before.
 			if (mNVRAttributeInfo != null) {
 				boolean[] pan = mNVRAttributeInfo.getPan();
 				boolean[] tilt = mNVRAttributeInfo.getTilt();
 
-				mbPtzAuth = pan[channel] | tilt[channel];
+				mbPtzAuth = (channel < pan.length && pan[channel]) | (channel < tilt.length && tilt[channel]);
 			}
 		} else {
 			// For restricted users, group PTZ falls back to the channel's pan/tilt capability. If
@@ -2773,7 +2773,7 @@ private void showGotoCamera(boolean bShow) {
 					boolean[] pan = mNVRAttributeInfo.getPan();
 					boolean[] tilt = mNVRAttributeInfo.getTilt();
 
-					mbPtzAuth = pan[channel] | tilt[channel];
+					mbPtzAuth = (channel < pan.length && pan[channel]) | (channel < tilt.length && tilt[channel]);
 				}
 			}
 
