@@ -427,9 +427,10 @@ OnClickListener, OnTouchListener, OnLongClickListener {
 					}
 
 				}
-				// Removes the trailing ", ". If no bit matched, the builder is empty and
-				// setLength(-2) throws.
-				builder.setLength(builder.length() - 2);
+				// Removes the trailing ", ". If no bit matched, the builder stays empty.
+				if (builder.length() >= 2) {
+					builder.setLength(builder.length() - 2);
+				}
 			}
 
 			Log.d(TAG,"##### new Fav Channel#####" + builder.toString());
