@@ -435,6 +435,18 @@ public class LiveFavoriteGridListActivity extends Activity implements OnItemLong
 			.setOnCancelListener(new OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
+					// Back restores the radio button that was checked before the click, and
+					// selection is reset to match it.
+					if(rg.getCheckedRadioButtonId() == rb1.getId()){
+					    rb1.setChecked(false);
+                        rb2.setChecked(true);
+                        selection = (String)rb2.getText();
+					}
+					else {
+					    rb1.setChecked(true);
+                        rb2.setChecked(false);
+                        selection = (String)rb1.getText();
+					}
 					dialog.dismiss();
 				}
 			})
@@ -492,6 +504,7 @@ public class LiveFavoriteGridListActivity extends Activity implements OnItemLong
 
         customGridAdapter.notifyDataSetChanged();
         mMessage = "";
+        cameraInputList = null;
         mDevNameEdit.getText().clear();
     }
     
@@ -697,15 +710,14 @@ public class LiveFavoriteGridListActivity extends Activity implements OnItemLong
             		else {
             			customGridAdapter.myClickedPosition = position;
             			for(int i=0;i<mTempName.length;i++) {
-        					String mChannInfo = mDeviceInfo + mTempName[i];
-        					customGridAdapter.mThumb9Ids[position] = mChannInfo;
-        					customGridAdapter.mThumbIds[position] = 1;
-        					
         					// Once position passes 3 the loop stops, so channels beyond the fourth
         					// slot are dropped.
         					if(position > 3) {
         						break;
         					}
+        					String mChannInfo = mDeviceInfo + mTempName[i];
+        					customGridAdapter.mThumb9Ids[position] = mChannInfo;
+        					customGridAdapter.mThumbIds[position] = 1;
 
         					mCameraInfo = model + "\n";
         					mDeviceInfo = mCameraInfo + data.getStringExtra("MESSAGE") + "\n";
@@ -828,8 +840,8 @@ public class LiveFavoriteGridListActivity extends Activity implements OnItemLong
                                 break;
                             }
                             // For slots 0 to 2 the camera goes to the first "False" slot, which
-                            // need not be the clicked one. Slot 3 is written directly.
-                            if (position != 3) {
+                            // need not be the clicked one. Slot 3 is written directly while empty.
+                            if (position != 3 || !customGridAdapter.mThumb9Ids[position].equals("False")) {
                                 // put the camera into the first empty slot
                                 for (int i = 0; i < customGridAdapter.mThumb9Ids.length; i++) {
                                     if (customGridAdapter.mThumb9Ids[i]
