@@ -419,7 +419,7 @@ abstract public class AbstractPlayerView extends SurfaceView implements SurfaceH
      * Stores one RTSP URL per list entry, split on commas, in the same order as the camera names.
      */
     public void setURL(String url) {
-        Log.d(TAG, "=========mMultiURL ==== "+url);
+        Log.d(TAG, "=========mMultiURL ==== "+url.split(",").length);
         mMultiURL = url.split(",");
     }
 
@@ -500,7 +500,7 @@ abstract public class AbstractPlayerView extends SurfaceView implements SurfaceH
                     }
                     else{
 
-                        Log.d(TAG, "=================Inside True================== "+mMultiURL[i]);
+                        Log.d(TAG, "=================Inside True================== "+i);
 
                         // With "No_Profile", only the name is set. The video status is left as it
                         // is, so open(i) opens the slot only if its status is already 1.
