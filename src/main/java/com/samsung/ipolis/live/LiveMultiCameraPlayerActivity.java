@@ -4534,6 +4534,8 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 								count = 1;
 							}			
 						} else {			
+							if (skipEmptySlots())
+								return;
 							mDevData = getDeviceData(arStrCam[count]);
 							count++;
 							setConfig();				
@@ -4542,6 +4544,8 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 							mMultiVideoProfileListHandle = mController.requestProfileInfo(-1);					
 						}					
 					} else {
+						if (skipEmptySlots())
+							return;
 						mDevData = getDeviceData(arStrCam[count]);
 						count++;					
 						if ((mDevData.mCGIVersion.equals("2.0"))||(mDevData.mCGIVersion.equals("2.1"))) {
@@ -4694,6 +4698,8 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 						count = 1;
 					}			
 				} else {
+					if (skipEmptySlots())
+						return;
 					mDevData = getDeviceData(arStrCam[count]);
 					// getDeviceData may return null for a slot. Empty slots are skipped as
 					// placeholders until a real device or the end of the grid is reached.
@@ -4809,6 +4815,8 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 					}
 					
 				} else {
+					if (skipEmptySlots())
+						return;
 					if (arStrCam[count].equals(" ")) {					
 						for (int i = count; i < arStrCam.length; i++) {
 							if (!arStrCam[i].equals(" ")) {
