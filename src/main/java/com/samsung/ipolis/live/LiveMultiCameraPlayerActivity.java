@@ -2929,10 +2929,11 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 						focusModeByFlip = 0;
 					}
 					
-					// focusDrawIndex must be 1 to 4 here, because it is used minus one as an index
-					// into a four-element row. A value of 0 throws ArrayIndexOutOfBoundsException.
-					// The second row maps 1↔4 and 2↔3, so a flip mirrors the focused quadrant.
-					focusDrawIndex = focusSelectIndex[1][focusDrawIndex-1];
+					// focusDrawIndex 1 to 4 is used minus one as an index into a four-element row;
+					// 0 (no quadrant) is left as it is. The second row maps 1↔4 and 2↔3, so a flip
+					// mirrors the focused quadrant.
+					if (focusDrawIndex != 0)
+						focusDrawIndex = focusSelectIndex[1][focusDrawIndex-1];
 					Configuration con = this.getResources().getConfiguration();
 					
 					// In landscape, quadrant 3 puts the pan/tilt pad at the bottom right. Every
@@ -4032,7 +4033,7 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 				mAlarmInfo = (NWCameraInfo.AlarmInfo) response.getParsingResult();
 			}
 
-			String[] arrStrAlarm = mAlarmInfo.getAlarmStatus();
+			String[] arrStrAlarm = mAlarmInfo != null ? mAlarmInfo.getAlarmStatus() : null;
 			if (arrStrAlarm != null) {
 				mAlarmAdapter = new AlarmAdapter(this, alarmList, arrStrAlarm);
 				mAlarm_ListView.setAdapter(mAlarmAdapter);
@@ -4921,7 +4922,7 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 				NWCameraInfo.ProfileInfo pi = (NWCameraInfo.ProfileInfo) response.getParsingResult();
 				mProfileData = pi.getProfileList()[0];
 				int iEncoding = mProfileData.getEncodingType();
-				if (iEncoding == 0 || iEncoding == 1) {
+				if (iEncoding == 0 || iEncoding == 1 || iEncoding == 3) {
 				} else {
 					Message message = Message.obtain();
 					message.what = 18;
