@@ -1771,9 +1771,7 @@ private void showGotoCamera(boolean bShow) {
 				if(camp != 0)
 				{
 					if (strName[camp-1] == null || strName[camp-1].equals("")) {
-						// The name is used as a format pattern, so a '%' in a channel name is
-						// interpreted as a format specifier.
-						text = String.format(Locale.US, strName[i]);
+						text = strName[i];
 					} else {
 						text = strName[camp-1];
 					}
@@ -1831,7 +1829,7 @@ private void showGotoCamera(boolean bShow) {
 				if(camp != 0)
 				{
 					if (strName[camp-1] == null || strName[camp-1].equals("")) {
-						text = String.format(Locale.US, strName[i]);
+						text = strName[i];
 					} else {
 						text = strName[camp-1];
 					}
@@ -4006,8 +4004,10 @@ private void showGotoCamera(boolean bShow) {
 				}
 
 				// Flipping remaps the focused quad to its mirrored position, e.g. focus 2 becomes
-				// 3 and focus 4 becomes 1. Flipping twice restores the original index.
-				focusDrawIndex = focusSelectIndex[1][focusDrawIndex - 1];
+				// 3 and focus 4 becomes 1. Flipping twice restores the original index. 0 (no
+				// quad) is left as it is.
+				if (focusDrawIndex != 0)
+					focusDrawIndex = focusSelectIndex[1][focusDrawIndex - 1];
 
         		Configuration config = getResources().getConfiguration();
         		
