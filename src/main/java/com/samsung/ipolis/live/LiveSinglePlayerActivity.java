@@ -3857,15 +3857,12 @@ public class LiveSinglePlayerActivity extends Activity 	implements DeviceControl
 			case 4:
 			{
 				// Holds a move for at least one second before the stop. For example, if the move
-				// went out 0.3 s ago, this sleeps 700 ms. The sleep blocks whichever thread called
-				// checkPtz.
+				// went out 0.3 s ago, the stop is posted 700 ms later, without blocking the thread
+				// that called checkPtz.
 				if(ptzTimeDelta.getTimeDelta() < 1.f)
 				{
-					try {
-						Thread.sleep((int)(1000 - ptzTimeDelta.getTimeDelta() * 1000));
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+					postPtzStop(MOVE_STOP, (long)(1000 - ptzTimeDelta.getTimeDelta() * 1000));
+					break;
 				}
 				mController.moveStop();
 				break;
@@ -3879,14 +3876,11 @@ public class LiveSinglePlayerActivity extends Activity 	implements DeviceControl
 			case 12:
 			{
 				// Zoom and focus stops wait for only 0.5 s since the last command. For example,
-				// 0.2 s elapsed gives a sleep of 300 ms.
+				// 0.2 s elapsed posts the stop 300 ms later.
 				if(ptzTimeDelta.getTimeDelta() < 0.5F)
 				{
-					try {
-						Thread.sleep((int)(500 - ptzTimeDelta.getTimeDelta() * 1000));
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+					postPtzStop(ZOOM_STOP, (long)(500 - ptzTimeDelta.getTimeDelta() * 1000));
+					break;
 				}
 				mController.zoomStop();
 				break;
@@ -3901,11 +3895,8 @@ public class LiveSinglePlayerActivity extends Activity 	implements DeviceControl
 			{
 				if(ptzTimeDelta.getTimeDelta() < 0.5F)
 				{
-					try {
-						Thread.sleep((int)(500 - ptzTimeDelta.getTimeDelta() * 1000));
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+					postPtzStop(FOCUS_STOP, (long)(500 - ptzTimeDelta.getTimeDelta() * 1000));
+					break;
 				}
 				mController.focusStop();
 				break;
@@ -3915,6 +3906,23 @@ public class LiveSinglePlayerActivity extends Activity 	implements DeviceControl
 			// command sent just before it.
 			ptzTimeDelta.reset();
 		}
+	}
+
+	/**
+	 * Sends the stop command for action after delay ms through the handler, so the calling thread
+	 * is not blocked while the stop is held back.
+	 */
+	private void postPtzStop(final int action, long delay)
+	{
+		mHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				if (action == MOVE_STOP) mController.moveStop();
+				else if (action == ZOOM_STOP) mController.zoomStop();
+				else mController.focusStop();
+				ptzTimeDelta.reset();
+			}
+		}, delay);
 	}
 	
 	void removePtz()
