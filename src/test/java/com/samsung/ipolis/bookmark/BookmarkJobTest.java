@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
@@ -75,6 +77,36 @@ public class BookmarkJobTest {
 	public void tearDown() {
 		if (player != null) player.pause().stop().destroy();
 		if (device != null) device.stop();
+	}
+
+	@Test
+	public void bookmarksOfAnOlderDatabaseAreKeptByTheUpgrade() {
+		DbManager.Unitialize();
+		Application app = RuntimeEnvironment.getApplication();
+		app.deleteDatabase("ipolis.db");
+		// the tables as they stood in version 201306261
+		SQLiteDatabase old = app.openOrCreateDatabase("ipolis.db", 0, null);
+		old.execSQL("CREATE TABLE device (name TEXT)");
+		old.execSQL("CREATE TABLE bookmark (thumbnail BLOB, device TEXT, time TEXT, comment TEXT, camera TEXT, camera_name TEXT, overlap INTEGER, dst TEXT)");
+		old.execSQL("CREATE TABLE favorite (thumbnail BLOB, device TEXT, channel TEXT, profile INTEGER, comment TEXT, sequence INTEGER)");
+		old.execSQL("INSERT INTO bookmark VALUES (NULL, 'Rec', '1000', 'memo', 'Camera01', 'CAM01', 0, '')");
+		old.setVersion(201306261);
+		old.close();
+
+		DbManager.Initialize(app);
+
+		Cursor cursor = DbManager.SelectBookmarkList();
+		try {
+			assertEquals(1, cursor.getCount());
+			cursor.moveToFirst();
+			assertEquals("memo", cursor.getString(cursor.getColumnIndex("comment")));
+			assertEquals("0", cursor.getString(cursor.getColumnIndex("play_type")));
+		} finally {
+			// the next test starts on a new database, not on this partial one
+			cursor.close();
+			DbManager.Unitialize();
+			app.deleteDatabase("ipolis.db");
+		}
 	}
 
 	@Test

@@ -39,10 +39,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {AppShadows.GroupChild.class, AppShadows.RealTabActivity.class, AppShadows.RealTabHost.class,
@@ -154,6 +158,21 @@ public class ExportImportJobTest {
 		Map<String, DeviceData> after = devices();
 		assertEquals(before.keySet(), after.keySet());
 		assertEquals(before.get("Shop").mStrIP, after.get("Shop").mStrIP);
+	}
+
+	@Test
+	public void listWithAShortRowFailsTheImportAndKeepsTheDevices() throws Exception {
+		Map<String, DeviceData> before = devices();
+		File zip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Short.zip");
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			out.putNextEntry(new ZipEntry("DeviceList.csv"));
+			out.write("name,mode\nLobby,DVR\n".getBytes(StandardCharsets.UTF_8));
+		}
+
+		importZip(new Intent(Intent.ACTION_VIEW, Uri.fromFile(zip)), ZIP_PASSWORD, 1);
+
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.No_Match_Old_Pass), ShadowToast.getTextOfLatestToast());
+		assertEquals(before.keySet(), devices().keySet());
 	}
 
 	/** Device list > export, a password and its confirmation; answers the ACTION_SEND the chooser offers. */

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.samsung.ipolis.AppShadows;
 import com.samsung.ipolis.AppTestRunner;
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.IOException;
 import java.util.GregorianCalendar;
 
 import standin.StandInDevice;
@@ -59,17 +61,7 @@ public class MultiPasswordJobTest {
 
 	@Test
 	public void recorderAsksForAnExtraPasswordAndTheRetryCarriesIt() throws Exception {
-		device = new StandInDevice(StandInDevice.Kind.NVR, "admin", "4321", 554).withUser("user", "1234", "2468").start(0);
-		TestSupport.save("Rec", device, "user", "1234");
-		// 15 May 2024 13:30: channel 0 of the stand-in records 13:00-16:00 that day
-		DbManager.InsertBookmarkItem(new byte[0], "Rec", new GregorianCalendar(2024, 4, 15, 13, 30, 0).getTimeInMillis(), "memo",
-				"Camera01", "CAM01", 0, "", "Normal");
-		ActivityController<BookmarkActivityGroup> tab = Robolectric.buildActivity(BookmarkActivityGroup.class).setup();
-		BookmarkListActivity list = (BookmarkListActivity) tab.get().getLocalActivityManager().getCurrentActivity();
-		// Robolectric's ActivityGroup knows no current screen by itself
-		shadowOf(tab.get()).setCurrentActivity(list);
-		ListView rows = list.getListView();
-		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		ActivityController<BookmarkActivityGroup> tab = playBookmark("2468");
 
 		// the day's timeline is answered 491: the recorder's limit of extra passwords sizes the screen
 		Intent ask = next();
@@ -83,6 +75,45 @@ public class MultiPasswordJobTest {
 		assertEquals(SearchSinglePlayerActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals("20240515T133000", play.getStringExtra("StartTime"));
 		assertEquals("1234\u001F2468", ((DeviceData) play.getParcelableExtra("Data")).mStrPassword);
+	}
+
+	@Test
+	public void everyTypedExtraPasswordIsSentWhenAnEarlierEntryIsShownLast() throws Exception {
+		ActivityController<BookmarkActivityGroup> tab = playBookmark("2468", "1357");
+		Intent ask = next();
+		tab.pause();
+		MultiPasswordActivity screen = Robolectric.buildActivity(MultiPasswordActivity.class, ask).setup().get();
+		EditText edit = screen.findViewById(R.id.Multi_Password_EditText);
+		Spinner entries = screen.findViewById(R.id.Multi_Password_Spinner);
+		edit.setText("2468");
+		entries.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		edit.setText("1357");
+		entries.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		screen.findViewById(R.id.Multi_Password_Button).performClick();
+		shadowOf(tab.get()).receiveResult(ask, Activity.RESULT_CANCELED, null);
+		tab.resume();
+
+		Intent play = next();
+		assertEquals(SearchSinglePlayerActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals("1234\u001F2468\u001F1357", ((DeviceData) play.getParcelableExtra("Data")).mStrPassword);
+	}
+
+	/** A user account of a stand-in NVR with these extra passwords; taps its bookmark in the Bookmark tab. */
+	private ActivityController<BookmarkActivityGroup> playBookmark(String... extras) throws IOException {
+		device = new StandInDevice(StandInDevice.Kind.NVR, "admin", "4321", 554).withUser("user", "1234", extras).start(0);
+		TestSupport.save("Rec", device, "user", "1234");
+		// 15 May 2024 13:30: channel 0 of the stand-in records 13:00-16:00 that day
+		DbManager.InsertBookmarkItem(new byte[0], "Rec", new GregorianCalendar(2024, 4, 15, 13, 30, 0).getTimeInMillis(), "memo",
+				"Camera01", "CAM01", 0, "", "Normal");
+		ActivityController<BookmarkActivityGroup> tab = Robolectric.buildActivity(BookmarkActivityGroup.class).setup();
+		BookmarkListActivity list = (BookmarkListActivity) tab.get().getLocalActivityManager().getCurrentActivity();
+		// Robolectric's ActivityGroup knows no current screen by itself
+		shadowOf(tab.get()).setCurrentActivity(list);
+		ListView rows = list.getListView();
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		return tab;
 	}
 
 	/** Types the extra password, presses OK and comes back to the tab as the phone does. */

@@ -92,6 +92,7 @@ public class DeviceJobTest {
 		save(fill(add(list), "Dvr", DVR, "127.0.0.1", dvr.getPort(), "4321"));
 		DeviceDataActivity byDdns = add(list); // the add form starts on DDNS
 		text(byDdns, R.id.AddDevice_DDNS_EditText, byDdns.getString(R.string.DDNS_ddnshanwhasecuritycom) + "/dvr");
+		text(byDdns, R.id.AddDevice_Host_EditText, "dvr.local"); // the hidden IP field keeps what was typed there
 		save(fill(byDdns, "Far", DVR, "", 0, "4321"));
 		group.pause().resume();
 

@@ -346,9 +346,12 @@ public class FavoriteJobTest {
 		pickCameras(grid, openPicker(grid, 0).get(), 0, 1, 2, 3, 4);
 		saveGrid(grid, "Nine");
 		assertEquals(Arrays.asList("C1:alone", "C1,C2,C3,C4,C5, , , , ,:Nine"), listed());
+		// Four blank slots of nine still leave five cameras to play.
+		ListView rows = favoriteRows();
+		rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+		assertEquals(LiveMultiCameraPlayerActivity.class.getName(), nextStarted().getComponent().getClassName());
 
 		// The row's picture opens ThumbnailActivity with the picture the grid saved; close ends it.
-		ListView rows = favoriteRows();
 		rows.getAdapter().getView(1, null, rows).findViewById(R.id.ThumnailImage).performClick();
 		ThumbnailActivity thumbnail = Robolectric.buildActivity(ThumbnailActivity.class, nextStarted()).setup().get();
 		Bitmap shown = ((BitmapDrawable) ((ImageView) thumbnail.findViewById(R.id.thumbnail)).getDrawable()).getBitmap();

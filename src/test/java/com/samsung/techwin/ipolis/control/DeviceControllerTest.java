@@ -24,8 +24,11 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandInDdns;
 import standin.StandInDevice;
@@ -105,6 +108,38 @@ public class DeviceControllerTest implements DeviceController.OnQueryListener {
         configure(0, "wrong", "127.0.0.1", dvr.getPort());
 
         assertEquals(401, status(controller.requestSystemInfo()));
+    }
+
+    @Test
+    public void nvrAttributesWithFewerPtzEntriesThanChannelsAreRead() {
+        NvrInfo.AttributeInfo attributes = (NvrInfo.AttributeInfo) new NvrInfoParser().parseAttributeInfo("<attributes>"
+                + "<attribute name=\"MaxChannel\" value=\"4\"/><attribute name=\"Continuous.Pan\" value=\"True\"/>"
+                + "<attribute name=\"Continuous.Tilt\" value=\"True\"/><attribute name=\"Continuous.Zoom\" value=\"True\"/></attributes>");
+
+        assertEquals(4, attributes.getMaxChannel());
+        assertArrayEquals(new boolean[] {true}, attributes.getPan());
+    }
+
+    @Test
+    public void profileCountAboveTheNamedProfilesEndsTheList() throws Exception {
+        Hashtable<String, String> table = new Hashtable<>();
+        table.put("profile_count", "2");
+        table.put("Channel.0.Profile.1.Name", "MJPEG");
+        table.put("Channel.0.Profile.1.EncodingType", "MJPEG");
+        table.put("Channel.0.Profile.1.Resolution", "640x480");
+        table.put("Channel.0.Profile.1.FrameRate", "30");
+        table.put("Channel.0.Profile.1.CompressionLevel", "10");
+        table.put("Channel.0.Profile.1.Bitrate", "4096");
+
+        // parsed on a daemon thread, so a parse that never ends fails the test instead of hanging it
+        FutureTask<Object> parse = new FutureTask<>(() -> new NWCameraInfoParser().parseVideoProfileInfo(table));
+        Thread parser = new Thread(parse);
+        parser.setDaemon(true);
+        parser.start();
+        NWCameraInfo.ProfileInfo profiles = (NWCameraInfo.ProfileInfo) parse.get(10, TimeUnit.SECONDS);
+
+        assertEquals(1, profiles.getProfileList().length);
+        assertEquals("MJPEG", profiles.getProfileList()[0].getProfileName());
     }
 
     @Test
