@@ -57,7 +57,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import standin.StandInDevice;
 
 /**
- * Watch one camera live (job 7): Live tab > all devices > the stand-in camera, its stream drawn on
+ * Watch one camera live: Live tab > all devices > the stand-in camera, its stream drawn on
  * the player and its controls reaching the device.
  */
 @RunWith(AppTestRunner.class)
