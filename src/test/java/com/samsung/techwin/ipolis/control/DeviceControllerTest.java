@@ -8,6 +8,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.samsung.ipolis.AppTestRunner;
+import com.samsung.techwin.ipolis.config.CommonConfig;
 import com.samsung.techwin.ipolis.config.HttpConnectionConfig;
 import com.samsung.techwin.ipolis.information.DvrInfo;
 import com.samsung.techwin.ipolis.information.NWCameraInfo;
@@ -62,7 +63,7 @@ public class DeviceControllerTest implements DeviceController.OnQueryListener {
 
     @Test
     public void identifiesCamera() throws Exception {
-        StandInDevice camera = connect(StandInDevice.Kind.CAMERA, 4);
+        StandInDevice camera = connect(StandInDevice.Kind.CAMERA, CommonConfig.MODEL_SUNAPI);
 
         result(controller.requestAttributeInfo());
         NWCameraInfo.DeviceInfo info = result(controller.requestDeviceInfo());
@@ -76,7 +77,7 @@ public class DeviceControllerTest implements DeviceController.OnQueryListener {
 
     @Test
     public void identifiesNvr() throws Exception {
-        StandInDevice nvr = connect(StandInDevice.Kind.NVR, 1);
+        StandInDevice nvr = connect(StandInDevice.Kind.NVR, CommonConfig.MODEL_NVR);
 
         NvrInfo.AttributeInfo attributes = result(controller.requestNVRAttributeInfo());
         NvrInfo.DeviceInfo info = result(controller.requestNVRDeviceInfo());
@@ -91,7 +92,7 @@ public class DeviceControllerTest implements DeviceController.OnQueryListener {
 
     @Test
     public void identifiesDvr() throws Exception {
-        StandInDevice dvr = connect(StandInDevice.Kind.DVR, 0);
+        StandInDevice dvr = connect(StandInDevice.Kind.DVR, CommonConfig.MODEL_DVR);
 
         DvrInfo.CameraInfo cameras = result(controller.requestCameraInfo());
         DvrInfo.ModelInfo model = result(controller.requestSystemInfo());
@@ -105,7 +106,7 @@ public class DeviceControllerTest implements DeviceController.OnQueryListener {
     @Test
     public void wrongPasswordIsRefusedWith401() throws Exception {
         StandInDevice dvr = start(StandInDevice.Kind.DVR);
-        configure(0, "wrong", "127.0.0.1", dvr.getPort());
+        configure(CommonConfig.MODEL_DVR, "wrong", "127.0.0.1", dvr.getPort());
 
         assertEquals(401, status(controller.requestSystemInfo()));
     }
@@ -155,9 +156,9 @@ public class DeviceControllerTest implements DeviceController.OnQueryListener {
         System.setProperty("ddns.server", "127.0.0.1");
         System.setProperty("ddns.port", "" + ddns.getPort());
 
-        configure(0, "4321", "ddns.beta-net.example/dvr", 80);
+        configure(CommonConfig.MODEL_DVR, "4321", "ddns.beta-net.example/dvr", 80);
         DvrInfo.ModelInfo model = result(controller.requestSystemInfo());
-        configure(0, "4321", "ddns.beta-net.example/unknown", 80);
+        configure(CommonConfig.MODEL_DVR, "4321", "ddns.beta-net.example/unknown", 80);
 
         assertEquals(dvr.model, model.getModelName());
         assertEquals(Redirection.NOT_EXIST, status(controller.requestSystemInfo()));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import android.app.Application;
 
 import com.samsung.ipolis.util.PreferenceEditor;
+import com.samsung.techwin.ipolis.config.CommonConfig;
 import com.samsung.techwin.ipolis.config.RtspConnectionConfig;
 import com.samsung.techwin.ipolis.config.StreamConfig;
 
@@ -71,7 +72,7 @@ public class MediaStreamTest {
 
     // As AbstractPlayerView.open(int): live config, SUNAPI type set, then open on the device channel.
     private int open(int channel, Object userCtx) {
-        RtspConnectionConfig rtspConfig = new RtspConnectionConfig(2);
+        RtspConnectionConfig rtspConfig = new RtspConnectionConfig(CommonConfig.MODEL_NETWORK_CAMERA);
         rtspConfig.setConfig("admin", "pw", "127.0.0.1", 554, RtspConnectionConfig.RTSP_OVER_HTTP);
         StreamConfig streamConfig = new StreamConfig(false, true);
         streamConfig.setLiveMode();
