@@ -318,7 +318,7 @@ public class DigitalZoomControl {
 
 			zoomedSize = Math.min(width, height);
 			// Zoom is derived back from the clamped inset so the two always agree.
-			zoomValue = (float) zoomedSize / (zoomedSize - 2 * distanceToOriginalPoint);
+			zoomValue = zoomedSize / (zoomedSize - 2 * distanceToOriginalPoint);
 		}
 	}
 

@@ -784,7 +784,7 @@ public class FavoriteDeviceListActivity extends ListActivity implements DeviceCo
         final String[] arStrCam = new String[arrayList.size()];
         for (int i = 0; i < arrayList.size(); i++)
         {
-            arStrCam[i] = (String)arrayList.get(i);
+            arStrCam[i] = arrayList.get(i);
         }
 
         final boolean checkedItems[] = new boolean[arStrCam.length];
@@ -917,7 +917,7 @@ public class FavoriteDeviceListActivity extends ListActivity implements DeviceCo
                     // Search opens only when the device sub-version is greater than the standard
                     // for its model, compared as a string.
                     if(subversion.compareTo(mStandardVersion.get(model)) > 0) {
-                        DeviceData deviceData = (DeviceData) mDeviceList.get(mSelectPosition);
+                        DeviceData deviceData = mDeviceList.get(mSelectPosition);
                         Intent intent = new Intent(this, SearchCameraListActivity.class);
                         intent.putExtra("Data", deviceData);
                         startActivity(intent);

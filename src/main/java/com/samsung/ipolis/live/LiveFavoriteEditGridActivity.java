@@ -506,7 +506,7 @@ OnClickListener, OnTouchListener, OnLongClickListener {
 	}
 
 	public void toast(String message) {
-		Toast.makeText(getApplicationContext(), (CharSequence) message,
+		Toast.makeText(getApplicationContext(), message,
 				Toast.LENGTH_SHORT).show();
 	}
 
@@ -830,7 +830,7 @@ OnClickListener, OnTouchListener, OnLongClickListener {
 								newList.add(x);
 							}
 						}
-						splited = (String[]) newList.toArray(new String[newList.size()]);
+						splited = newList.toArray(new String[newList.size()]);
 					} else {
 						splited = Cam.split(",");
 					}

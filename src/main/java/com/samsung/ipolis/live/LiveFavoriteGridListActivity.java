@@ -227,7 +227,7 @@ public class LiveFavoriteGridListActivity extends Activity implements OnItemLong
         selection = (String) rb1.getText();
         if (rg.getCheckedRadioButtonId() == rb1.getId()) {
             
-            Log.d(TAG, "=================on Item Long Click================== "+(String)((RadioButton) findViewById(rg.getCheckedRadioButtonId())).getText().toString());
+            Log.d(TAG, "=================on Item Long Click================== "+((RadioButton) findViewById(rg.getCheckedRadioButtonId())).getText().toString());
             rb1.setChecked(true);
             rb2.setChecked(false);
         }
@@ -263,7 +263,7 @@ public class LiveFavoriteGridListActivity extends Activity implements OnItemLong
             rb1.setChecked(true);
             rb2.setChecked(false);
         }
-        Log.d(TAG,"=================on Destroy================== "+(String)((RadioButton) findViewById(rg.getCheckedRadioButtonId())).getText().toString());
+        Log.d(TAG,"=================on Destroy================== "+((RadioButton) findViewById(rg.getCheckedRadioButtonId())).getText().toString());
     }
     
 	public void addListenerOnButton() {
@@ -1108,9 +1108,7 @@ public class LiveFavoriteGridListActivity extends Activity implements OnItemLong
 				Log.d(TAG,"=================[AsyncTask] Dragged Index : "+draggedIndex);
 				customGridAdapter.notifyDataSetChanged();
 
-				// The cast boxes an int to Integer and unboxes it again, so viewID is just the
-				// adapter position.
-				int viewID = (Integer) mgridView.getPositionForView(v);
+				int viewID = mgridView.getPositionForView(v);
 
 				Log.d(TAG,"=================[AsyncTask] Dropped Index : "+viewID);
 

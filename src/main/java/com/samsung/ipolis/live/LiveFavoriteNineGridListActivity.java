@@ -994,7 +994,7 @@ public class LiveFavoriteNineGridListActivity extends Activity implements
 								camInfo.add(new_s_name);
 							}
 						}
-						newC = (String[]) camInfo.toArray(new String[camInfo
+						newC = camInfo.toArray(new String[camInfo
 								.size()]);
 
 					} else {

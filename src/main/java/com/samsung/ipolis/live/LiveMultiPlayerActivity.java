@@ -1748,7 +1748,7 @@ private void showGotoCamera(boolean bShow) {
 		for (int i=0; i<cameraName.size(); i++)
 		{
 			String text = "";
-			String tempCameraNames = (String) cameraName.get(i);
+			String tempCameraNames = cameraName.get(i);
 			tempCameraNames = tempCameraNames.replace("Camera","");
 			try {
 				// Each entry must be "CameraN" or a bare number; one unparsable entry makes the
@@ -1813,7 +1813,7 @@ private void showGotoCamera(boolean bShow) {
 		for (int i=0; i<cameraName.size(); i++)
 		{
 			String text = "";
-			String tempCameraNames = (String) cameraName.get(i);
+			String tempCameraNames = cameraName.get(i);
 			tempCameraNames = tempCameraNames.replace("Camera","");
 			try {
 				camp = Integer.parseInt(tempCameraNames);
@@ -2003,7 +2003,7 @@ private void showGotoCamera(boolean bShow) {
 				if(mMultiProfileSupport) {
 					// Assumes the map has an entry for this channel and that mMultiProfileIndex
 					// lies inside the returned array; only a null array is guarded here.
-					DvrInfo.MultiProfileInfo[] multiProfile = (DvrInfo.MultiProfileInfo[]) mProfileInfo.getMultiProfile().get(channelNo);
+					DvrInfo.MultiProfileInfo[] multiProfile = mProfileInfo.getMultiProfile().get(channelNo);
 					if(multiProfile != null ) {
 						String[] streamResolutionList = multiProfile[mMultiProfileIndex].getResolution();
 						int[] streamQualityList = multiProfile[mMultiProfileIndex].getQuality();
@@ -3751,7 +3751,7 @@ private void showGotoCamera(boolean bShow) {
 				 
 				// The multi-profile map is indexed by channel number, not by view index. A channel
 				// with no entry leaves profiles null and the list unchanged.
-				profiles = (DvrInfo.MultiProfileInfo[]) profilesInfo.getMultiProfile().get(channel);
+				profiles = profilesInfo.getMultiProfile().get(channel);
 				 
 			}
 

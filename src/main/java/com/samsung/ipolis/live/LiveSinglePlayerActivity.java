@@ -1983,7 +1983,7 @@ public class LiveSinglePlayerActivity extends Activity 	implements DeviceControl
 					focusDrawIndex = focusSelectIndex[1][focusDrawIndex - 1];
 				}
 			
-				Configuration config = (Configuration)this.getResources().getConfiguration();
+				Configuration config = this.getResources().getConfiguration();
 				if(focusDrawIndex == 3 && config.orientation == Configuration.ORIENTATION_LANDSCAPE)
 				{
 					int margin = Tools.getPixel(this, 15);
@@ -2065,7 +2065,7 @@ public class LiveSinglePlayerActivity extends Activity 	implements DeviceControl
 				focusDrawIndex = preFocusSelectIndex;
 				mbShowControl = true;
 				
-				Configuration config = (Configuration)this.getResources().getConfiguration();
+				Configuration config = this.getResources().getConfiguration();
 				// In landscape, quadrant 3 puts the pan/tilt pad at the bottom right. Every other
 				// case puts it at the bottom left.
 				if(focusDrawIndex == 3 && config.orientation == Configuration.ORIENTATION_LANDSCAPE)

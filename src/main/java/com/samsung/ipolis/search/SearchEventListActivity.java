@@ -73,7 +73,7 @@ public class SearchEventListActivity extends ListActivity {
 			mEventType = (EnumSet<Timeline.EventType>) intent.getSerializableExtra("EventType");
 			mStartTime = (GregorianCalendar) intent.getSerializableExtra("StartTime");
 			mEndTime   = (GregorianCalendar) intent.getSerializableExtra("EndTime");
-			modelName  = (String)			 intent.getStringExtra("Model");
+			modelName  = intent.getStringExtra("Model");
 			String strClassName = intent.getStringExtra("ClassName");
 			mTimeType = (Timeline.TimeType) intent.getSerializableExtra("TimeType");
 			mDstEndDay = intent.getBooleanExtra("DstEnable", false);
@@ -81,17 +81,17 @@ public class SearchEventListActivity extends ListActivity {
 			if (strClassName.equals(SearchNWCTimeLineActivity.class.getName())) {
 				// The static source array is cloned so that clearing it at the end empties only
 				// this local copy.
-				mTimeLineDataList = (Timeline[])SearchNWCTimeLineActivity.mTimeLineDataList.clone();
+				mTimeLineDataList = SearchNWCTimeLineActivity.mTimeLineDataList.clone();
 			}
 			else if (strClassName.equals(SearchTimeLineActivity.class.getName())) {
 				// Without a model name the unfiltered original list is used; with a model name,
 				// only "NVR" loads data, and any other model leaves the list empty.
 				if (modelName == null) {
-					mTimeLineDataList = (Timeline[])SearchTimeLineActivity.mOriginalTimeLineDataList.clone();
+					mTimeLineDataList = SearchTimeLineActivity.mOriginalTimeLineDataList.clone();
 				}
 				else {
 					if (modelName.equals("NVR")) {
-						mTimeLineDataList = (Timeline[])SearchTimeLineActivity.mTimeLineDataList.clone();
+						mTimeLineDataList = SearchTimeLineActivity.mTimeLineDataList.clone();
 					}
 				}
 			}

@@ -1462,7 +1462,7 @@ public class SearchSinglePlayerActivity extends Activity implements View.OnClick
       // ascending. The maximum is then capped at 8, and only speeds from 1 up to that cap are
       // offered; for example speeds {1,2,4,8,16,32} give the list {1,2,4,8}.
       int[] speed = mNVRAttributeInfo.getPlaybackSpeed();
-      mMaxSpeed = (int)speed[speed.length - 1];
+      mMaxSpeed = speed[speed.length - 1];
       
       mMaxSpeed = mMaxSpeed > 8 ? 8 : mMaxSpeed;
       ArrayList<Integer> arr_speed = new ArrayList<Integer>();
@@ -1560,7 +1560,7 @@ public class SearchSinglePlayerActivity extends Activity implements View.OnClick
       int[] speed = mModelInfo.getSpeed();
       // Unlike the NVR branch, the DVR speed list is used as is: no cap and no filtering of
       // non-positive values.
-      mMaxSpeed = (int)speed[speed.length - 1];
+      mMaxSpeed = speed[speed.length - 1];
       
       ArrayList<Integer> arr_speed = new ArrayList<Integer>();
       for (int s: speed) {
@@ -1609,7 +1609,7 @@ public class SearchSinglePlayerActivity extends Activity implements View.OnClick
     @Override
     public Integer getItem(int position) 
     {
-      return (Integer)mSpeedList.get(position);
+      return mSpeedList.get(position);
     } // getItem
 
     @Override

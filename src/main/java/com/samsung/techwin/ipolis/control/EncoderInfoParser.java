@@ -112,7 +112,7 @@ class EncoderInfoParser implements ISingleCameraInfoParser  {
                     }
                 }
             }
-            ((EncoderInfo.LossCheckInfo)info).setActive(isLoss);
+            info.setActive(isLoss);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -159,14 +159,14 @@ class SingleParsingTool {
 						String key = (String) e.nextElement();
 						if (key.startsWith(String.format(Locale.US, "no%d_", i))) {
 							// Drops four characters, which is the prefix length for i from 0 to 9.
-							ht.put(key.substring(4), (String) map.get(key));
+							ht.put(key.substring(4), map.get(key));
 						}
 					}
 
-					String profile_no = (String) ht.get("profile_no");
-					String profile_name = (String) ht.get("profile_name");
-					String default_profile = (String) ht.get("default_profile");
-					String encoding_type = (String) ht.get("encoding_type");
+					String profile_no = ht.get("profile_no");
+					String profile_name = ht.get("profile_name");
+					String default_profile = ht.get("default_profile");
+					String encoding_type = ht.get("encoding_type");
 					String resolution = "";
 					String frate = "";
 					String compression = "";
@@ -183,26 +183,26 @@ class SingleParsingTool {
 					// the method returns null.
 					if (encoding_type.equals("0")) // MJPEG
 					{
-						resolution = (String) ht.get("mp_resolution");
-						frate = (String) ht.get("mp_frate");
-						compression = (String) ht.get("mp_compression");
-						bitrate = (String) ht.get("mp_bitrate");
+						resolution = ht.get("mp_resolution");
+						frate = ht.get("mp_frate");
+						compression = ht.get("mp_compression");
+						bitrate = ht.get("mp_bitrate");
 						if (bitrate == null) {
 							bitrate = "-1";
 						}
 					} else if (encoding_type.equals("1")) // MPEG4
 					{
-						resolution = (String) ht.get("m4_resolution");
-						frate = (String) ht.get("m4_frate");
-						compression = (String) ht.get("m4_compression");
-						bit_control = (String) ht.get("m4_bit_control");
-						bitrate = (String) ht.get("m4_bitrate");
+						resolution = ht.get("m4_resolution");
+						frate = ht.get("m4_frate");
+						compression = ht.get("m4_compression");
+						bit_control = ht.get("m4_bit_control");
+						bitrate = ht.get("m4_bitrate");
 					} else if (encoding_type.equals("2")) {
-						resolution = (String) ht.get("h4_resolution");
-						frate = (String) ht.get("h4_frate");
-						compression = (String) ht.get("h4_compression");
-						bit_control = (String) ht.get("h4_bit_control");
-						bitrate = (String) ht.get("h4_bitrate");
+						resolution = ht.get("h4_resolution");
+						frate = ht.get("h4_frate");
+						compression = ht.get("h4_compression");
+						bit_control = ht.get("h4_bit_control");
+						bitrate = ht.get("h4_bitrate");
 					}
 
 					tempList[i] = new ProfileData();
