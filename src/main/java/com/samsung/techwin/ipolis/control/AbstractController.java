@@ -453,10 +453,10 @@ abstract class AbstractController {
      * so replies can be matched to requests, arg2 carries the status code and obj the payload.
      * Delivery happens on the handler's thread, not the sender's.
      */
-    void sendMessage(int errorOf, int requestId, int resultCode, Object data) {
+    void sendMessage(int what, int requestId, int resultCode, Object data) {
         // obtainMessage reuses a pooled Message already targeted at this handler.
         Message msg = mHandler.obtainMessage();
-        msg.what = errorOf;
+        msg.what = what;
         msg.arg1 = requestId;
         msg.arg2 = resultCode;
         msg.obj = data;

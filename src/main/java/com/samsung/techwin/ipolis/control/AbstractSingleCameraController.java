@@ -24,7 +24,7 @@ abstract class AbstractSingleCameraController extends AbstractController {
 	private static final String WHITE_SPACE = "\r\n";
 	protected static final int SEPERATE_LIMIT = 2;
 	private ExecutorService es = null;
-	private Thread tarzan;
+	private Thread dynamicPtzThread;
 	private volatile boolean stop;
 
 	/* QuadView Index */
@@ -1193,12 +1193,12 @@ abstract class AbstractSingleCameraController extends AbstractController {
 
 	@Override
     void requestDynamicPTZInfo(final int requestId)  {
-	    // Each call makes a new single-thread pool and replaces es and tarzan. A pool from an
-	    // earlier call is no longer reachable from here and so cannot be shut down by
+	    // Each call makes a new single-thread pool and replaces es and dynamicPtzThread. A pool
+	    // from an earlier call is no longer reachable from here and so cannot be shut down by
 	    // requestDestroy.
 	    es = Executors.newFixedThreadPool(1);
 
-        tarzan = new Thread(new Runnable() {
+        dynamicPtzThread = new Thread(new Runnable() {
             @Override
             public void run() {
 
@@ -1237,7 +1237,7 @@ abstract class AbstractSingleCameraController extends AbstractController {
                 }
             }
         });
-        es.execute(tarzan);
+        es.execute(dynamicPtzThread);
 
     }
 

@@ -24,17 +24,17 @@ public final class DeviceController{
 	private static final String TAG = "DeviceController";
 	
 	public interface OnQueryListener{
-		void onHttpResult(int event,int requestId,ResultData data);
+		void onHttpResult(int requestId,int resultCode,ResultData data);
 	}
 	public interface OnPTZListener{
-		void onPTZResult(int event,int requestId,ResultData data);
+		void onPTZResult(int requestId,int resultCode,ResultData data);
 	}	
 	public interface onRedirectLocationListener {
 		public void onRedirectLocation(URL location);
 	}
 	public interface OnResponseListener{
 		void onResponseHandle(String strbit);
-		void onResponse(int event,int requestId,ResultData data);
+		void onResponse(int requestId,int resultCode,ResultData data);
 	}	
 	class HttpControl extends AbstractHttpController {
 	}
@@ -455,15 +455,15 @@ public final class DeviceController{
 		return requestId;
 	}	
 	
-	public int requestCalendarInfo( int[] recordType , int year , int month ) {
+	public int requestCalendarInfo( int[] channels , int year , int month ) {
 		int requestId =  getRequestId();
 		
 		switch( mModelType ){
 			case 0:
-				mDvrController.requestCalendarInfo( requestId , recordType , year , month );
+				mDvrController.requestCalendarInfo( requestId , channels , year , month );
 				break;
 			case 1:
-				mNvrController.requestCalendarInfo( requestId , recordType , year , month );
+				mNvrController.requestCalendarInfo( requestId , channels , year , month );
 				break;				
 			case 2:
 			case 4:
@@ -499,15 +499,15 @@ public final class DeviceController{
 		return requestId;
 	}	
 	
-	public int requestTimeLineInfo( int timeLineType ,int[] recordType , String date , String start , String end ,int overLapId ){
+	public int requestTimeLineInfo( int timeLineType ,int[] channels , String date , String start , String end ,int overLapId ){
 		int requestId =  getRequestId();
 		
 		switch( mModelType ){
 			case 0:
-				mDvrController.requestTimeLineInfo(timeLineType , requestId , recordType , date , start , end ,overLapId );
+				mDvrController.requestTimeLineInfo(timeLineType , requestId , channels , date , start , end ,overLapId );
 				break;
 			case 1:
-				mNvrController.requestTimeLineInfo(timeLineType , requestId , recordType , date , start , end ,overLapId );
+				mNvrController.requestTimeLineInfo(timeLineType , requestId , channels , date , start , end ,overLapId );
 				break;
 			case 2:
 			case 4:
@@ -520,15 +520,15 @@ public final class DeviceController{
 		return requestId;
 	}	
 	
-	public int requestParsedTimeLineInfo( int timeLineType ,int[] recordType , final GregorianCalendar start , final GregorianCalendar end , final GregorianCalendar dstStart , final GregorianCalendar dstEnd ,final int overLapId){
+	public int requestParsedTimeLineInfo( int timeLineType ,int[] channels , final GregorianCalendar start , final GregorianCalendar end , final GregorianCalendar dstStart , final GregorianCalendar dstEnd ,final int overLapId){
 		int requestId =  getRequestId();
 		
 		switch( mModelType ){
 			case 0:
-				mDvrController.requestParsedTimeLineInfo(timeLineType , requestId , recordType , start , end , dstStart , dstEnd , overLapId );
+				mDvrController.requestParsedTimeLineInfo(timeLineType , requestId , channels , start , end , dstStart , dstEnd , overLapId );
 				break;
 			case 1:
-				mNvrController.requestParsedTimeLineInfo(timeLineType , requestId , recordType , start , end , dstStart , dstEnd , overLapId );
+				mNvrController.requestParsedTimeLineInfo(timeLineType , requestId , channels , start , end , dstStart , dstEnd , overLapId );
 				break;
 			case 2:
 			case 4:
@@ -1801,12 +1801,12 @@ public final class DeviceController{
 		return requestId;
 	}
 
-	public int requestNVRmProfileVideoPolicyInfo(int profileNo){
+	public int requestNVRmProfileVideoPolicyInfo(int channel){
 		int requestId =  getRequestId();
 		switch(mModelType){
 		case 0:
 		case 1:
-			mNvrController.requestNVRMultiVideoPolicyInfo(requestId, profileNo);
+			mNvrController.requestNVRMultiVideoPolicyInfo(requestId, channel);
 			break;
 		case 2:
 		case 4:
@@ -1854,12 +1854,12 @@ public final class DeviceController{
 		return requestId;
 	}
 	
-	public int requestNVRMultiProfileCameraInfo(int profileIndex, int channel){
+	public int requestNVRMultiProfileCameraInfo(int channel, int profile){
 		int requestId =  getRequestId();
 		switch(mModelType){
 		case 0:
 		case 1:
-			mNvrController.requestNVRMProfileCameraInfo(requestId, profileIndex, channel);
+			mNvrController.requestNVRMProfileCameraInfo(requestId, channel, profile);
 			break;
 		case 2:
 		case 4:
@@ -2035,27 +2035,27 @@ public final class DeviceController{
 	 */
 	Handler mHandler = new Handler(){
 		public void handleMessage(Message msg){
-			// arg1 carries the event code and arg2 carries the request id that the request method
-			// returned. Callers match results to requests through that id.
-			int event  = msg.arg1;
-			int requestId = msg.arg2;
+			// arg1 carries the request id that the request method returned and arg2 the result
+			// code. Callers match results to requests through that id.
+			int requestId = msg.arg1;
+			int resultCode = msg.arg2;
 			ResultData data = (ResultData)msg.obj;
 			// Each "what" value goes to exactly one listener. A listener left null drops its
 			// results silently. Any other "what" value reaches only the base Handler.
 			switch(msg.what){
 				case HANDLER_HTTP_RESULT:
 					if( mQueryListener != null )
-						mQueryListener.onHttpResult(event, requestId, data);
+						mQueryListener.onHttpResult(requestId, resultCode, data);
 					break;
 				case HANDLER_PTZ_RESULT:
 					if( mPTZListener != null )
-						mPTZListener.onPTZResult(event, requestId, data);
+						mPTZListener.onPTZResult(requestId, resultCode, data);
 					break;
 				// Only the constructors that take an OnResponseListener set mResponseListener.
 				// With the other constructors, HANDLER_RES_RESULT messages are dropped.
 				case HANDLER_RES_RESULT:
 					if(mResponseListener != null)
-						mResponseListener.onResponse(event, requestId, data);
+						mResponseListener.onResponse(requestId, resultCode, data);
 					break;
 			}
 			super.handleMessage(msg);

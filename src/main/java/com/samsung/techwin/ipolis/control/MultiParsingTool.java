@@ -961,7 +961,7 @@ class MultiParsingTool {
 			((NvrInfo.AttributeInfo)object).setAvailablePan(panLongArray);
 			((NvrInfo.AttributeInfo)object).setAvailableTilt(tiltLongArray);
 			((NvrInfo.AttributeInfo)object).setAvailableZoom(zoomLongArray);
-			((NvrInfo.AttributeInfo)object).isSupportQuadView(profileBasedDewarpedView_array);
+			((NvrInfo.AttributeInfo)object).setSupportQuadView(profileBasedDewarpedView_array);
 			((NvrInfo.AttributeInfo)object).setIsQuadView(dewarpedView_array);
 		}
 

@@ -659,13 +659,13 @@ class NvrInfoParser implements IMultiCameraInfoParser {
 	}
 	
 	@Override
-	public NvrInfo.multiProfileVideopolicy parseMultiVideoPolicyInfo(final Hashtable<String, String> resultData, int count) {
+	public NvrInfo.multiProfileVideopolicy parseMultiVideoPolicyInfo(final Hashtable<String, String> resultData, int channel) {
 
 		try {
 
 			NvrInfo.multiProfileVideopolicy parsedInfo = nvrInfo.new multiProfileVideopolicy();
 
-			Object common = tool.parseNVRMultiprofileVideoPolicy(parsedInfo, resultData, count);
+			Object common = tool.parseNVRMultiprofileVideoPolicy(parsedInfo, resultData, channel);
 
 			if (common != null) {
 				return (NvrInfo.multiProfileVideopolicy) common;
@@ -753,13 +753,13 @@ class NvrInfoParser implements IMultiCameraInfoParser {
 
 	//MultiProfileCameraInfo
 	@Override
-	public NvrInfo.MultiProfileCameraInfo parseMultiProfileCameraInfo(final Hashtable<String, String> resultData,int id, int profileIndex) {
+	public NvrInfo.MultiProfileCameraInfo parseMultiProfileCameraInfo(final Hashtable<String, String> resultData,int channel, int profileIndex) {
 
 		try {
 
 			NvrInfo.MultiProfileCameraInfo parsedInfo = nvrInfo.new MultiProfileCameraInfo();
 
-			Object common = tool.parseNVRMultiProfileCameraInfo(parsedInfo, resultData, id, profileIndex);
+			Object common = tool.parseNVRMultiProfileCameraInfo(parsedInfo, resultData, channel, profileIndex);
 
 			if (common != null) {
 				return (NvrInfo.MultiProfileCameraInfo) common;
@@ -782,12 +782,10 @@ class NvrInfoParser implements IMultiCameraInfoParser {
 
 			NvrInfo.SessionInfo parsedSessionInfo = nvrInfo.new SessionInfo();
 
-			// The local variable is named SessionKeyInfo, but it holds the SessionInfo result of
-			// tool.parseSessionInfo.
-			Object SessionKeyInfo = tool.parseSessionInfo(parsedSessionInfo, result);
+			Object sessionInfo = tool.parseSessionInfo(parsedSessionInfo, result);
 
-			if (SessionKeyInfo != null) {
-				return (NvrInfo.SessionInfo) SessionKeyInfo;
+			if (sessionInfo != null) {
+				return (NvrInfo.SessionInfo) sessionInfo;
 			}
 		} catch (Exception e) {
 

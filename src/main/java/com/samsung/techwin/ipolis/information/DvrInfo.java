@@ -378,7 +378,7 @@ public class DvrInfo {
 		public TimeLineData[] getTimeLineList() {
 			if (timeLineDataList == null && timeLine != null) {
 				// 1 when called on a subclass instance, 0 for TimeLineInfo itself
-				int isDvrclass = (!getClass().equals(TimeLineInfo.class)) ? 1 : 0;
+				int modelType = (!getClass().equals(TimeLineInfo.class)) ? 1 : 0;
 				// One TimeLineData is made per Timeline entry, so both arrays keep the same order
 				// and length.
 				timeLineDataList = new TimeLineData[timeLine.length];
@@ -387,7 +387,7 @@ public class DvrInfo {
 					timeLineDataList[i].setChannel(timeLine[i].getChannel());
 					timeLineDataList[i].setEndTime(timeLine[i].getEndTime());
 					timeLineDataList[i].setEndTimeType(Timeline.getTimeType(timeLine[i].getEndTimeType()));
-					timeLineDataList[i].setEventType(Timeline.getEventType(isDvrclass, timeLine[i].getEventType()));
+					timeLineDataList[i].setEventType(Timeline.getEventType(modelType, timeLine[i].getEventType()));
 					timeLineDataList[i].setStartTime(timeLine[i].getStartTime());
 					timeLineDataList[i].setStartTimeType(Timeline.getTimeType(timeLine[i].getStartTimeType()));
 				}

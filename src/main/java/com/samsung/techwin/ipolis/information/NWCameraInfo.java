@@ -263,10 +263,10 @@ public class NWCameraInfo {
         /**
          * 카메라의 Alarm out이 가능한지 설정한다.
          *
-         * @param isContinuousPan Alarm out 허용 유무
+         * @param alarmOut Alarm out 허용 유무
          */
-        public void setAlarmOut(boolean isContinuousPan) {
-            isAlarmOutput = isContinuousPan;
+        public void setAlarmOut(boolean alarmOut) {
+            isAlarmOutput = alarmOut;
         }
 
         /**
@@ -281,10 +281,10 @@ public class NWCameraInfo {
         /**
          * 카메라의 Alarm out 가능한 개수을 설정한다.
          * 
-         * @param maxPreset 최대 Alarm out 개수
+         * @param maxAlarmOutput 최대 Alarm out 개수
          */
-        public void setMaxAlarm(int maxPreset) {
-            MaxAlarmOutput = maxPreset;
+        public void setMaxAlarm(int maxAlarmOutput) {
+            MaxAlarmOutput = maxAlarmOutput;
         }
 
         /**
@@ -587,18 +587,18 @@ public class NWCameraInfo {
     
     public class AlarmInfo {
 
-        private String[] channelName;
+        private String[] alarmStatus;
 
         /**
-         * Returns the array stored by setAlarmStatus, which the field names as channel names. It
-         * can be null if setAlarmStatus has not been called.
+         * Returns the array stored by setAlarmStatus. It can be null if setAlarmStatus has not
+         * been called.
          */
         public String[] getAlarmStatus() {
-            return channelName;
+            return alarmStatus;
         }
 
-        public void setAlarmStatus(String[] name) {
-            channelName = name;
+        public void setAlarmStatus(String[] alarmStatus) {
+            this.alarmStatus = alarmStatus;
         }
     }
 
@@ -611,11 +611,8 @@ public class NWCameraInfo {
             return type;
         }
 
-        /**
-         * The value is stored as the view mode type, whatever the parameter name says.
-         */
-        public void setType(int model) {
-            type = model;
+        public void setType(int type) {
+            this.type = type;
         }
 
         /**

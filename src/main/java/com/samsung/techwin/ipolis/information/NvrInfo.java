@@ -267,7 +267,7 @@ public class NvrInfo extends DvrInfo {
 		public boolean[] getmultiProfiles()  {return mProfiles; }
 		public void setProfiles(boolean[] mProfile) { this.mProfiles = mProfile; }
 		public boolean[] isSupportQuadView() { return supportQuadView; }
-		public void isSupportQuadView(boolean[] isSupportQuadView) { this.supportQuadView = isSupportQuadView; }
+		public void setSupportQuadView(boolean[] supportQuadView) { this.supportQuadView = supportQuadView; }
 		public boolean[] getIsQuadView() { return isQuadView; }
 		public void setIsQuadView(boolean[] useQuadView) { this.isQuadView = useQuadView; }
 	}
@@ -352,16 +352,16 @@ public class NvrInfo extends DvrInfo {
 		 * throwing.
 		 */
 		private GregorianCalendar parsingDstTime(final String timeOfDay, int year) {
-			GregorianCalendar mEndDst = null;
+			GregorianCalendar dstCalendar = null;
 			try {
 				Log.e(TAG, "[TIme] Time String == " + timeOfDay);
 				Log.e(TAG, "[TIme] Time String == " + year);
-				String[] s1 = timeOfDay.split("\\.");
-				mEndDst = new GregorianCalendar(Locale.KOREA);
+				String[] token = timeOfDay.split("\\.");
+				dstCalendar = new GregorianCalendar(Locale.KOREA);
 	
-				int month = 0, week = 0, MonthOfDay = 0, HourOfDay = 0;
+				int month = 0, week = 0, dayOfWeek = 0, HourOfDay = 0;
 	
-				String strMonth = s1[0];
+				String strMonth = token[0];
 				// Only the last run of digits in the first field counts, so any prefix letters are
 				// ignored.
 				Matcher mat = Pattern.compile("\\d+").matcher(strMonth);
@@ -369,14 +369,14 @@ public class NvrInfo extends DvrInfo {
 				Log.e(TAG, "[TIme] Month == " + month);
 				
 				
-				week = Integer.parseInt(s1[1]);
+				week = Integer.parseInt(token[1]);
 				Log.e(TAG, "[TIme] Week == " +  week);
 				
-				String strDay = s1[2];
+				String strDay = token[2];
 				String[] strTimeOfDay = strDay.split("/");
-				MonthOfDay = Integer.parseInt(strTimeOfDay[0]);
+				dayOfWeek = Integer.parseInt(strTimeOfDay[0]);
 				
-				Log.e(TAG, "[TIme] Day of Week == " + MonthOfDay);
+				Log.e(TAG, "[TIme] Day of Week == " + dayOfWeek);
 				
 				String strHour = strTimeOfDay[1];
 				// Only the hour before ':' is used. The minute part of the string is dropped.
@@ -386,36 +386,36 @@ public class NvrInfo extends DvrInfo {
 				
 				
 				
-				mEndDst.set(GregorianCalendar.YEAR,  year);
-				mEndDst.set(GregorianCalendar.MONTH,  month-1);
+				dstCalendar.set(GregorianCalendar.YEAR,  year);
+				dstCalendar.set(GregorianCalendar.MONTH,  month-1);
 				// DAY_OF_WEEK is 1-based with Sunday as 1, so the parsed weekday is shifted by
 				// one. A weekday of 0 becomes Sunday.
-				mEndDst.set(GregorianCalendar.DAY_OF_WEEK,  MonthOfDay+1);
-				mEndDst.set(GregorianCalendar.DAY_OF_WEEK_IN_MONTH,  week);
+				dstCalendar.set(GregorianCalendar.DAY_OF_WEEK,  dayOfWeek+1);
+				dstCalendar.set(GregorianCalendar.DAY_OF_WEEK_IN_MONTH,  week);
 				
 				// If the week ordinal runs past the month's last matching weekday, the calendar
-				// rolls into a following month. Here the month read back is compared with the
-				// parsed value; when it is larger, or has wrapped from December into January, one
-				// week is subtracted to move back.
-				if(mEndDst.get(GregorianCalendar.MONTH) > month - 1 || (mEndDst.get(GregorianCalendar.MONTH) == 0 && month == 12))	{
-					mEndDst.add(GregorianCalendar.WEEK_OF_MONTH,  -1);
-					Log.e(TAG, "[New] 5 == " +  mEndDst.get(GregorianCalendar.WEEK_OF_MONTH));
+				// rolls into a following month. Here the month read back (0-based) is compared with
+				// the parsed month less one; when it is larger, or has wrapped from December into
+				// January, one week is subtracted to move back.
+				if(dstCalendar.get(GregorianCalendar.MONTH) > month - 1 || (dstCalendar.get(GregorianCalendar.MONTH) == 0 && month == 12))	{
+					dstCalendar.add(GregorianCalendar.WEEK_OF_MONTH,  -1);
+					Log.e(TAG, "[New] 5 == " +  dstCalendar.get(GregorianCalendar.WEEK_OF_MONTH));
 				}
 				
-				mEndDst.set(GregorianCalendar.HOUR_OF_DAY,  HourOfDay);
-				mEndDst.set(GregorianCalendar.MINUTE, 0);
-				mEndDst.set(GregorianCalendar.SECOND, 0);
-				mEndDst.set(GregorianCalendar.MILLISECOND, 0);
+				dstCalendar.set(GregorianCalendar.HOUR_OF_DAY,  HourOfDay);
+				dstCalendar.set(GregorianCalendar.MINUTE, 0);
+				dstCalendar.set(GregorianCalendar.SECOND, 0);
+				dstCalendar.set(GregorianCalendar.MILLISECOND, 0);
 												
-				Log.e(TAG, "[New] 6 == " + mEndDst.get(GregorianCalendar.MONTH));
-				Log.e(TAG, "[New] 7 == " + mEndDst.get(GregorianCalendar.WEEK_OF_MONTH));
-				Log.e(TAG, "[New] 8 == " + mEndDst.get(GregorianCalendar.DAY_OF_WEEK));
+				Log.e(TAG, "[New] 6 == " + dstCalendar.get(GregorianCalendar.MONTH));
+				Log.e(TAG, "[New] 7 == " + dstCalendar.get(GregorianCalendar.WEEK_OF_MONTH));
+				Log.e(TAG, "[New] 8 == " + dstCalendar.get(GregorianCalendar.DAY_OF_WEEK));
 				
 			} catch (Exception e) {
 				e.printStackTrace();
-				mEndDst = null;
+				dstCalendar = null;
 			}
-			return mEndDst;
+			return dstCalendar;
 		}
 	}
 	
