@@ -171,8 +171,8 @@ abstract class AbstractController {
 
     /**
      * Runs the query on a new thread so the caller returns at once; the result always comes back
-     * through the handler as message 3001, marked not parsable, with the raw response lines only.
-     * The url is passed to the HTTP control unchanged.
+     * through the handler as message HANDLER_HTTP_RESULT, marked not parsable, with the raw
+     * response lines only. The url is passed to the HTTP control unchanged.
      */
     void requestCustomCGIInfo(final int requestId, final String url) {
         new Thread(new Runnable() {
@@ -185,11 +185,11 @@ abstract class AbstractController {
                 String[] resultStr = data.getResult();
                 ResultData dataResult = new ResultData();
                 // custom HTTP request result type
-                dataResult.setType(5099);
+                dataResult.setType(ResultData.TYPE_CUSTOM_INFO);
                 dataResult.setParsable(false);
                 dataResult.setNoParsingResult(resultStr);
                 // delivered to the SDK event listener
-                sendMessage(3001, requestId, statusCode, dataResult);
+                sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, dataResult);
             }
         }).start();
     }

@@ -152,7 +152,7 @@ abstract class AbstractHttpController {
         String[] responseResult = null;
         ResponseData data = new ResponseData();
         int redirectionflag = getRedirectionUrl(mHttpConfig.getHost());
-        if( redirectionflag==4 || redirectionflag==0 ) {
+        if( redirectionflag==Redirection.NO_DDNS_HOST || redirectionflag==Redirection.ON ) {
 
         } else {
             data.setData(redirectionflag, responseResult);
@@ -266,14 +266,14 @@ abstract class AbstractHttpController {
                 httpget = new HttpGet(url);
                 response = httpclient.execute(httpget);
 
-                if (response.getStatusLine().getStatusCode() != 200) {
+                if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                     Log.d(TAG, "[AbstractHttpController] Query Response Status : "
                             + response.getStatusLine().getStatusCode());
 
                     data.setData(response.getStatusLine().getStatusCode(), null);
                     return data;
                 }
-            } else if (response.getStatusLine().getStatusCode() != 200) {
+            } else if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 Log.d(TAG, "[AbstractHttpController] Query Response Status : "
                         + response.getStatusLine().getStatusCode());
 
@@ -358,7 +358,7 @@ abstract class AbstractHttpController {
         String[] responseResult = null;
         ResponseData data = new ResponseData();
         int redirectionflag = getRedirectionUrl(mHttpConfig.getHost());
-        if( redirectionflag==4 || redirectionflag==0 ) {
+        if( redirectionflag==Redirection.NO_DDNS_HOST || redirectionflag==Redirection.ON ) {
 
         } else {
             data.setData(redirectionflag, null);
@@ -439,14 +439,14 @@ abstract class AbstractHttpController {
                 httpget = new HttpGet(url);
                 response = httpclient.execute(httpget);
 
-                if (response.getStatusLine().getStatusCode() != 200) {
+                if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                     Log.e(TAG, "[AbstractHttpController] Query Response Status : "
                             + response.getStatusLine().getStatusCode());
                     data.setData(response.getStatusLine()
                             .getStatusCode(), null);
                     return data;
                 }
-            } else if (response.getStatusLine().getStatusCode() != 200) {
+            } else if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 Log.e(TAG, "[AbstractHttpController] Query Response Status : "
                         + response.getStatusLine().getStatusCode());
                 data.setData(response.getStatusLine().getStatusCode(), null);
@@ -661,12 +661,12 @@ abstract class AbstractHttpController {
     }
 
     private int getRedirectionUrl(String address) {
-        int result = 3;
+        int result = Redirection.SERVER_ERROR;
 
         try {
             Redirection redirection = new Redirection(address);
             result = redirection.setRedirection();
-            if( result == 0 ) {
+            if( result == Redirection.ON ) {
                 this.mHttpConfig.setHost(redirection.getRedirectionHost());
                 this.mHttpConfig.setPort(redirection.getRedirectionPort());
             }

@@ -15,9 +15,9 @@ import java.util.Locale;
 
 /**
  * Base for controllers that talk to multi-channel devices over HTTP. Every request method runs its
- * query on a new thread and reports back through sendMessage. Data requests use what 3001 and
- * control requests use what 3002. The status is the device status code, or -1000000 when an
- * exception is thrown or when the parser returns null.
+ * query on a new thread and reports back through sendMessage. Data requests use what
+ * HANDLER_HTTP_RESULT and control requests HANDLER_PTZ_RESULT. The status is the device status
+ * code, or -1000000 when an exception is thrown or when the parser returns null.
  */
 abstract class AbstractMultiCameraController extends AbstractController{
 
@@ -81,10 +81,10 @@ abstract class AbstractMultiCameraController extends AbstractController{
                         rd = makeResultData(5013, obj, result);
                     }
                     
-                    sendMessage(3001, requestId, statusCode, rd);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, rd);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendMessage(3001, requestId, -1000000, null);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
                 }
             }
         }).start();
@@ -98,8 +98,8 @@ abstract class AbstractMultiCameraController extends AbstractController{
      */
     @Override
     void requestDeleteSession(final int requestId, final String key) {
-        // An empty or null key returns without starting a thread, so no 3001 message is ever sent
-        // for this requestId.
+        // An empty or null key returns without starting a thread, so no HANDLER_HTTP_RESULT message
+        // is ever sent for this requestId.
         if (key == null || key.length() == 0)
             return;
 
@@ -112,10 +112,10 @@ abstract class AbstractMultiCameraController extends AbstractController{
                     ResponseData responAddSessionkey = mHttpControl.query(url);
                     int statusCode = responAddSessionkey.getStatusCode();
                     
-                    sendMessage(3001, requestId, statusCode, null);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, null);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendMessage(3001, requestId, -1000000, null);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
                 }
             }
         }).start();
@@ -145,10 +145,10 @@ abstract class AbstractMultiCameraController extends AbstractController{
                         rd = makeResultData(5000, obj, result);
                     }
                     
-                    sendMessage(3001, requestId, statusCode, rd);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, rd);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendMessage(3001, requestId, -1000000, null);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
                 }
             }
         }).start();
@@ -187,10 +187,10 @@ abstract class AbstractMultiCameraController extends AbstractController{
                         rd = makeResultData(5000, obj, result);
                     }
                     
-                    sendMessage(3001, requestId, statusCode, rd);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, rd);
                 } catch (Exception e) {
                 	e.printStackTrace();
-                	sendMessage(3001, requestId, -1000000, null);
+                	sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
                 }
             }
         }).start();
@@ -213,10 +213,10 @@ abstract class AbstractMultiCameraController extends AbstractController{
                 
                         rd = makeResultData(5010, obj, result);
                     }
-                    sendMessage(3001, requestId, statusCode, rd);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, rd);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendMessage(3001, requestId, -1000000, null);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
                 }
             }
         }).start();
@@ -239,10 +239,10 @@ abstract class AbstractMultiCameraController extends AbstractController{
                 
                         rd = makeResultData(5008, obj, result);
                     }
-                    sendMessage(3001, requestId, statusCode, rd);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, rd);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendMessage(3001, requestId, -1000000, null);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
                 }
             }
         }).start();
@@ -289,10 +289,10 @@ abstract class AbstractMultiCameraController extends AbstractController{
                         rd = makeResultData(5003, obj, result);
                     }
 
-                    sendMessage(3001, requestId, statusCode, rd);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, rd);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendMessage(3001, requestId, -1000000, null);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
                 }
             }
         }).start();
@@ -321,10 +321,10 @@ abstract class AbstractMultiCameraController extends AbstractController{
                         rd = makeResultData(5009, obj, result);
                     }
 
-                    sendMessage(3001, requestId, statusCode, rd);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, rd);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendMessage(3001, requestId, -1000000, null);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
                 }
             }
         }).start();
@@ -351,10 +351,10 @@ abstract class AbstractMultiCameraController extends AbstractController{
                         Object obj = parser.parseProfileInfo(properties);
                         rd = makeResultData(5007, obj, result);
                     }
-                    sendMessage(3001, requestId, statusCode, rd);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, rd);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendMessage(3001, requestId, -1000000, null);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
                 }
             }
         }).start();
@@ -383,10 +383,10 @@ abstract class AbstractMultiCameraController extends AbstractController{
                         Object obj = parser.parseProfileInfo(properties);
                         rd = makeResultData(5007, obj, result);
                     }
-                    sendMessage(3001, requestId, statusCode, rd);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, rd);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendMessage(3001, requestId, -1000000, null);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
                 }
             }
         }).start();
@@ -420,10 +420,10 @@ abstract class AbstractMultiCameraController extends AbstractController{
                         	statusCode = -1000000;
                         }
                     }
-                    sendMessage(3001, requestId, statusCode, rd);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, rd);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendMessage(3001, requestId, -1000000, null);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
                 }
             }
         }).start();
@@ -463,10 +463,10 @@ abstract class AbstractMultiCameraController extends AbstractController{
                         Object obj = parser.parseOverlapInfo(params);
                         rd=makeResultData(5004, obj, result);
                     }
-                    sendMessage(3001, requestId, statusCode, rd);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, rd);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendMessage(3001, requestId, -1000000, null);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
                 }
             }
         }).start();
@@ -518,10 +518,10 @@ abstract class AbstractMultiCameraController extends AbstractController{
                         	statusCode = -1000000;
                         }
                     }
-                    sendMessage(3001, requestId, statusCode, rd);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, rd);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendMessage(3001, requestId, -1000000, null);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
                 }
             }
         }).start();
@@ -551,10 +551,10 @@ abstract class AbstractMultiCameraController extends AbstractController{
     						statusCode = -1000000;
     					}
     				}
-    				sendMessage(3001, requestId, statusCode, rd);
+    				sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, rd);
     			} catch (Exception e) {
     				e.printStackTrace();
-    				sendMessage(3001, requestId, -1000000, null);
+    				sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
     			}
     		}
     	}).start();
@@ -589,15 +589,15 @@ abstract class AbstractMultiCameraController extends AbstractController{
     				if (statusCode == 0) {
     					Hashtable<String, String> params = mHttpControl.parseString(result, "=");
     					Object obj = parser.parseNVRStreamUri(params);
-    					rd=makeResultData(21, obj, result);
+    					rd=makeResultData(ResultData.TYPE_STREAM_URI_INFO, obj, result);
     					
     					if (obj == null) {
     						statusCode = -1000000;
     					}
     				}
-    				sendMessage(3001, requestId, statusCode, rd);
+    				sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, rd);
     			} catch (Exception e) {
-    				sendMessage(3001, requestId, -1000000, null);
+    				sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
     			}
     		}
     	}).start();
@@ -626,10 +626,10 @@ abstract class AbstractMultiCameraController extends AbstractController{
                     		statusCode = -1000000;
         				}
                     }
-                    sendMessage(3001, requestId, statusCode, rd);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, rd);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendMessage(3001, requestId, -1000000, null);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
                 }
             }
         }).start();
@@ -671,10 +671,10 @@ abstract class AbstractMultiCameraController extends AbstractController{
         				}
                 	}
                 	
-                    sendMessage(3001, requestId, statusCode, rd);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, rd);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendMessage(3001, requestId, -1000000, null);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
                 }
             }
         }).start();
@@ -709,10 +709,10 @@ abstract class AbstractMultiCameraController extends AbstractController{
                     		statusCode = -1000000;
         				}
                     }
-                    sendMessage(3001, requestId, statusCode, rd);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, rd);
                 } catch (Exception e) {
                         e.printStackTrace();
-                        sendMessage(3001, requestId, -1000000, null);
+                        sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
                 }
             }
         }).start();
@@ -741,10 +741,10 @@ abstract class AbstractMultiCameraController extends AbstractController{
                     		statusCode = -1000000;
         				}
                     }
-                    sendMessage(3001, requestId, statusCode, rd);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, rd);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendMessage(3001, requestId, -1000000, null);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
                 }
             }
         }).start();
@@ -786,10 +786,10 @@ abstract class AbstractMultiCameraController extends AbstractController{
                         Object obj = parser.parseCalendarInfo(params);
                         rd=makeResultData(5006, obj, result);
                     }
-                    sendMessage(3001, requestId, statusCode, rd);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, rd);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendMessage(3001, requestId, -1000000, null);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
                 }
             }
         }).start();
@@ -831,10 +831,10 @@ abstract class AbstractMultiCameraController extends AbstractController{
                     		statusCode = Integer.valueOf(splitDP[1].trim());
                     	}
                     }
-                    sendMessage(3001, requestId, statusCode, rd);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, rd);
         		} catch (Exception e) {
         			e.printStackTrace();
-        			sendMessage(3001, requestId, -1000000, null);
+        			sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
         		}
     		}
     	}).start();
@@ -859,10 +859,10 @@ abstract class AbstractMultiCameraController extends AbstractController{
                         Object obj = parser.parseNVRSUNAPIDateInfo(params);
                         rd=makeResultData(5000, obj, result);
                     }
-                    sendMessage(3001, requestId, statusCode, rd);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, rd);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendMessage(3001, requestId, -1000000, null);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
                 }
             }
         }).start();
@@ -887,10 +887,10 @@ abstract class AbstractMultiCameraController extends AbstractController{
                          Object obj = parser.parseNVRSUNAPIEventList(result);
                          rd=makeResultData(5028, obj, null);
                 	 }
-                     sendMessage(3001, requestId, statusCode, rd);
+                     sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, rd);
                  } catch (Exception e) {
                      e.printStackTrace();
-                    sendMessage(3001, requestId, -1000000, null);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
                  }
             }
         }).start();
@@ -928,10 +928,10 @@ abstract class AbstractMultiCameraController extends AbstractController{
                 		statusCode = Integer.valueOf(splitDP[1].trim());
                 	}
 	            }
-	            sendMessage(3001, requestId, statusCode, rd);
+	            sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, rd);
 	        } catch (Exception e) {
 	            e.printStackTrace();
-	            sendMessage(3001, requestId, -1000000, null);
+	            sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
 	        }
 	    }
 	}).start();
@@ -959,10 +959,10 @@ abstract class AbstractMultiCameraController extends AbstractController{
         				}
                     }
                     
-                    sendMessage(3001, requestId, statusCode, rd);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, rd);
                 } catch (Exception e) {
                     e.printStackTrace();
-               	 sendMessage(3001, requestId, -1000000, null);
+               	 sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
                 }
             }
         }).start();
@@ -1002,10 +1002,10 @@ abstract class AbstractMultiCameraController extends AbstractController{
     						statusCode = -1000000;
     					}
     				}
-    				sendMessage(3001, requestId, statusCode, rd);
+    				sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, rd);
     			} catch (Exception e) {
     				e.printStackTrace();
-    				sendMessage(3001, requestId, -1000000, null);
+    				sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
     			}
     		}
     	}).start();
@@ -1034,10 +1034,10 @@ abstract class AbstractMultiCameraController extends AbstractController{
                     		statusCode = -1000000;
         				}
                     }
-                    sendMessage(3001, requestId, statusCode, rd);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, rd);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendMessage(3001, requestId, -1000000, null);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
                 }
             }
         }).start();
@@ -1070,10 +1070,10 @@ abstract class AbstractMultiCameraController extends AbstractController{
                     		statusCode = -1000000;
         				}
                     }
-                    sendMessage(3001, requestId, statusCode, rd);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, rd);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendMessage(3001, requestId, -1000000, null);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
                 }
             }
         }).start();
@@ -1100,10 +1100,10 @@ abstract class AbstractMultiCameraController extends AbstractController{
                     		statusCode = -1000000;
         				}
                     }
-                    sendMessage(3001, requestId, statusCode, rd);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, rd);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendMessage(3001, requestId, -1000000, null);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
                 }
             }
         }).start();
@@ -1133,10 +1133,10 @@ abstract class AbstractMultiCameraController extends AbstractController{
                     		statusCode = -1000000;
         				}
                     }
-                    sendMessage(3001, requestId, statusCode, rd);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, rd);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendMessage(3001, requestId, -1000000, null);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
                 }
             }
         }).start();
@@ -1165,10 +1165,10 @@ abstract class AbstractMultiCameraController extends AbstractController{
                     		statusCode = -1000000;
         				}
                     }
-                    sendMessage(3001, requestId, statusCode, rd);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, rd);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendMessage(3001, requestId, -1000000, null);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
                 }
             }
         }).start();
@@ -1198,10 +1198,10 @@ abstract class AbstractMultiCameraController extends AbstractController{
                     		statusCode = -1000000;
         				}
                     }
-                    sendMessage(3001, requestId, statusCode, rd);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, rd);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendMessage(3001, requestId, -1000000, null);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
                 }
             }
         }).start();
@@ -1232,10 +1232,10 @@ abstract class AbstractMultiCameraController extends AbstractController{
                        }
                     }
                     
-                    sendMessage(3001, requestId, statusCode, rd);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, rd);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendMessage(3001, requestId, -1000000, null);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
                 }
             }
         }).start();
@@ -1265,10 +1265,10 @@ abstract class AbstractMultiCameraController extends AbstractController{
                     		statusCode = -1000000;
         				}
                     }
-                    sendMessage(3001, requestId, statusCode, rd);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, rd);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendMessage(3001, requestId, -1000000, null);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
                 }
             }
         }).start();
@@ -1306,10 +1306,10 @@ abstract class AbstractMultiCameraController extends AbstractController{
                     		statusCode = -1000000;
         				}
                     }
-                    sendMessage(3001, requestId, statusCode, rd);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, rd);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendMessage(3001, requestId, -1000000, null);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
                 }
             }
         }).start();
@@ -1339,10 +1339,10 @@ abstract class AbstractMultiCameraController extends AbstractController{
                     		statusCode = -1000000;
         				}
                     }
-                    sendMessage(3001, requestId, statusCode, rd);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, rd);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendMessage(3001, requestId, -1000000, null);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
                 }
             }
         }).start();
@@ -1372,10 +1372,10 @@ abstract class AbstractMultiCameraController extends AbstractController{
     						statusCode = -1000000;
     					}
     				}
-    				sendMessage(3001, requestId, statusCode, rd);
+    				sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, rd);
     			} catch (Exception e) {
     				e.printStackTrace();
-    				sendMessage(3001, requestId, -1000000, null);
+    				sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
     			}
     		}
     	}).start();
@@ -1578,8 +1578,9 @@ abstract class AbstractMultiCameraController extends AbstractController{
                 	}
                 }
                 
-                // Control results are sent as 3002 with the raw map, not as a ResultData.
-                sendMessage(3002, requestId, statusCode, params);
+                // Control results are sent as HANDLER_PTZ_RESULT with the raw map, not as a
+                // ResultData.
+                sendMessage(DeviceController.HANDLER_PTZ_RESULT, requestId, statusCode, params);
             }
         }).start();
     }
@@ -1619,7 +1620,7 @@ abstract class AbstractMultiCameraController extends AbstractController{
                 	}
                 }
                 
-                sendMessage(3002, requestId, statusCode, params);
+                sendMessage(DeviceController.HANDLER_PTZ_RESULT, requestId, statusCode, params);
             }
         }).start();
     }
@@ -1674,10 +1675,10 @@ abstract class AbstractMultiCameraController extends AbstractController{
                         Object obj = parser.parseTimeLineInfo(params);
                         rd=makeResultData(5005, obj, result);
                     }
-                    sendMessage(3001, requestId, statusCode, rd);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, rd);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendMessage(3001, requestId, -1000000, null);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
                 }
             }
         }).start();
@@ -1757,10 +1758,10 @@ abstract class AbstractMultiCameraController extends AbstractController{
                         Object obj = parser.parseParsedTimeLineInfo(params,startTime, endTime, dstStartTime, dstEndTime);
                         rd=makeResultData(5005, obj, result);
                     }
-                    sendMessage(3001, requestId, statusCode, rd);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, rd);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendMessage(3001, requestId, -1000000, null);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
                 }
             }
         }).start();
@@ -1999,7 +2000,7 @@ abstract class AbstractMultiCameraController extends AbstractController{
                 // The response body is not read. Only the status is reported, with null data, and
                 // there is no try/catch.
                 int statusCode = mHttpControl.query(url).getStatusCode();
-                sendMessage(3002, requestId, statusCode, null);
+                sendMessage(DeviceController.HANDLER_PTZ_RESULT, requestId, statusCode, null);
             }
         }).start();
     }

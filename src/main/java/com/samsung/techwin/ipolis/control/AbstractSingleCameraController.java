@@ -82,10 +82,10 @@ abstract class AbstractSingleCameraController extends AbstractController {
 							statusCode = -1000000;
 					}
 					
-					sendMessage(3001, requestId, statusCode, resultData);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, resultData);
 					
 				} catch (Exception ex) {
-					sendMessage(3001, requestId, -1000000, null);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
 				}
 			}
 		}).start();
@@ -133,11 +133,11 @@ abstract class AbstractSingleCameraController extends AbstractController {
 							statusCode = -1000000;
 					}
 					
-					sendMessage(3001, requestId, statusCode, resultData);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, resultData);
 					
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					sendMessage(3001, requestId, -1000000, null);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
 				}
 			}
 		}).start();
@@ -177,11 +177,11 @@ abstract class AbstractSingleCameraController extends AbstractController {
 							statusCode = -1000000;
 					}
 					
-					sendMessage(3001, requestId, statusCode, resultData);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, resultData);
 					
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					sendMessage(3001, requestId, -1000000, null);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
 				}
 			}
 		}).start();
@@ -206,8 +206,8 @@ abstract class AbstractSingleCameraController extends AbstractController {
 							// Each line is taken as "<label>:<userid>:<rest>". The label is
 							// dropped, and the line is kept only when its user id equals the
 							// configured id.
-							String key = result[i].split(":", 2)[1];
-							String[] temp = key.split(":", 2);
+							String key = result[i].split(":", SEPERATE_LIMIT)[1];
+							String[] temp = key.split(":", SEPERATE_LIMIT);
 							if (id.equals(temp[0])) {
 								// If several lines match, the last one wins. If none match, "user"
 								// is never set and the parser receives an empty table.
@@ -221,10 +221,10 @@ abstract class AbstractSingleCameraController extends AbstractController {
 							statusCode = -1000000;
 					}
 					
-					sendMessage(3001, requestId, statusCode, resultData);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, resultData);
 					
 				} catch (Exception ex) {
-					sendMessage(3001, requestId, -1000000, null);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
 				}
 			}
 		}).start();
@@ -247,7 +247,7 @@ abstract class AbstractSingleCameraController extends AbstractController {
 						Hashtable<String, String> h = new Hashtable<String, String>();
 						int index = 0;
 						for (int i = 0; i < result.length; i++) {
-							String[] temp = result[i].split(":", 2);
+							String[] temp = result[i].split(":", SEPERATE_LIMIT);
 							// A key ending in "name" whose value equals the configured id gives
 							// the user's index: the number after the first dot. For example
 							// "User.3.name" gives 3.
@@ -266,10 +266,10 @@ abstract class AbstractSingleCameraController extends AbstractController {
 							statusCode = -1000000;
 					}
 
-					sendMessage(3001, requestId, statusCode, resultData);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, resultData);
 
 				} catch (Exception ex) {
-					sendMessage(3001, requestId, -1000000, null);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
 				}
 			}
 		}).start();
@@ -300,11 +300,11 @@ abstract class AbstractSingleCameraController extends AbstractController {
 							statusCode = -1000000;
 					}
 					
-					sendMessage(3001, requestId, statusCode, resultData);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, resultData);
 
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					sendMessage(3001, requestId, -1000000, null);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
 				}
 			}
 		}).start();
@@ -330,11 +330,11 @@ abstract class AbstractSingleCameraController extends AbstractController {
 							statusCode = -1000000;
 					}
 					
-					sendMessage(3001, requestId, statusCode, resultData);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, resultData);
 
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					sendMessage(3001, requestId, -1000000, null);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
 				}
 			}
 		}).start();
@@ -362,11 +362,11 @@ abstract class AbstractSingleCameraController extends AbstractController {
 							statusCode = -1000000;
 					}
 
-					sendMessage(3001, requestId, statusCode, resultData);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, resultData);
 
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					sendMessage(3001, requestId, -1000000, null);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
 				}
 			}
 		}).start();
@@ -395,11 +395,11 @@ abstract class AbstractSingleCameraController extends AbstractController {
 							statusCode = -1000000;
 					}
 					
-					sendMessage(3001, requestId, statusCode, resultData);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, resultData);
 					
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					sendMessage(3001, requestId, -1000000, null);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
 				}
 			}
 		}).start();
@@ -450,11 +450,11 @@ abstract class AbstractSingleCameraController extends AbstractController {
 							statusCode = -1000000;
 					}
 					
-					sendMessage(3001, requestId, statusCode, resultData);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, resultData);
 					
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					sendMessage(3001, requestId, -1000000, null);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
 				}
 			}
 		}).start();
@@ -487,11 +487,11 @@ abstract class AbstractSingleCameraController extends AbstractController {
 							statusCode = -1000000;
 					}
 					
-					sendMessage(3001, requestId, statusCode, resultData);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, resultData);
 					
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					sendMessage(3001, requestId, -1000000, null);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
 				}
 			}
 		}).start();
@@ -521,11 +521,11 @@ abstract class AbstractSingleCameraController extends AbstractController {
 							statusCode = -1000000;
 					}
 					
-					sendMessage(3001, requestId, statusCode, resultData);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, resultData);
 					
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					sendMessage(3001, requestId, -1000000, null);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
 				}
 			}
 		}).start();
@@ -726,11 +726,11 @@ abstract class AbstractSingleCameraController extends AbstractController {
 							statusCode = -1000000;
 					}
 					
-					sendMessage(3001, requestId, statusCode, resultData);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, resultData);
 					
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					sendMessage(3001, requestId, -1000000, null);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
 				}
 			}
 		}).start();
@@ -763,11 +763,11 @@ abstract class AbstractSingleCameraController extends AbstractController {
 							statusCode = -1000000;
 					}
 					
-					sendMessage(3001, requestId, statusCode, resultData);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, resultData);
 					
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					sendMessage(3001, requestId, -1000000, null);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
 				}
 			}
 		}).start();
@@ -797,11 +797,11 @@ abstract class AbstractSingleCameraController extends AbstractController {
 							statusCode = -1000000;
 					}
 					
-					sendMessage(3001, requestId, statusCode, resultData);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, resultData);
 					
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					sendMessage(3001, requestId, -1000000, null);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
 				}
 			}
 		}).start();
@@ -827,11 +827,11 @@ abstract class AbstractSingleCameraController extends AbstractController {
 					int statusCode = response.getStatusCode();
 					response.getResult();
 					
-					sendMessage(3001, requestId, statusCode, null);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, null);
 					
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					sendMessage(3001, requestId, -1000000, null);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
 				}
 			}
 		}).start();
@@ -870,7 +870,8 @@ abstract class AbstractSingleCameraController extends AbstractController {
 				Hashtable<String, String> h = null;
 				if (statusCode == 0) {
 					// A reply whose first line is "OK" sends a null table. Any other reply is
-					// parsed into key/value pairs. Code 3002 is used here rather than 3001.
+					// parsed into key/value pairs. HANDLER_PTZ_RESULT is used here rather than
+					// HANDLER_HTTP_RESULT.
 					if (!result[0].equals("OK")) {
 						h = new Hashtable<String, String>();
 						for(int i=0; i<result.length; i++) {
@@ -880,7 +881,7 @@ abstract class AbstractSingleCameraController extends AbstractController {
 					}
 				}
 				
-				sendMessage(3002, requestId, statusCode, h);
+				sendMessage(DeviceController.HANDLER_PTZ_RESULT, requestId, statusCode, h);
 			}
 		}).start();
 	}
@@ -921,11 +922,11 @@ abstract class AbstractSingleCameraController extends AbstractController {
 							statusCode = -1000000;
 					}
 
-					sendMessage(3001, requestId, statusCode, resultData);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, resultData);
 
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					sendMessage(3001, requestId, -1000000, null);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
 				}
 			}
 		}).start();
@@ -955,11 +956,11 @@ abstract class AbstractSingleCameraController extends AbstractController {
 							statusCode = -1000000;
 					}
 
-					sendMessage(3001, requestId, statusCode, resultData);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, resultData);
 
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					sendMessage(3001, requestId, -1000000, null);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
 				}
 			}
 		}).start();
@@ -990,11 +991,11 @@ abstract class AbstractSingleCameraController extends AbstractController {
 							statusCode = -1000000;
 					}
 
-					sendMessage(3001, requestId, statusCode, resultData);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, resultData);
 
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					sendMessage(3001, requestId, -1000000, null);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
 				}
 			}
 		}).start();
@@ -1025,11 +1026,11 @@ abstract class AbstractSingleCameraController extends AbstractController {
 							statusCode = -1000000;
 					}
 
-					sendMessage(3001, requestId, statusCode, resultData);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, resultData);
 
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					sendMessage(3001, requestId, -1000000, null);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
 				}
 			}
 		}).start();
@@ -1066,12 +1067,12 @@ abstract class AbstractSingleCameraController extends AbstractController {
 							statusCode = -1000000;
 					}
 
-					sendMessage(3001, requestId, statusCode, resultData);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, resultData);
 
 					
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					sendMessage(3001, requestId, -1000000, null);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
 				}
 			}
 		}).start();
@@ -1107,12 +1108,12 @@ abstract class AbstractSingleCameraController extends AbstractController {
 							statusCode = -1000000;
 					}
 
-					sendMessage(3001, requestId, statusCode, resultData);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, resultData);
 
 
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					sendMessage(3001, requestId, -1000000, null);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
 				}
 			}
 		}).start();
@@ -1145,15 +1146,15 @@ abstract class AbstractSingleCameraController extends AbstractController {
 						
 						Hashtable<String, String> h = mHttpControl.parseString(result, "=");
 						obj = parser.parseStreamUri(h);
-						resultData = makeResultData(21, obj, result);
+						resultData = makeResultData(ResultData.TYPE_STREAM_URI_INFO, obj, result);
 						if (obj == null)
 							statusCode = -1000000;
 					}
 
-					sendMessage(3001, requestId, statusCode, resultData);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, resultData);
 
 				} catch (Exception ex) {
-					sendMessage(3001, requestId, -1000000, null);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
 				}
 			}
 		}).start();
@@ -1182,10 +1183,10 @@ abstract class AbstractSingleCameraController extends AbstractController {
 							statusCode = -1000000;
 					}
 
-					sendMessage(3001, requestId, statusCode, resultData);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, resultData);
 
 				} catch (Exception ex) {
-					sendMessage(3001, requestId, -1000000, null);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
 				}
 			}
 		}).start();
@@ -1205,8 +1206,9 @@ abstract class AbstractSingleCameraController extends AbstractController {
                 try  {
                     String url = "/stw-cgi/eventstatus.cgi?msubmenu=eventstatus&action=monitordiff";
 
-                    // This is a long-poll loop. Each successful query2 reply is sent as 3003, and
-                    // the loop runs until stop is set by requestDestroy or by a non-zero status.
+                    // This is a long-poll loop. Each successful query2 reply is sent as
+                    // HANDLER_RES_RESULT, and the loop runs until stop is set by requestDestroy or
+                    // by a non-zero status.
                     while(!stop) {
                         ResponseData response = mHttpControl.query2(url);
                         int statusCode = response.getStatusCode();
@@ -1217,7 +1219,7 @@ abstract class AbstractSingleCameraController extends AbstractController {
                             // result.
                             mHttpControl.parseString(result, "=");
                             ResultData resultData = makeNewResultData(5022, result);
-                            sendMessage(3003, requestId, statusCode, resultData);
+                            sendMessage(DeviceController.HANDLER_RES_RESULT, requestId, statusCode, resultData);
                         }else {
                             // On a non-zero status the thread returns without sending any message,
                             // so the caller gets no final notice of the failure.
@@ -1226,14 +1228,14 @@ abstract class AbstractSingleCameraController extends AbstractController {
                         }
                     }
 
-                    // This final -1000000 with 3003 is reached only when stop was set from outside
-                    // while the loop was running.
-                    sendMessage(3003, requestId, -1000000, null);
+                    // This final -1000000 with HANDLER_RES_RESULT is reached only when stop was set
+                    // from outside while the loop was running.
+                    sendMessage(DeviceController.HANDLER_RES_RESULT, requestId, -1000000, null);
                 }catch(InterruptedException Ie){
 
                 }catch (Exception ex) {
                     Log.e(TAG, Log.getStackTraceString(ex));
-                    sendMessage(3001, requestId, -1000000, null);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
                 }
             }
         });
@@ -1286,10 +1288,10 @@ abstract class AbstractSingleCameraController extends AbstractController {
 							statusCode = -1000000;
 					}
 
-					sendMessage(3001, requestId, statusCode, resultData);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, resultData);
 
 				} catch (Exception ex) {
-					sendMessage(3001, requestId, -1000000, null);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
 				}
 			}
 		}).start();
@@ -1321,10 +1323,10 @@ abstract class AbstractSingleCameraController extends AbstractController {
 							statusCode = -1000000;
 					}
 
-					sendMessage(3001, requestId, statusCode, resultData);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, resultData);
 
 				} catch (Exception ex) {
-					sendMessage(3001, requestId, -1000000, null);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
 				}
 			}
 		}).start();
@@ -1356,11 +1358,11 @@ abstract class AbstractSingleCameraController extends AbstractController {
 							statusCode = -1000000;
 					}
 
-					sendMessage(3001, requestId, statusCode, resultData);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, statusCode, resultData);
 
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					sendMessage(3001, requestId, -1000000, null);
+					sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestId, -1000000, null);
 				}
 			}
 		}).start();
@@ -1391,7 +1393,7 @@ abstract class AbstractSingleCameraController extends AbstractController {
 						}
 					}
 				}
-				sendMessage(3002, requestId, statusCode, h);
+				sendMessage(DeviceController.HANDLER_PTZ_RESULT, requestId, statusCode, h);
 			}
 		}).start();
 	}
@@ -1418,7 +1420,7 @@ abstract class AbstractSingleCameraController extends AbstractController {
 						}
 					}
 				}
-				sendMessage(3002, requestId, statusCode, h);
+				sendMessage(DeviceController.HANDLER_PTZ_RESULT, requestId, statusCode, h);
 	
 			}
 		}).start();

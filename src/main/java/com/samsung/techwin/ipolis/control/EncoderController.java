@@ -33,12 +33,12 @@ class EncoderController extends AbstractSingleCameraController {
                         resultData = makeResultData(5012, resultObject, result);
                     }
 
-                    sendMessage(3001, requestID, statusCode, resultData);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestID, statusCode, resultData);
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Any exception, such as a missing response, is reported with status -1000000
                     // so the requester always gets a reply.
-                    sendMessage(3001, requestID, -1000000, null);
+                    sendMessage(DeviceController.HANDLER_HTTP_RESULT, requestID, -1000000, null);
                 }
             }
         });

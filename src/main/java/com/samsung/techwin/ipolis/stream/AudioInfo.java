@@ -65,10 +65,10 @@ public class AudioInfo {
         }
 
         switch (audioInfo.getChannels()) {
-            case 1:
+            case CHANNEL_OUT_MONO:
                 return 4;
 
-            case 2:
+            case CHANNEL_OUT_STEREO:
                 return 12;
 
             default:
@@ -84,11 +84,11 @@ public class AudioInfo {
         }
 
         switch (audioInfo.getFmt()) {
-            case 0:
+            case ENCODING_PCM_8BIT:
                 return 3;
-            case 1:
+            case ENCODING_PCM_16BIT:
                 return 2;
-            case 2:
+            case ENCODING_PCM_FLOAT:
                 return 1;
 
             default:

@@ -75,7 +75,8 @@ public class MediaStream {
         int transportType = rtspConfig.getTransportType();
         String address = rtspConfig.getCustomRtspUrl();
         if (address == null || address.length() == 0) {
-            int port = (transportType == 2 || transportType == 3) ? rtspConfig.getHttpPort() : rtspConfig.getRtspPort();
+            int port = (transportType == RtspConnectionConfig.RTSP_OVER_HTTP || transportType == RtspConnectionConfig.RTSP_OVER_HTTPS)
+                    ? rtspConfig.getHttpPort() : rtspConfig.getRtspPort();
             address = String.format(Locale.US, "rtsp://%s:%s@%s:%d/%s", rtspConfig.getId(), rtspConfig.getPassowrd(), rtspConfig.getHost(), port, rtspConfig.getProfileName());
         }
         mStream.setModelType(channel, rtspConfig.getModelType());
