@@ -508,10 +508,9 @@ public class FavoriteDeviceListActivity extends ListActivity implements DeviceCo
             } while (cursor.moveToNext());
         }
 
-        // A toast is shown only when the table is empty, not when the filter leaves no rows. A
-        // duration of 0 is Toast.LENGTH_SHORT.
+        // A toast is shown only when the table is empty, not when the filter leaves no rows.
         if (cursor.getCount() < 1) {
-            Toast st = Toast.makeText(this, "No Models available", 0);
+            Toast st = Toast.makeText(this, "No Models available", Toast.LENGTH_SHORT);
             st.show();
         }
         cursor.close();

@@ -272,8 +272,7 @@ OnClickListener, OnTouchListener, OnLongClickListener {
 			public boolean onItemLongClick(AdapterView<?> parent, View v,
 					int position, long id) {
 				Log.d(TAG,"=================on Item Long Click================== ");
-				// Uses 35 ms, the same value as VIBRATE_DURATION.
-				mVibrator.vibrate(35);
+				mVibrator.vibrate(VIBRATE_DURATION);
 
 				ClipData data = android.content.ClipData.newPlainText("", "");
 				DragShadowBuilder shadowBuilder = new View.DragShadowBuilder(v);
@@ -958,7 +957,7 @@ OnClickListener, OnTouchListener, OnLongClickListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		Log.d(TAG, "=================On Touch() ");
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			mVibrator.vibrate(35);
+			mVibrator.vibrate(VIBRATE_DURATION);
 
 			ClipData data = android.content.ClipData.newPlainText("", "");
 			DragShadowBuilder shadowBuilder = new View.DragShadowBuilder(v);
@@ -973,7 +972,7 @@ OnClickListener, OnTouchListener, OnLongClickListener {
 	public boolean onLongClick(View v) {
 		Log.d(TAG, "=================On Long Click() ");
 
-		mVibrator.vibrate(35);
+		mVibrator.vibrate(VIBRATE_DURATION);
 
 		ClipData data = android.content.ClipData.newPlainText("", "");
 		DragShadowBuilder shadowBuilder = new View.DragShadowBuilder(v);

@@ -329,7 +329,7 @@ public class LiveFavoriteGridListActivity extends Activity implements OnItemLong
             // Below 100 saved favorites the grid is saved at once. At the limit, nothing happens
             // when all four slots are empty. Otherwise the user is asked to delete old favorites
             // first.
-            if(mfavoriteCount < 100) {
+            if(mfavoriteCount < MAX_FAVORITE_COUNT) {
                 onCheckData();
             } 
             else

@@ -803,7 +803,7 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 					// is 1-based, so it must be at least 1 here, and focusModeByFlip picks the
 					// normal or flipped slot order. For example, with flip on and focusDrawIndex
 					// 1, slot 4 is addressed.
-					mController.moveQuadViewPTZAndStop(1008,focusSelectIndex[focusModeByFlip][focusDrawIndex-1],preset);
+					mController.moveQuadViewPTZAndStop(QUADVIEW_PTZ_PRESET,focusSelectIndex[focusModeByFlip][focusDrawIndex-1],preset);
 				}
 				showPresetInfo(false); 
 				showPtzControls(true);
@@ -1829,8 +1829,8 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 		{
 			if(mDevData != null)
 			{
-				// Models whose name contains "SPE" use addPtz codes: 0/1 pan, 2/3 tilt, 10/11 zoom
-				// and 20/21 focus. These presses have no repeat delay.
+				// Models whose name contains "SPE" queue their commands with addPtz. These presses
+				// have no repeat delay.
 				if((mDevData.mStrModelName != null) && (mDevData.mStrModelName.contains("SPE") == true))
 				{
 					switch(resId)
@@ -1839,46 +1839,46 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 						// When the image is flipped, left/right and up/down are swapped, so a
 						// press still moves the picture the way the arrow points.
 						if(mbFlip)
-							addPtz(1);
+							addPtz(MOVE_RIGHT);
 						else
-							addPtz(0);
+							addPtz(MOVE_LEFT);
 						break;
 
 					case R.id.PanRight_Button:
 						if(mbFlip)
-							addPtz(0);
+							addPtz(MOVE_LEFT);
 						else
-							addPtz(1);
+							addPtz(MOVE_RIGHT);
 						break;
 
 					case R.id.TiltUp_Button:
 						if(mbFlip)
-							addPtz(3);
+							addPtz(MOVE_DOWN);
 						else
-							addPtz(2);
+							addPtz(MOVE_UP);
 						break;
 
 					case R.id.TiltDown_Button:
 						if(mbFlip)
-							addPtz(2);
+							addPtz(MOVE_UP);
 						else
-							addPtz(3);
+							addPtz(MOVE_DOWN);
 						break;
 
 					case R.id.ZoomIn_Button:
-						addPtz(10);
+						addPtz(ZOOM_IN);
 						break;
 
 					case R.id.ZoomOut_Button:
-						addPtz(11);
+						addPtz(ZOOM_OUT);
 						break;
 
 					case R.id.FocusNear_Button:
-						addPtz(20);
+						addPtz(FOCUS_NEAR);
 						break;
 
 					case R.id.FocusFar_Button:
-						addPtz(21);
+						addPtz(FOCUS_FAR);
 						break;
 					case R.id.DigitalZoom_button:
 						int index = mPlayerView.getCurCamIndex();
@@ -1950,7 +1950,7 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 					case R.id.ZoomIn_Button:
 						if((mCapabilityInfo != null) && (mCapabilityInfo.isRS485() == true))
 						{
-							addPtz(10);
+							addPtz(ZOOM_IN);
 						}
 						else
 						{
@@ -1962,7 +1962,7 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 					case R.id.ZoomOut_Button:
 						if((mCapabilityInfo != null) && (mCapabilityInfo.isRS485() == true))
 						{
-							addPtz(11);
+							addPtz(ZOOM_OUT);
 						}
 						else
 						{
@@ -2033,7 +2033,7 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 					case R.id.ZoomIn_Button:
 					case R.id.ZoomOut_Button:
 						if((mCapabilityInfo != null) && mCapabilityInfo.isRS485())// PTZ Jogpad
-							addPtz(12);
+							addPtz(ZOOM_STOP);
 						else
 						{
 							if(mLongPressTimer != null)
@@ -2051,15 +2051,15 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 		                case R.id.PanRight_Button:
 		                case R.id.TiltDown_Button:
 		                case R.id.TiltUp_Button:
-		                    addPtz(4);
+		                    addPtz(MOVE_STOP);
 		                    break;
 		                case R.id.ZoomIn_Button:
 		                case R.id.ZoomOut_Button:
-		                	addPtz(12);
+		                	addPtz(ZOOM_STOP);
 		                    break;
 		                case R.id.FocusFar_Button:
 		                case R.id.FocusNear_Button:
-		                	addPtz(22);
+		                	addPtz(FOCUS_STOP);
 		                    break;
 		            }
 				}
@@ -2417,51 +2417,50 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 		mLongPressTimer.schedule(zoom_timertask, 0, 500);
 	}
 	
-	// Quad view PTZ codes: 1000 up, 1001 down, 1002 left, 1003 right, 1004 zoom in, 1005 zoom out
 	private void startMoveLeft(){
 		if(mbFlip){
 			if(!isOnboardviewMode) mController.moveRightAndStop();
-			else mController.moveQuadViewPTZAndStop(1003, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
+			else mController.moveQuadViewPTZAndStop(QUADVIEW_PTZ_RIGHT, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
 		}else{
 			if(!isOnboardviewMode) mController.moveLeftAndStop();
-			else mController.moveQuadViewPTZAndStop(1002, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
+			else mController.moveQuadViewPTZAndStop(QUADVIEW_PTZ_LEFT, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
 		}
 	}
 	
 	private void startMoveRight(){
 		if(mbFlip){
 			if(!isOnboardviewMode) mController.moveLeftAndStop();
-			else mController.moveQuadViewPTZAndStop(1002, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
+			else mController.moveQuadViewPTZAndStop(QUADVIEW_PTZ_LEFT, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
 		}else{
 			if(!isOnboardviewMode) mController.moveRightAndStop();
-			else mController.moveQuadViewPTZAndStop(1003, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
+			else mController.moveQuadViewPTZAndStop(QUADVIEW_PTZ_RIGHT, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
 		}
 	}
 	
 	private void startMoveUp(){
 		if(mbFlip){
 			if(!isOnboardviewMode) mController.moveDownAndStop();
-			else mController.moveQuadViewPTZAndStop(1001, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
+			else mController.moveQuadViewPTZAndStop(QUADVIEW_PTZ_DOWN, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
 		}else{
 			if(!isOnboardviewMode) mController.moveUpAndStop();
-			else mController.moveQuadViewPTZAndStop(1000, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
+			else mController.moveQuadViewPTZAndStop(QUADVIEW_PTZ_UP, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
 		}
 	}
 	
 	private void startMoveDown(){
 		if(mbFlip){
 			if(!isOnboardviewMode) mController.moveUpAndStop();
-			else mController.moveQuadViewPTZAndStop(1000, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
+			else mController.moveQuadViewPTZAndStop(QUADVIEW_PTZ_UP, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
 		}else{
 			if(!isOnboardviewMode) mController.moveDownAndStop();
-			else mController.moveQuadViewPTZAndStop(1001, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
+			else mController.moveQuadViewPTZAndStop(QUADVIEW_PTZ_DOWN, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
 		}
 	}
 	
 	private void startZoomIn(){
 		if(isIntegratedCGI){
 			if(!isOnboardviewMode) mController.zoomInAndStop();
-			else mController.moveQuadViewPTZAndStop(1004, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
+			else mController.moveQuadViewPTZAndStop(QUADVIEW_PTZ_ZOOMIN, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
 		}else{
 			// Without integrated CGI the zoom is an absolute step, held between 1 and getMaxZoom.
 			// The step starts at -1, so the first zoom in sends 0.
@@ -2474,7 +2473,7 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 	private void startZoomOut(){
 		if(isIntegratedCGI){
 			if(!isOnboardviewMode) mController.zoomOutAndStop();
-			else mController.moveQuadViewPTZAndStop(1005, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
+			else mController.moveQuadViewPTZAndStop(QUADVIEW_PTZ_ZOOMOUT, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
 		}else{
 			// The step never goes below 1 by zooming out, but it is sent again even when it has
 			// not changed.
@@ -2799,7 +2798,7 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 			// gesture recognized by the touch control
 			switch(mMultiTouchControl.getAction())
 			{
-			case 3: // pan left
+			case MultiTouchControl.ACT_LEFT: // pan left
 				if(mbPtzEnable)
 				{
 					onDown(R.id.PanLeft_Button);
@@ -2807,7 +2806,7 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 				}
 				break;
 				
-			case 4: // pan right
+			case MultiTouchControl.ACT_RIGHT: // pan right
 				if(mbPtzEnable)
 				{
 					onDown(R.id.PanRight_Button);
@@ -2815,7 +2814,7 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 				}
 				break;
 				
-			case 5: // tilt up
+			case MultiTouchControl.ACT_UP: // tilt up
 				if(mbPtzEnable)
 				{
 					onDown(R.id.TiltUp_Button);
@@ -2823,7 +2822,7 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 				}
 				break;
 				
-			case 6: // tilt down
+			case MultiTouchControl.ACT_DOWN: // tilt down
 				if(mbPtzEnable)
 				{
 					onDown(R.id.TiltDown_Button);
@@ -2831,7 +2830,7 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 				}
 				break;
 				
-			case 7: // zoom in
+			case MultiTouchControl.ACT_ZOOM_IN: // zoom in
 				if(mbPtzEnable)
 				{
 					// Pinch zoom drives optical zoom only while digital zoom is off. Otherwise the
@@ -2844,7 +2843,7 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 				}
 				break;
 				
-			case 8: // zoom out
+			case MultiTouchControl.ACT_ZOOM_OUT: // zoom out
 				if(mbPtzEnable)
 				{
 					if(mbUseDigitalZoom == false && DigitalZoomState == false)
@@ -2983,13 +2982,13 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 	        		// so the update dialog (4) is shown. Otherwise the add dialog (3) is shown, or
 	        		// the delete prompt (5) once the total reaches 100 entries.
 	        		if(ret == 2)
-	        			showDialog(4);
+	        			showDialog(FAVORITE_UPDATE_ALERT_ID);
 	        		else
 	        		{
-	        			if(cnt < 100)
-	        				showDialog(3);
+	        			if(cnt < MAX_FAVORITE_COUNT)
+	        				showDialog(FAVORITE_ALERT_ID);
 	        			else
-	        				showDialog(5);
+	        				showDialog(FAVORITE_MAX_ALERT_ID);
 	        		}
 					
 					
@@ -2999,13 +2998,13 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 					ArrayList<FavoriteData> favoriteList = mPlayerView.getFavoriteChannel();
 					int cnt = this.getFavoriteCount();
 	        		if(!favoriteList.isEmpty())
-	        			showDialog(4);
+	        			showDialog(FAVORITE_UPDATE_ALERT_ID);
 	        		else
 	        		{
-	        			if(cnt < 100)
-	        				showDialog(3);
+	        			if(cnt < MAX_FAVORITE_COUNT)
+	        				showDialog(FAVORITE_ALERT_ID);
 	        			else
-	        				showDialog(5);
+	        				showDialog(FAVORITE_MAX_ALERT_ID);
 	        		}
 				}
 			}
@@ -3168,7 +3167,7 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 	{
 		// The progress dialog shows before the capture runs off the UI thread, so the dialog must
 		// be dismissed from the capture completion path.
-		showDialog(0);		
+		showDialog(CAPTURE_ALERT_ID);		
 		Thread th = new Thread(new Runnable(){
 			public void run() {
 				mPlayerView.onNewCapture();
@@ -3182,7 +3181,7 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 	{
 		switch(id)
 		{
-			case 3:
+			case FAVORITE_ALERT_ID:
 			{
 				// Dialogs 3 and 4 hold a bitmap captured when they were created. Removing them
 				// here makes the next showDialog rebuild them with a fresh frame. The dialog
@@ -3190,7 +3189,7 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 				removeDialog(id);
 			}
 			break;
-			case 4:
+			case FAVORITE_UPDATE_ALERT_ID:
 			{
 				removeDialog(id);
 			}
@@ -3214,19 +3213,19 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 		
 		switch(id)
 		{
-			case 0: // processing
+			case CAPTURE_ALERT_ID: // processing
 			{
 				mProgressDialog.setMessage(getString(R.string.Processing));
 				return mProgressDialog;
 			}
 			
-			case 1: // closing
+			case CLOSING_ALERT_ID: // closing
 			{
 				mProgressDialog.setMessage(getText(R.string.Closing));
 				return mProgressDialog;
 			}
 		
-			case 2: // disconnected
+			case NETWORK_DISSCONNECT_ALERT_ID: // disconnected
 			{
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		    	builder.setIcon(android.R.drawable.ic_dialog_alert);
@@ -3244,11 +3243,11 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 		    	return builder.create();
 			}
 
-			case 5: // favorite delete
+			case FAVORITE_MAX_ALERT_ID: // favorite delete
 			{
 				String[] items = getResources().getStringArray(R.array.Favorite_Delete);
 				return new AlertDialog.Builder(this)
-				.setTitle(getString(R.string.No_Add_More_Favorite, 100))
+				.setTitle(getString(R.string.No_Add_More_Favorite, MAX_FAVORITE_COUNT))
 				.setSingleChoiceItems(items, 0, new DialogInterface.OnClickListener()
 				{
 					@Override
@@ -3268,14 +3267,14 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 							DbManager.DeleteFavoriteAllItem();
 						
 						// After freeing space, the add dialog is opened directly.
-						showDialog(3);
+						showDialog(FAVORITE_ALERT_ID);
 					}
 				})
 				.setNegativeButton(R.string.Cancel, null)
 				.create();
 			}
 			
-			case 4: // favorite update
+			case FAVORITE_UPDATE_ALERT_ID: // favorite update
 			{
 				// While an instance is already showing, a new one is not built, so a repeated tap
 				// cannot stack dialogs.
@@ -3332,7 +3331,7 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 		    	return mFavoriteUpdateDialog;
 			}
 			
-			case 3: // favorite add
+			case FAVORITE_ALERT_ID: // favorite add
 			{	
 				if(mFavoriteAddDialog != null && mFavoriteAddDialog.isShowing())
 					return super.onCreateDialog(id);
@@ -3370,7 +3369,7 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 				return mFavoriteAddDialog;
 			}
 			
-			case 6: // media not supported
+			case NOT_SUPPORTED_MEDIA_ALERT_ID: // media not supported
 			{
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setMessage(R.string.Not_Supported_Media);
@@ -3391,7 +3390,7 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 				return builder.create();
 			}
 
-			case 7: // no session available
+			case NO_AVAILABLE_SESSION_ALERT_ID: // no session available
 			{
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setMessage(R.string.No_available_session_found);
@@ -5354,7 +5353,7 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
         mPlayerView.stopTimer();
         mbBackgroundPress = true;
 
-        showDialog(1);
+        showDialog(CLOSING_ALERT_ID);
         // Shutdown runs off the UI thread. Dialogs are removed and finish is called back on the UI
         // thread.
         new Thread(new Runnable() {
@@ -5364,14 +5363,14 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        removeDialog(0);
-                        removeDialog(1);
-                        removeDialog(3);
-                        removeDialog(4);
-                        removeDialog(5);
-                        removeDialog(2);
-                        removeDialog(6);
-                        removeDialog(7);
+                        removeDialog(CAPTURE_ALERT_ID);
+                        removeDialog(CLOSING_ALERT_ID);
+                        removeDialog(FAVORITE_ALERT_ID);
+                        removeDialog(FAVORITE_UPDATE_ALERT_ID);
+                        removeDialog(FAVORITE_MAX_ALERT_ID);
+                        removeDialog(NETWORK_DISSCONNECT_ALERT_ID);
+                        removeDialog(NOT_SUPPORTED_MEDIA_ALERT_ID);
+                        removeDialog(NO_AVAILABLE_SESSION_ALERT_ID);
                         finish();
                     }
                 });
@@ -5479,13 +5478,13 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
         if (!mbBackgroundPress) {
             shutdownProgress();
 
-            removeDialog(0);
-            removeDialog(1);
-            removeDialog(3);
-            removeDialog(4);
-            removeDialog(5);
-            removeDialog(2);
-            removeDialog(6);
+            removeDialog(CAPTURE_ALERT_ID);
+            removeDialog(CLOSING_ALERT_ID);
+            removeDialog(FAVORITE_ALERT_ID);
+            removeDialog(FAVORITE_UPDATE_ALERT_ID);
+            removeDialog(FAVORITE_MAX_ALERT_ID);
+            removeDialog(NETWORK_DISSCONNECT_ALERT_ID);
+            removeDialog(NOT_SUPPORTED_MEDIA_ALERT_ID);
         }
     }
 
@@ -5501,12 +5500,12 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
             // on a long queue, a stop command drops two of the commands queued before it
             mPtzQueue.add(status);
             int size = mPtzQueue.size();
-            // The drop applies only to stop codes 4, 12 and 22 and only once at least five entries
-            // are queued; shorter queues run every command in order.
+            // The drop applies only to stop codes and only once at least five entries are queued;
+            // shorter queues run every command in order.
             if(size >= 5 &&
-                    (status == 4
-                            || status == 12
-                            || status == 22)) {
+                    (status == MOVE_STOP
+                            || status == ZOOM_STOP
+                            || status == FOCUS_STOP)) {
                 // Indices are taken after the add, so size-1 is the new stop command; removing
                 // size-3 first keeps size-4 pointing at the same element. With queue
                 // [a,b,c,d,stop] (size 5) this drops c then b, leaving [a,d,stop].
@@ -5533,15 +5532,15 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
             mbPtzReturn = false;
             // Codes not listed still clear mbPtzReturn and reset the timer, but nothing is sent.
             switch(status) {
-                case 0:     mController.moveLeft(); break;
-                case 1:     mController.moveRight(); break;
-                case 2:     mController.moveUp(); break;
-                case 3:     mController.moveDown(); break;
-                case 10:    mController.zoomIn(); break;
-                case 11:    mController.zoomOut(); break;
-                case 21:    mController.focusFar(); break;
-                case 20:    mController.focusNear(); break;
-                case 4:
+                case MOVE_LEFT: mController.moveLeft(); break;
+                case MOVE_RIGHT: mController.moveRight(); break;
+                case MOVE_UP: mController.moveUp(); break;
+                case MOVE_DOWN: mController.moveDown(); break;
+                case ZOOM_IN: mController.zoomIn(); break;
+                case ZOOM_OUT: mController.zoomOut(); break;
+                case FOCUS_FAR: mController.focusFar(); break;
+                case FOCUS_NEAR: mController.focusNear(); break;
+                case MOVE_STOP:
                     // limit stop command until 1 sec by pan/tilt.
                     if(ptzTimeDelta.getTimeDelta()<1.0F)
                     {
@@ -5552,7 +5551,7 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
                         break;
                     }
                     mController.moveStop(); break;
-                case 12:
+                case ZOOM_STOP:
                     // limit stop command until 0.5 sec by zoom.
                     if(ptzTimeDelta.getTimeDelta()<0.5F)
                     {
@@ -5562,7 +5561,7 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
                         break;
                     }
                     mController.zoomStop(); break;
-                case 22:
+                case FOCUS_STOP:
                     if(ptzTimeDelta.getTimeDelta()<0.5F)
                     {
                         postPtzStop(FOCUS_STOP, (long)(500.0F-ptzTimeDelta.getTimeDelta()*1000.0F));

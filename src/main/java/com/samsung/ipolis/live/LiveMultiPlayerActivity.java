@@ -882,7 +882,7 @@ public class LiveMultiPlayerActivity extends Activity	implements DeviceControlle
 						// 1-based and focusSelectIndex maps it through the flip order. For
 						// example, slot 1 with focusModeByFlip 1 gives 4. focusDrawIndex 0 would
 						// index at -1 and throw.
-						mController.NVRmoveQuadViewPTZAndStop(1008, focusSelectIndex[focusModeByFlip][focusDrawIndex-1], id_);
+						mController.NVRmoveQuadViewPTZAndStop(QUADVIEW_PTZ_PRESET, focusSelectIndex[focusModeByFlip][focusDrawIndex-1], id_);
 					}
 					
 					showPresetInfo(false);
@@ -2248,14 +2248,14 @@ private void showGotoCamera(boolean bShow) {
 			shutdownProgress();
 			
 			// dialog ids 0 to 7, as created in onCreateDialog
-			removeDialog(0);
-			removeDialog(1);
-			removeDialog(2);
-			removeDialog(3);
-			removeDialog(4);
-			removeDialog(5);
-			removeDialog(6);
-			removeDialog(7);
+			removeDialog(CAPTURE_ALERT_ID);
+			removeDialog(CLOSING_ALERT_ID);
+			removeDialog(NETWORK_DISSCONNECT_ALERT_ID);
+			removeDialog(FAVORITE_ALERT_ID);
+			removeDialog(FAVORITE_UPDATE_ALERT_ID);
+			removeDialog(FAVORITE_MAX_ALERT_ID);
+			removeDialog(ADMIN_ALREADY_ALERT_ID);
+			removeDialog(NO_AVAILABLE_SESSION_ALERT_ID);
 		}
 	}
 	/**
@@ -2322,10 +2322,10 @@ private void showGotoCamera(boolean bShow) {
 		switch(id) {
 		// The favorite dialogs are dropped from the managed cache so the next showDialog calls
 		// onCreateDialog again with a fresh snapshot and fresh args.
-		case 4:
+		case FAVORITE_UPDATE_ALERT_ID:
 			removeDialog(id);
 			break;
-		case 3:
+		case FAVORITE_ALERT_ID:
 			removeDialog(id);
 			break;
 		}
@@ -2343,13 +2343,13 @@ private void showGotoCamera(boolean bShow) {
 		}
 		
 		switch(id) {
-		case 0: // progress
+		case CAPTURE_ALERT_ID: // progress
 			mProgressDialog.setMessage(getString(R.string.Processing));
 			return mProgressDialog;
-		case 1: // closing
+		case CLOSING_ALERT_ID: // closing
 			mProgressDialog.setMessage(getText(R.string.Closing));
 			return mProgressDialog;
-		case 2: // network disconnected
+		case NETWORK_DISSCONNECT_ALERT_ID: // network disconnected
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setIcon(android.R.drawable.ic_dialog_alert);
@@ -2366,7 +2366,7 @@ private void showGotoCamera(boolean bShow) {
 			
 			return builder.create();
 		}
-		case 3: // add favorite
+		case FAVORITE_ALERT_ID: // add favorite
 		{
 			// While the dialog is already on screen the old one is kept and no new snapshot is
 			// taken.
@@ -2419,7 +2419,7 @@ private void showGotoCamera(boolean bShow) {
 			return mFavoriteAddDialog;
 		}
 		
-		case 4: // update favorite
+		case FAVORITE_UPDATE_ALERT_ID: // update favorite
 		{
 			if(mFavoriteUpdateDialog != null && mFavoriteUpdateDialog.isShowing()) {
 				return super.onCreateDialog(id, args);
@@ -2466,12 +2466,12 @@ private void showGotoCamera(boolean bShow) {
 			
 			return mFavoriteUpdateDialog;
 		}
-		case 5: // delete favorite
+		case FAVORITE_MAX_ALERT_ID: // delete favorite
 		{
 			final String[] items = getResources().getStringArray(R.array.Favorite_Delete);
 			
 			AlertDialog dlg = new AlertDialog.Builder(this)//
-			.setTitle(getString(R.string.No_Add_More_Favorite, 100))//
+			.setTitle(getString(R.string.No_Add_More_Favorite, MAX_FAVORITE_COUNT))//
 			.setSingleChoiceItems(items, 0, new DialogInterface.OnClickListener() {
 				
 				public void onClick(DialogInterface dialog, int whichButton) {
@@ -2492,7 +2492,7 @@ private void showGotoCamera(boolean bShow) {
 					
 					// After room is made, the add-favorite dialog is opened again so the pending
 					// favorite can still be saved.
-					showDialog(3);
+					showDialog(FAVORITE_ALERT_ID);
 				}
 			})//
 			.setNegativeButton(R.string.Cancel, null)//
@@ -2500,7 +2500,7 @@ private void showGotoCamera(boolean bShow) {
 
 			return dlg;
 		}
-		case 6: // authenticate again
+		case ADMIN_ALREADY_ALERT_ID: // authenticate again
 			
 			{
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -2533,7 +2533,7 @@ private void showGotoCamera(boolean bShow) {
 			
 			return builder.create();
 			}
-		case 7: // session full
+		case NO_AVAILABLE_SESSION_ALERT_ID: // session full
 			{
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(R.string.No_available_session_found);
@@ -2555,7 +2555,7 @@ private void showGotoCamera(boolean bShow) {
 			
 			return builder.create();
 			}
-		case 8: // no live permission
+		case NO_LIVE_SESSION_ALERT_ID: // no live permission
 			{
 				// These side effects run when the dialog is built, not when it is shown; live
 				// access stays off and the profile list stays disabled from then on.
@@ -2683,7 +2683,7 @@ private void showGotoCamera(boolean bShow) {
 		// The flag is set before the worker thread starts, so a second call returns at the check
 		// above.
 		mbBackgroundPress = true;
-		showDialog(1);
+		showDialog(CLOSING_ALERT_ID);
 		// Shutdown runs off the UI thread because it can send a network request to delete the
 		// session. The dialogs are removed and finish() is called back on the UI thread only after
 		// that work is done.
@@ -2695,8 +2695,8 @@ private void showGotoCamera(boolean bShow) {
 					public void run() {
 						Log.d("iPOLiS", "[LiveMultiPlayerActivity] Finish() ----------");
 
-						removeDialog(0);
-						removeDialog(1);
+						removeDialog(CAPTURE_ALERT_ID);
+						removeDialog(CLOSING_ALERT_ID);
 
 						finish();
 					}
@@ -3637,7 +3637,7 @@ private void showGotoCamera(boolean bShow) {
 				mbLiveAuth = false;
 
 				mProfileList_Button.setEnabled(false);
-				showDialog(8);
+				showDialog(NO_LIVE_SESSION_ALERT_ID);
 				return;
 			}
 			
@@ -3652,7 +3652,7 @@ private void showGotoCamera(boolean bShow) {
 			}
 			
 			if (!isNVRLive()) {
-				showDialog(8);
+				showDialog(NO_LIVE_SESSION_ALERT_ID);
 				return;
 			}
 			else
@@ -4118,7 +4118,7 @@ private void showGotoCamera(boolean bShow) {
                         Bundle argument = new Bundle();
                         argument.putInt("rowId", temp.rowId);
                         argument.putString("comment", temp.comment);
-                        showDialog(4, argument);
+                        showDialog(FAVORITE_UPDATE_ALERT_ID, argument);
                         return;
                     }   
                     
@@ -4130,7 +4130,7 @@ private void showGotoCamera(boolean bShow) {
                         Bundle argument = new Bundle();
                         argument.putInt("rowId", temp.rowId);
                         argument.putString("comment", temp.comment);
-                        showDialog(4, argument);
+                        showDialog(FAVORITE_UPDATE_ALERT_ID, argument);
                         return;
                     }    
                 }
@@ -4138,10 +4138,10 @@ private void showGotoCamera(boolean bShow) {
             
             // At most 100 favorites may exist. Below that, dialog 3 offers to add one; at the
             // limit, dialog 5 is shown.
-            if (getFavoriteCount() < 100) {
-                showDialog(3, null);    
+            if (getFavoriteCount() < MAX_FAVORITE_COUNT) {
+                showDialog(FAVORITE_ALERT_ID, null);    
             } else {
-                showDialog(5, null);
+                showDialog(FAVORITE_MAX_ALERT_ID, null);
             }
             break;
         }
@@ -4210,7 +4210,7 @@ private void showGotoCamera(boolean bShow) {
     private void onCapture() {
         // Dialog 0 is shown first, then the capture runs off the UI thread so the screen stays
         // responsive while the frame is saved.
-        showDialog(0);
+        showDialog(CAPTURE_ALERT_ID);
 
         new Thread(new Runnable() {
             @Override
@@ -4383,27 +4383,27 @@ private void showGotoCamera(boolean bShow) {
             showControls(mbShowControl);
             // map the recognised multi-touch gesture to a PTZ button
             switch (mMultiTouchControl.getAction()) {
-            case 3:
+            case MultiTouchControl.ACT_LEFT:
                 id_ptz = R.id.PanLeft_Button;
                 break;
 
-            case 4:
+            case MultiTouchControl.ACT_RIGHT:
                 id_ptz = R.id.PanRight_Button;
                 break;
 
-            case 5:
+            case MultiTouchControl.ACT_UP:
                 id_ptz = R.id.TiltUp_Button;
                 break;
 
-            case 6:
+            case MultiTouchControl.ACT_DOWN:
                 id_ptz = R.id.TiltDown_Button;
                 break;
 
-            case 7:
+            case MultiTouchControl.ACT_ZOOM_IN:
                 id_ptz = R.id.ZoomIn_Button;
                 break;
 
-            case 8:
+            case MultiTouchControl.ACT_ZOOM_OUT:
                 id_ptz = R.id.ZoomOut_Button;
                 break;
 
@@ -4431,11 +4431,10 @@ private void showGotoCamera(boolean bShow) {
                         	if(isOnboardviewMode == false) {
                         		mController.moveRightAndStop();
 						   	}else {  
-						         // In onboard quad view, the quad-view call takes a numeric
-						         // direction (1000 up, 1001 down, 1002 left, 1003 right, 1004 zoom
-						         // in, 1005 zoom out, matching the plain calls in the other
-						         // branch) and the quad selected through focusSelectIndex.
-						         mController.NVRmoveQuadViewPTZAndStop(1003,focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);	
+						         // In onboard quad view, the quad-view call takes a direction code
+						         // (matching the plain calls in the other branch) and the quad
+						         // selected through focusSelectIndex.
+						         mController.NVRmoveQuadViewPTZAndStop(QUADVIEW_PTZ_RIGHT,focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);	
 						   	}  
                         }
                         else{
@@ -4444,7 +4443,7 @@ private void showGotoCamera(boolean bShow) {
                         	if(isOnboardviewMode == false) {
                         		mController.moveLeftAndStop();
 						   	}else {  
-						         mController.NVRmoveQuadViewPTZAndStop(1002, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
+						         mController.NVRmoveQuadViewPTZAndStop(QUADVIEW_PTZ_LEFT, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
 						   	}  
                         }
                         break;
@@ -4456,7 +4455,7 @@ private void showGotoCamera(boolean bShow) {
                         	if(isOnboardviewMode == false) {
                         		mController.moveLeftAndStop();
 						   	}else {  
-						         mController.NVRmoveQuadViewPTZAndStop(1002, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);	
+						         mController.NVRmoveQuadViewPTZAndStop(QUADVIEW_PTZ_LEFT, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);	
 						   	}  
                         }
                         else{
@@ -4465,7 +4464,7 @@ private void showGotoCamera(boolean bShow) {
                         	if(isOnboardviewMode == false) {
                         		mController.moveRightAndStop();
 						   	}else {  
-						         mController.NVRmoveQuadViewPTZAndStop(1003, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
+						         mController.NVRmoveQuadViewPTZAndStop(QUADVIEW_PTZ_RIGHT, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
 						   	}  
                         }
                         break;
@@ -4477,7 +4476,7 @@ private void showGotoCamera(boolean bShow) {
                         	if(isOnboardviewMode == false) {
                         		mController.moveDownAndStop();
 						   	}else {  
-						         mController.NVRmoveQuadViewPTZAndStop(1001, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);	
+						         mController.NVRmoveQuadViewPTZAndStop(QUADVIEW_PTZ_DOWN, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);	
 						   	}  
                         }
                         else{
@@ -4487,7 +4486,7 @@ private void showGotoCamera(boolean bShow) {
                         		mController.moveUpAndStop();
                 				 
 						   	}else {  
-						         mController.NVRmoveQuadViewPTZAndStop(1000, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);	
+						         mController.NVRmoveQuadViewPTZAndStop(QUADVIEW_PTZ_UP, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);	
 						   	} 
                         }
                         break;
@@ -4499,7 +4498,7 @@ private void showGotoCamera(boolean bShow) {
                         	if(isOnboardviewMode == false) {
                         		mController.moveUpAndStop();
 						   	}else {  
-						        mController.NVRmoveQuadViewPTZAndStop(1000, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);		
+						        mController.NVRmoveQuadViewPTZAndStop(QUADVIEW_PTZ_UP, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);		
 						   	}  
                         }
                         else{
@@ -4508,7 +4507,7 @@ private void showGotoCamera(boolean bShow) {
                         	if(isOnboardviewMode == false) {
                         		mController.moveDownAndStop();
 						   	}else {  
-						         mController.NVRmoveQuadViewPTZAndStop(1001, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);		
+						         mController.NVRmoveQuadViewPTZAndStop(QUADVIEW_PTZ_DOWN, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);		
 						   	}  
                         }
 
@@ -4520,7 +4519,7 @@ private void showGotoCamera(boolean bShow) {
                     	if(isOnboardviewMode == false) {
                     		mController.zoomInAndStop();
 					   	}else {  
-					         mController.NVRmoveQuadViewPTZAndStop(1004, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);		
+					         mController.NVRmoveQuadViewPTZAndStop(QUADVIEW_PTZ_ZOOMIN, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);		
 					   	}  
   
                         break;
@@ -4531,7 +4530,7 @@ private void showGotoCamera(boolean bShow) {
                     	if(isOnboardviewMode == false) {
                     		mController.zoomOutAndStop();
 					   	}else {  
-					         mController.NVRmoveQuadViewPTZAndStop(1005, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);		
+					         mController.NVRmoveQuadViewPTZAndStop(QUADVIEW_PTZ_ZOOMOUT, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);		
 					   	}  
                       
                         break;
@@ -4555,7 +4554,7 @@ private void showGotoCamera(boolean bShow) {
         if (bFlag) {
             return true;
         } else {
-            showDialog(7);
+            showDialog(NO_AVAILABLE_SESSION_ALERT_ID);
             return false;
         }
     }
@@ -4567,7 +4566,7 @@ private void showGotoCamera(boolean bShow) {
         if (bFlag) {
             return true;
         } else {
-            showDialog(6);
+            showDialog(ADMIN_ALREADY_ALERT_ID);
             return false;
         }
     }
@@ -5158,7 +5157,7 @@ private void showGotoCamera(boolean bShow) {
                     // In onboard-view mode the quad cell comes from
                     // focusSelectIndex[focusModeByFlip][focusDrawIndex-1]; focusDrawIndex must be
                     // 1..4 here, since 0 would index -1 and throw inside the timer thread.
-                    mController.NVRmoveQuadViewPTZAndStop(1004, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
+                    mController.NVRmoveQuadViewPTZAndStop(QUADVIEW_PTZ_ZOOMIN, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
                 }
             }
         };
@@ -5180,7 +5179,7 @@ private void showGotoCamera(boolean bShow) {
                     mController.zoomOutAndStop();
                 }
                 else {
-                    mController.NVRmoveQuadViewPTZAndStop(1005, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
+                    mController.NVRmoveQuadViewPTZAndStop(QUADVIEW_PTZ_ZOOMOUT, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
                 }
             }
         };
@@ -5205,7 +5204,7 @@ private void showGotoCamera(boolean bShow) {
                         mController.moveRightAndStop();
                     }
                     else {
-                        mController.NVRmoveQuadViewPTZAndStop(1003, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
+                        mController.NVRmoveQuadViewPTZAndStop(QUADVIEW_PTZ_RIGHT, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
                     }
                 }
                 else {
@@ -5214,7 +5213,7 @@ private void showGotoCamera(boolean bShow) {
                         mController.moveLeftAndStop();
                     }
                     else {
-                        mController.NVRmoveQuadViewPTZAndStop(1002, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
+                        mController.NVRmoveQuadViewPTZAndStop(QUADVIEW_PTZ_LEFT, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
                     }
                 }
             }
@@ -5239,7 +5238,7 @@ private void showGotoCamera(boolean bShow) {
                         mController.moveLeftAndStop();
                     }
                     else {
-                        mController.NVRmoveQuadViewPTZAndStop(1002, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
+                        mController.NVRmoveQuadViewPTZAndStop(QUADVIEW_PTZ_LEFT, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
                     }
                 }
                 else {
@@ -5248,7 +5247,7 @@ private void showGotoCamera(boolean bShow) {
                         mController.moveRightAndStop();
                     }
                     else {
-                        mController.NVRmoveQuadViewPTZAndStop(1003, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
+                        mController.NVRmoveQuadViewPTZAndStop(QUADVIEW_PTZ_RIGHT, focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
                     }
                 }
             }
@@ -5272,14 +5271,14 @@ private void showGotoCamera(boolean bShow) {
 					if(!isOnboardviewMode)
 						mController.moveUpAndStop();
 					else
-						mController.NVRmoveQuadViewPTZAndStop(1000,focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
+						mController.NVRmoveQuadViewPTZAndStop(QUADVIEW_PTZ_UP,focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
 				}
 				else{
 					mController.setPTZChannel(iChannel);
 					if(!isOnboardviewMode)
 						mController.moveDownAndStop();
 					else
-						mController.NVRmoveQuadViewPTZAndStop(1001,focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
+						mController.NVRmoveQuadViewPTZAndStop(QUADVIEW_PTZ_DOWN,focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
 				}
 			}
 		};
@@ -5303,7 +5302,7 @@ private void showGotoCamera(boolean bShow) {
 					if(!isOnboardviewMode)
 						mController.moveDownAndStop();
 					else
-						mController.NVRmoveQuadViewPTZAndStop(1001,focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
+						mController.NVRmoveQuadViewPTZAndStop(QUADVIEW_PTZ_DOWN,focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
 				}
 				else{
 					
@@ -5311,7 +5310,7 @@ private void showGotoCamera(boolean bShow) {
 					if(!isOnboardviewMode)
 						mController.moveUpAndStop();
 					else
-						mController.NVRmoveQuadViewPTZAndStop(1000,focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
+						mController.NVRmoveQuadViewPTZAndStop(QUADVIEW_PTZ_UP,focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
 				}
 			}
 		};
@@ -5330,7 +5329,7 @@ private void showGotoCamera(boolean bShow) {
 					if(!isOnboardviewMode)
 						mController.focusFarAndStop();
 					else
-						mController.NVRmoveQuadViewPTZAndStop(1006,focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);	
+						mController.NVRmoveQuadViewPTZAndStop(QUADVIEW_PTZ_FOCUSFAR,focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);	
 			}
 		};
 		
@@ -5347,7 +5346,7 @@ private void showGotoCamera(boolean bShow) {
 				if(!isOnboardviewMode)
 					mController.focusNearAndStop();
 				else
-					mController.NVRmoveQuadViewPTZAndStop(1007,focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
+					mController.NVRmoveQuadViewPTZAndStop(QUADVIEW_PTZ_FOCUSNEAR,focusSelectIndex[focusModeByFlip][focusDrawIndex-1]);
 			}
 		};
 		

@@ -1324,15 +1324,15 @@ public class LiveSinglePlayerActivity extends Activity 	implements DeviceControl
 					case R.id.PanRight_Button:
 					case R.id.TiltUp_Button:
 					case R.id.TiltDown_Button:
-						addPtz(4);
+						addPtz(MOVE_STOP);
 						break;
 					case R.id.ZoomIn_Button:
 					case R.id.ZoomOut_Button:
-						addPtz(12);
+						addPtz(ZOOM_STOP);
 						break;
 					case R.id.FocusFar_Button:
 					case R.id.FocusNear_Button:
-						addPtz(22);
+						addPtz(FOCUS_STOP);
 						break;
 				}
 			}
@@ -1354,7 +1354,7 @@ public class LiveSinglePlayerActivity extends Activity 	implements DeviceControl
 					case R.id.ZoomOut_Button:
 						if(mCapabilityInfo != null && mCapabilityInfo.isRS485())
 						{
-							addPtz(12);
+							addPtz(ZOOM_STOP);
 						}
 						else
 						{
@@ -1842,42 +1842,42 @@ public class LiveSinglePlayerActivity extends Activity 	implements DeviceControl
 					// gesture recognised by the multi touch control
 					switch (mMultiTouchControl.getAction())
 					{
-						case 7:
+						case MultiTouchControl.ACT_ZOOM_IN:
 							if (mbZoomEnable && !mbUseDigitalZoom && !DigitalZoomState)
 							{								
 								onDown(R.id.ZoomIn_Button);
 								onUp(R.id.ZoomIn_Button);				
 							}
 							break;								
-						case 8:
+						case MultiTouchControl.ACT_ZOOM_OUT:
 							if (mbZoomEnable && !mbUseDigitalZoom && !DigitalZoomState)
 							{								
 								onDown(R.id.ZoomOut_Button);
 								onUp(R.id.ZoomOut_Button);				
 							}
 							break;								
-						case 3:
+						case MultiTouchControl.ACT_LEFT:
 							if (mbPtzEnable)
 							{
 								onDown(R.id.PanLeft_Button);
 								onUp(R.id.PanLeft_Button);				
 							}
 							break;								
-						case 4:
+						case MultiTouchControl.ACT_RIGHT:
 							if (mbPtzEnable)
 							{
 								onDown(R.id.PanRight_Button);
 								onUp(R.id.PanRight_Button);				
 							}
 							break;
-						case 5:
+						case MultiTouchControl.ACT_UP:
 							if (mbPtzEnable)
 							{
 								onDown(R.id.TiltUp_Button);
 								onUp(R.id.TiltUp_Button);				
 							}
 							break;								
-						case 6:
+						case MultiTouchControl.ACT_DOWN:
 							if (mbPtzEnable)
 							{
 								onDown(R.id.TiltDown_Button);
@@ -3854,7 +3854,7 @@ public class LiveSinglePlayerActivity extends Activity 	implements DeviceControl
 			case 3:
 				mController.moveDown();
 				break;
-			case 4:
+			case MOVE_STOP:
 			{
 				// Holds a move for at least one second before the stop. For example, if the move
 				// went out 0.3 s ago, the stop is posted 700 ms later, without blocking the thread
@@ -3873,7 +3873,7 @@ public class LiveSinglePlayerActivity extends Activity 	implements DeviceControl
 			case 11:
 				mController.zoomOut();
 				break;
-			case 12:
+			case ZOOM_STOP:
 			{
 				// Zoom and focus stops wait for only 0.5 s since the last command. For example,
 				// 0.2 s elapsed posts the stop 300 ms later.
@@ -3891,7 +3891,7 @@ public class LiveSinglePlayerActivity extends Activity 	implements DeviceControl
 			case 21:
 				mController.focusFar();
 				break;
-			case 22:
+			case FOCUS_STOP:
 			{
 				if(ptzTimeDelta.getTimeDelta() < 0.5F)
 				{
