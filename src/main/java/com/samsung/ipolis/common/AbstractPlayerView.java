@@ -626,7 +626,7 @@ abstract public class AbstractPlayerView extends SurfaceView implements SurfaceH
             Log.e(TAG, String.format(Locale.US, "[AbstractPlayerView] Stream Opening : %d, Auth : %b", index, auth));
             if(miStandalong>-1 || mVideoArray.size()==1){
                 mVideoArray.get(index).setLossVideo(false);
-                sendMessage(20, 0, 0, null);
+                sendMessage(TheApp.NO_LIVE_PERMISSION, 0, 0, null);
             }else {
                 mVideoArray.get(index).setLossVideo(false);
             }
@@ -652,7 +652,7 @@ abstract public class AbstractPlayerView extends SurfaceView implements SurfaceH
             Log.e(TAG, String.format(Locale.US, "[AbstractPlayerView] Stream Opening : %d, MegaPixel : %b", index, isMegaPixel));
             if(miStandalong>-1 || mVideoArray.size()==1){
                 mVideoArray.get(index).setMegaPixel();
-                sendMessage(17, 0, 0, null);
+                sendMessage(TheApp.MEGA_PIXEL_CHECK, 0, 0, null);
             }else {
                 mVideoArray.get(index).setMegaPixel();
             }
@@ -665,7 +665,7 @@ abstract public class AbstractPlayerView extends SurfaceView implements SurfaceH
             Log.e(TAG, String.format("[AbstractPlayerView] Stream Opening : %d, Not Supproted Codec", index));
             if(miStandalong>-1 || mVideoArray.size()==1){
                 mVideoArray.get(index).setLossVideo(false);
-                sendMessage(11, R.string.Not_Supported_Media, 0, null);
+                sendMessage(TheApp.SHOW_TOAST_MSG, R.string.Not_Supported_Media, 0, null);
             }else {
                 mVideoArray.get(index).setLossVideo(false);
             }
@@ -803,14 +803,14 @@ abstract public class AbstractPlayerView extends SurfaceView implements SurfaceH
         if(mbConnectFail) {
             Log.e(TAG, "[AbstractPlayerView] Connect Fail");
             setLossVideo(true);
-            sendMessage(11, R.string.Connect_Fail, 0, null);
+            sendMessage(TheApp.SHOW_TOAST_MSG, R.string.Connect_Fail, 0, null);
             return;
         }
 
         if(mbUnauthorized) {
             Log.e(TAG, "[AbstractPlayerView] Unauthorized");
             setLossVideo(true);
-            sendMessage(11, R.string.Device_Incorrect_ID_Password, 0, null);
+            sendMessage(TheApp.SHOW_TOAST_MSG, R.string.Device_Incorrect_ID_Password, 0, null);
             return;
         }
 
@@ -1409,7 +1409,7 @@ abstract public class AbstractPlayerView extends SurfaceView implements SurfaceH
             if (isMegaPixel(index, screenInfo.getWidth(), screenInfo.getHeight())) {
                 // CALL if Width and Height is Over Mega Pixel
                 if (miStandalong > -1 || mVideoArray.size() == 1) {
-                    sendMessage(17, 0, 0, null);
+                    sendMessage(TheApp.MEGA_PIXEL_CHECK, 0, 0, null);
                 }
                 setMegaPixel(index);
                 close(channel);
@@ -1667,7 +1667,7 @@ abstract public class AbstractPlayerView extends SurfaceView implements SurfaceH
                 opened(index, event);
                 if(event == 0) {
                     if(mMediaStream.getVideoFrameRate(streamHandle) > 30){
-                        sendMessage(444, 0, 0, null);
+                        sendMessage(TheApp.CHANGE_MOBILE_PROFILE, 0, 0, null);
                     }
 
                 }else {
@@ -1709,7 +1709,7 @@ abstract public class AbstractPlayerView extends SurfaceView implements SurfaceH
                 // A finished open frees a slot, so waiting entries are tried again.
                 checkOpenWait();
 
-                sendMessage(222, type, event, null);
+                sendMessage(TheApp.STREAM_EVENT, type, event, null);
                 break;
             case 21:
                 printEventLog("Stream Close", event, index, channel, streamHandle);
@@ -1727,12 +1727,12 @@ abstract public class AbstractPlayerView extends SurfaceView implements SurfaceH
                 if(event != 0) {
                     errorProcess(event, "", index, streamHandle);
                 }
-                sendMessage(222, type, event, null);
+                sendMessage(TheApp.STREAM_EVENT, type, event, null);
                 break;
             case 1:
                 printEventLog("Stream Pause", event, index, channel, streamHandle);
                 if(event == 0) {
-                    sendMessage(222, type, 0, null);
+                    sendMessage(TheApp.STREAM_EVENT, type, 0, null);
                 }else {
                     errorProcess(event, "", index, streamHandle);
                 }
@@ -1753,7 +1753,7 @@ abstract public class AbstractPlayerView extends SurfaceView implements SurfaceH
             case 8:
                 printEventLog("Invalid picture size", event, index, channel, streamHandle);
 
-                sendMessage(17, 0, 0, null);
+                sendMessage(TheApp.MEGA_PIXEL_CHECK, 0, 0, null);
                 setMegaPixel(index);
                 break;
             case 6:
@@ -1765,7 +1765,7 @@ abstract public class AbstractPlayerView extends SurfaceView implements SurfaceH
                     Log.e(TAG, String.format("[AbstractPlayerView] Stream Opening : %d, Not Supproted Codec", index));
                     if(miStandalong>-1 || mVideoArray.size()==1){
                         mVideoArray.get(index).setLossVideo(false);
-                        sendMessage(12, 0, 0, null);
+                        sendMessage(TheApp.MJPEG_2040POVER, 0, 0, null);
                         close(channel);
                     }else {
                         mVideoArray.get(index).setLossVideo(false);
@@ -1791,22 +1791,22 @@ abstract public class AbstractPlayerView extends SurfaceView implements SurfaceH
         }
         else if (event < 1000) {
             if (event == 401) {
-                sendMessage(11, R.string.User_Authentication_Failed, 0, null);
+                sendMessage(TheApp.SHOW_TOAST_MSG, R.string.User_Authentication_Failed, 0, null);
             }
             else if (event == 490 && "Account Blocked".equals(message.trim())) {
-                sendMessage(11, R.string.Login_Attempts_Exceeded, 0, null);
+                sendMessage(TheApp.SHOW_TOAST_MSG, R.string.Login_Attempts_Exceeded, 0, null);
             }
             else if(event == 503) {
-                sendMessage(333, 0, 0, null);
+                sendMessage(TheApp.NO_AVAILABLE_SESSION, 0, 0, null);
             }
             else if (event == 705) {
-                sendMessage(11, R.string.Login_Attempts_Exceeded, 0, null);
+                sendMessage(TheApp.SHOW_TOAST_MSG, R.string.Login_Attempts_Exceeded, 0, null);
             }
             else if (event == 560) {
-                sendMessage(11, R.string.Attempts_Exceeded, 0, null);
+                sendMessage(TheApp.SHOW_TOAST_MSG, R.string.Attempts_Exceeded, 0, null);
             }
             else if(event == 701) {
-                sendMessage(333, 0, 0, null);
+                sendMessage(TheApp.NO_AVAILABLE_SESSION, 0, 0, null);
             }
             Log.e(TAG, String.format("[AbstractPlayerView] RTSP Command Error : Handle=%d, Value=%d", streamHandle, event));
         }

@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.samsung.ipolis.TheApp;
 import com.samsung.ipolis.R;
 import com.samsung.ipolis.util.FpsCalc;
 import com.samsung.ipolis.util.TimeDelta;
@@ -437,7 +438,7 @@ public class DrawStream {
         mLastBitmap = null;
 
         miStatus = STATE_BLANK;
-        sendMessage(1, 0, 0, null);
+        sendMessage(TheApp.SHOW_CONTROL_MSG, 0, 0, null);
     }
 
     public void setLossVideo(boolean bSendMsg) {
@@ -461,7 +462,7 @@ public class DrawStream {
         }else
             setMessage("");
 
-        sendMessage(1, 0, 0, null);
+        sendMessage(TheApp.SHOW_CONTROL_MSG, 0, 0, null);
     }
 
     /**
@@ -484,7 +485,7 @@ public class DrawStream {
         mLastBitmap = null;
 
         miStatus = STATE_MEGA_PIXEL;
-        sendMessage(1, 0, 0, null);
+        sendMessage(TheApp.SHOW_CONTROL_MSG, 0, 0, null);
     }
     public void setViewMjpegOver2040p(boolean bSendMsg) {
 
@@ -503,7 +504,7 @@ public class DrawStream {
         }else
             setMessage("");
 
-        sendMessage(1, 0, 0, null);
+        sendMessage(TheApp.SHOW_CONTROL_MSG, 0, 0, null);
     }
 
     public void setSecurityMode(boolean bSecurity){
@@ -647,11 +648,11 @@ public class DrawStream {
     public static final int CAPTURE_FAIL = 1;
     /**
      * Writes the last frame as PNG with name and current time drawn top-left. The result goes to
-     * the handler as what 3 with CAPTURE_SUCCES or CAPTURE_FAIL in arg2.
+     * the handler as CAPTURE_MSG with CAPTURE_SUCCES or CAPTURE_FAIL in arg2.
      */
     public void onCapture(String strChannelName) {
         if(mLastBitmap==null){
-            sendMessage(3, 0, CAPTURE_FAIL, null);
+            sendMessage(TheApp.CAPTURE_MSG, 0, CAPTURE_FAIL, null);
             Log.e("iPOLiS", "[AbstractDrawStream] mLastBitmap is Null !!");
             return;
         }
@@ -719,7 +720,7 @@ public class DrawStream {
             String strDirPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath();
             if (createDirectory(strDirPath) == false ||
                     createDirectory(strDirPath + File.separator + "iPOLiS") == false) {
-                sendMessage(3, 0, CAPTURE_FAIL, null);
+                sendMessage(TheApp.CAPTURE_MSG, 0, CAPTURE_FAIL, null);
                 return;
             }
 
@@ -747,17 +748,17 @@ public class DrawStream {
                 }
                 Log.d(TAG, "[DrawStream] Capture : " + FileSave.getPath());
 
-                sendMessage(3, 0, CAPTURE_SUCCES, null);
+                sendMessage(TheApp.CAPTURE_MSG, 0, CAPTURE_SUCCES, null);
             }else{
                 Log.e(TAG, "[onCapture] Capture File Create Fail : "+strChannelName);
-                sendMessage(3, 0, CAPTURE_FAIL, null);
+                sendMessage(TheApp.CAPTURE_MSG, 0, CAPTURE_FAIL, null);
             }
         } catch (RuntimeException e) {
-            sendMessage(3, 0, CAPTURE_FAIL, null);
+            sendMessage(TheApp.CAPTURE_MSG, 0, CAPTURE_FAIL, null);
             Log.e(TAG, "[AbstractDrawStream] Capture RuntimeException : "+e);
             e.printStackTrace();
         } catch (Exception e) {
-            sendMessage(3, 0, CAPTURE_FAIL, null);
+            sendMessage(TheApp.CAPTURE_MSG, 0, CAPTURE_FAIL, null);
             Log.e(TAG, "[AbstractDrawStream] Capture Exception : "+e);
             e.printStackTrace();
         }
@@ -801,7 +802,7 @@ public class DrawStream {
             // frame.
             if (miStatus != STATE_PLAY && miStatus != STATE_BLANK) {
                 miStatus = STATE_PLAY;
-                sendMessage(1, 0, 0, null);
+                sendMessage(TheApp.SHOW_CONTROL_MSG, 0, 0, null);
             }
             Log.d(TAG, "===========original Width=============  " + videoInfo.getOriginalWidth());
             Log.d(TAG, "============Original Height=============" + videoInfo.getOriginalHeight());
@@ -842,7 +843,7 @@ public class DrawStream {
                                 // redraw above, not before.
                                 setLossVideo(false);
 
-                                sendMessage(21, miChannel, 0, null);
+                                sendMessage(TheApp.INSIDE_VIDEOLOSS, miChannel, 0, null);
                                 Log.e(TAG, "[AbstractDrawStream] Video loss.. : Handle=" + miStreamHandle + ", name=" + mStrDisplayName + ", timeout=" + mfVideoLossTimeout);
                             }
                         }
@@ -1019,7 +1020,7 @@ public class DrawStream {
         if(mbUseConnectingTimeout){
             if(mConnectingTimeout.getTimeDelta() > mfConnectingTimeout){
 
-                sendMessage(19, miChannel, 0, null);
+                sendMessage(TheApp.CLOSE_CHANNEL, miChannel, 0, null);
                 setLossVideo(true);
 
                 Log.e(TAG, String.format("[AbstractDrawStream] Connection Timeout=%f, CH=%d, Name=%s", mfConnectingTimeout, miChannel, mStrDisplayName));

@@ -411,10 +411,10 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 					return;
 				}
 				switch (msg.what) {
-				case 1:
+				case TheApp.SHOW_CONTROL_MSG:
 					showControls(mbShowControl);
 					break;
-				case 3:
+				case TheApp.CAPTURE_MSG:
 					// capture finished
 					removeDialog(CAPTURE_ALERT_ID);
 					// arg2 carries the capture result: 0 is success, 1 is failure, and any other
@@ -427,22 +427,22 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 								R.string.Capture_Fail, Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 24:
-					// Only arg1 equal to 2 is treated as a network loss; the view is marked as
+				case TheApp.NETWORKRECEIVER_MSG:
+					// Only NET_STATE_DISCONNECTED is treated as a network loss; the view is marked as
 					// lost before it is closed.
-					if (msg.arg1 == 2) {
+					if (msg.arg1 == NetworkReceiver.NET_STATE_DISCONNECTED) {
 						showDialog(NETWORK_DISSCONNECT_ALERT_ID);
 						mPlayerView.setLossVideo(true);
 						mPlayerView.close();
 					}
 					break;
-				case 333:
+				case TheApp.NO_AVAILABLE_SESSION:
 					// A negative stand-along value suppresses these notices.
 					if (mPlayerView.getStandAlong() >= 0) {
 						showDialog(NO_AVAILABLE_SESSION_ALERT_ID);
 					}
 					break;
-				case 444:
+				case TheApp.CHANGE_MOBILE_PROFILE:
 					if (mPlayerView.getStandAlong() >= 0) {
 						String str = getString(R.string.Image_Not_Smoothly) + "\n"
 								+ getString(R.string.Change_Mobile_Profile);
@@ -450,30 +450,30 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 								Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 11:
+				case TheApp.SHOW_TOAST_MSG:
 					if (mPlayerView.getStandAlong() >= 0) {
 						// arg1 holds the string resource id of the text to show.
 						Toast.makeText(LiveMultiCameraPlayerActivity.this,
 								getText(msg.arg1), Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 12:
+				case TheApp.MJPEG_2040POVER:
 					Toast.makeText(LiveMultiCameraPlayerActivity.this,
 							R.string.Panorama_MJPEG_Camera, Toast.LENGTH_LONG).show();
 					break;
-				case 17:
+				case TheApp.MEGA_PIXEL_CHECK:
 					if (mPlayerView.getStandAlong() >= 0) {
 						Toast.makeText(LiveMultiCameraPlayerActivity.this,
 								R.string.MegaPixel_DVR, Toast.LENGTH_LONG).show();
 					}
 					break;
-				case 18:
+				case TheApp.NOT_SUPPORTED_MEDIA:
 					if (mPlayerView.getStandAlong() >= 0) {
 						mPlayerView.setLossVideo(false);
 						showDialog(NOT_SUPPORTED_MEDIA_ALERT_ID);
 					}
 					break;
-				case 19:
+				case TheApp.CLOSE_CHANNEL:
 					// Closes only the stream given by arg1, not the whole view.
 					mPlayerView.close(msg.arg1);
 					break;
@@ -1551,7 +1551,7 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 		{
 			mNetworkReceiver = new NetworkReceiver();
 			// Network changes reach mHandler as message 24.
-			mNetworkReceiver.setNetworkReceiver(mHandler, 24);
+			mNetworkReceiver.setNetworkReceiver(mHandler, TheApp.NETWORKRECEIVER_MSG);
 		}
 		
 		if(mFilter == null)
@@ -3834,7 +3834,7 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 				if (iEncoding == 0 || iEncoding == 2) {					
 				} else {
 					Message message = Message.obtain();
-					message.what = 18;
+					message.what = TheApp.NOT_SUPPORTED_MEDIA;
 					mHandler.sendMessage(message);
 					return;
 				}
@@ -4197,7 +4197,7 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 			if (iEncoding == 0 || iEncoding == 1 || iEncoding == 3) {
 			} else {
 				Message message = Message.obtain();
-				message.what = 18;
+				message.what = TheApp.NOT_SUPPORTED_MEDIA;
 				mHandler.sendMessage(message);
 				return;
 			}
@@ -4250,7 +4250,7 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 			if (iEncoding == 0 || iEncoding == 1) {
 			} else {
 				Message message = Message.obtain();
-				message.what = 18;
+				message.what = TheApp.NOT_SUPPORTED_MEDIA;
 				mHandler.sendMessage(message);
 				return;
 			}
@@ -4924,7 +4924,7 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 				if (iEncoding == 0 || iEncoding == 1 || iEncoding == 3) {
 				} else {
 					Message message = Message.obtain();
-					message.what = 18;
+					message.what = TheApp.NOT_SUPPORTED_MEDIA;
 					mHandler.sendMessage(message);
 					return;
 				}

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.SurfaceHolder;
 
+import com.samsung.ipolis.TheApp;
 import com.samsung.ipolis.common.AbstractPlayerView;
 import com.samsung.ipolis.common.DrawStream;
 import com.samsung.ipolis.db.DbManager;
@@ -383,7 +384,7 @@ public  class LiveMultiCameraView extends AbstractPlayerView
 					Log.d("iPOLiS", "[StreamMediaPlayer4View] Sweep = " + miStartIndex);
 					
 					if(mbLiveAuth == false) {
-						sendMessage(20, 0, 0, null);
+						sendMessage(TheApp.NO_LIVE_PERMISSION, 0, 0, null);
 					}
 					
 					miPlayedIndex = miStartIndex;
@@ -745,7 +746,7 @@ public  class LiveMultiCameraView extends AbstractPlayerView
 		}
 		
 		if(mbLiveAuth == false) {
-			sendMessage(20, 0, 0, null);
+			sendMessage(TheApp.NO_LIVE_PERMISSION, 0, 0, null);
 		}
 		
 		// Only close is called here; unlike closeAndOpen2, reopening is left to the caller.
@@ -812,7 +813,7 @@ public  class LiveMultiCameraView extends AbstractPlayerView
 		}
 		
 		if(mbLiveAuth == false) {
-			sendMessage(20, 0, 0, null);
+			sendMessage(TheApp.NO_LIVE_PERMISSION, 0, 0, null);
 		}
 		
 		close();
@@ -960,7 +961,7 @@ public  class LiveMultiCameraView extends AbstractPlayerView
 		}
 		
 		if(mbLiveAuth == false) {
-			sendMessage(20, 0, 0, null);
+			sendMessage(TheApp.NO_LIVE_PERMISSION, 0, 0, null);
 		}
 		
 		close();

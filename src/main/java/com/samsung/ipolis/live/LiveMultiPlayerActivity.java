@@ -383,7 +383,7 @@ public class LiveMultiPlayerActivity extends Activity	implements DeviceControlle
 				return;
 			}
 			switch (msg.what) {
-			case 1:
+			case TheApp.SHOW_CONTROL_MSG:
 				// The long-press timer is cancelled and cleared before the controls toggle, so a
 				// pending long press cannot fire once the controls are showing.
 				if (mLongPressTimer != null) {
@@ -393,7 +393,7 @@ public class LiveMultiPlayerActivity extends Activity	implements DeviceControlle
 				}
 				showControls(mbShowControl);
 				break;
-			case 3:
+			case TheApp.CAPTURE_MSG:
 				removeDialog(CAPTURE_ALERT_ID);
 				// arg2 carries the capture result: 0 means success and 1 means failure. Any other
 				// value only removes the progress dialog.
@@ -403,36 +403,36 @@ public class LiveMultiPlayerActivity extends Activity	implements DeviceControlle
 					showToast(R.string.Capture_Fail);
 				}
 				break;
-			case 11:
+			case TheApp.SHOW_TOAST_MSG:
 				showToast(msg.arg1);
 				break;
-			case 12:
+			case TheApp.MJPEG_2040POVER:
 				Toast.makeText(LiveMultiPlayerActivity.this, R.string.Panorama_MJPEG_Camera, Toast.LENGTH_LONG).show();
 				break;
-			case 17:
+			case TheApp.MEGA_PIXEL_CHECK:
 				showToast(R.string.MegaPixel_DVR);
 				break;
-			case 19:
+			case TheApp.CLOSE_CHANNEL:
 				mPlayerView.close(msg.arg1);
 				break;
-			case 20:
+			case TheApp.NO_LIVE_PERMISSION:
 				mbLiveAuth = false;
 				mProfileList_Button.setEnabled(mbLiveAuth);
 				showToast(R.string.No_Permission_Live);
 				break;
-			case 24:
-				// Only arg1 == 2 is treated as a disconnect. It shows the alert, marks the video
-				// as lost and closes every stream. Other values are ignored.
-				if (msg.arg1 == 2) {
+			case TheApp.NETWORKRECEIVER_MSG:
+				// Only NET_STATE_DISCONNECTED is treated as a disconnect. It shows the alert, marks
+				// the video as lost and closes every stream. Other values are ignored.
+				if (msg.arg1 == NetworkReceiver.NET_STATE_DISCONNECTED) {
 					showDialog(NETWORK_DISSCONNECT_ALERT_ID);
 					mPlayerView.setLossVideo(true);
 					mPlayerView.close();
 				}
 				break;
-			case 333:
+			case TheApp.NO_AVAILABLE_SESSION:
 				showDialog(NO_AVAILABLE_SESSION_ALERT_ID);
 				break;
-			case 444:
+			case TheApp.CHANGE_MOBILE_PROFILE:
 				// The hint to change to a mobile profile is shown only while a stand-alone view is
 				// active, meaning getStandAlong() is zero or more.
 				if (mPlayerView.getStandAlong() >= 0) {
@@ -441,14 +441,14 @@ public class LiveMultiPlayerActivity extends Activity	implements DeviceControlle
 					Toast.makeText(LiveMultiPlayerActivity.this, text, Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 555:
+			case TheApp.RECEIVED_ATTR_INFO:
 				// Case 555 re-posts itself every 100 ms until the attribute info has arrived, so
 				// the profile request below never runs against a null attribute set. Each retry is
 				// a new message; nothing cancels the loop except mbExit or the info arriving.
 				if (mNVRAttributeInfo == null) {
 					// Attribute info not received yet, check again shortly
 					Message message = new Message();
-					message.what = 555;
+					message.what = TheApp.RECEIVED_ATTR_INFO;
 					sendMessageDelayed(message, 100L);
 					break;
 				}
@@ -1607,7 +1607,7 @@ public class LiveMultiPlayerActivity extends Activity	implements DeviceControlle
 		// The receiver and filter are built once and then registered on every resume.
 		if (mNetworkReceiver == null) {
 			mNetworkReceiver = new NetworkReceiver();
-			mNetworkReceiver.setNetworkReceiver(mHandler, 24);
+			mNetworkReceiver.setNetworkReceiver(mHandler, TheApp.NETWORKRECEIVER_MSG);
 		}
 		if (mFilter == null) {
 			mFilter = new IntentFilter();
@@ -3400,7 +3400,7 @@ private void showGotoCamera(boolean bShow) {
 
 			Message message;
 			message = new Message();
-			message.what = 555;
+			message.what = TheApp.RECEIVED_ATTR_INFO;
 			mHandler.sendMessageDelayed(message, 100);
 
 		}

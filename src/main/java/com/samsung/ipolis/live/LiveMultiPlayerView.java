@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.SurfaceHolder;
 
+import com.samsung.ipolis.TheApp;
 import com.samsung.ipolis.common.AbstractPlayerView;
 import com.samsung.ipolis.common.DrawStream;
 import com.samsung.ipolis.db.DbManager;
@@ -359,7 +360,7 @@ public class LiveMultiPlayerView extends AbstractPlayerView{
 				if(miPlayedIndex!=miStartIndex){
 					Log.d("iPOLiS", "[StreamMediaPlayer4View] Sweep = "+miStartIndex);
 					if(mbLiveAuth == false){
-						sendMessage(20, 0, 0, null);
+						sendMessage(TheApp.NO_LIVE_PERMISSION, 0, 0, null);
 					}
 					miPlayedIndex=miStartIndex;
 					close();
@@ -660,7 +661,7 @@ public class LiveMultiPlayerView extends AbstractPlayerView{
 		}
 		
 		if(mbLiveAuth == false){//live auth process
-			sendMessage(20, 0, 0, null);
+			sendMessage(TheApp.NO_LIVE_PERMISSION, 0, 0, null);
 		}
 		// Only close() is called here; the caller must reopen the streams, unlike closeAndOpen2.
 		close();
@@ -712,7 +713,7 @@ public class LiveMultiPlayerView extends AbstractPlayerView{
 		}
 		
 		if(mbLiveAuth == false){//live auth process
-			sendMessage(20, 0, 0, null);
+			sendMessage(TheApp.NO_LIVE_PERMISSION, 0, 0, null);
 		}
 		close();
 		open();
@@ -834,7 +835,7 @@ public class LiveMultiPlayerView extends AbstractPlayerView{
 		}
 
 		if(mbLiveAuth == false){//live auth process
-			sendMessage(20, 0, 0, null);
+			sendMessage(TheApp.NO_LIVE_PERMISSION, 0, 0, null);
 		}
 		close();
 	}

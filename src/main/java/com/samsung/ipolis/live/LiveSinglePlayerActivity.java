@@ -339,10 +339,10 @@ public class LiveSinglePlayerActivity extends Activity 	implements DeviceControl
 			
 			switch (msg.what) 
 			{
-			case 1:
+			case TheApp.SHOW_CONTROL_MSG:
 				showControls(mbShowControl);
 				break;
-			case 3:
+			case TheApp.CAPTURE_MSG:
 				// capture finished
 				removeDialog(CAPTURE_ALERT_ID);
 				// arg2 reports the capture outcome: 0 is success and 1 is failure. Other values
@@ -356,36 +356,36 @@ public class LiveSinglePlayerActivity extends Activity 	implements DeviceControl
 					Toast.makeText(LiveSinglePlayerActivity.this, R.string.Capture_Fail, Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 11:
+			case TheApp.SHOW_TOAST_MSG:
 				Toast.makeText(LiveSinglePlayerActivity.this, getText(msg.arg1), Toast.LENGTH_SHORT).show();
 				break;
-			case 12:
+			case TheApp.MJPEG_2040POVER:
 				Toast.makeText(LiveSinglePlayerActivity.this, R.string.Panorama_MJPEG_Camera, Toast.LENGTH_LONG).show();
 				break;
-			case 17:
+			case TheApp.MEGA_PIXEL_CHECK:
 				Toast.makeText(LiveSinglePlayerActivity.this, R.string.MegaPixel_DVR, Toast.LENGTH_LONG).show();
 				break;
-			case 18:
+			case TheApp.NOT_SUPPORTED_MEDIA:
 				// unsupported codec
 				mPlayerView.setLossVideo(false);
 				showDialog(NOT_SUPPORTED_MEDIA_ALERT_ID);
 				break;
-			case 19:
+			case TheApp.CLOSE_CHANNEL:
 				mPlayerView.close(msg.arg1);
 				break;
-			case 24:
+			case TheApp.NETWORKRECEIVER_MSG:
 				// network state change
-				if (msg.arg1 == 2) 
+				if (msg.arg1 == NetworkReceiver.NET_STATE_DISCONNECTED) 
 				{
 					showDialog(NETWORK_DISSCONNECT_ALERT_ID);
 					mPlayerView.setLossVideo(true);
 					mPlayerView.close();
 				}
 				break;
-			case 333:
+			case TheApp.NO_AVAILABLE_SESSION:
 				showDialog(NO_AVAILABLE_SESSION_ALERT_ID);
 				break;
-			case 444:
+			case TheApp.CHANGE_MOBILE_PROFILE:
 				String text = getString(R.string.Image_Not_Smoothly) + "\n" + getString(R.string.Change_Mobile_Profile);
 				Toast.makeText(LiveSinglePlayerActivity.this, text, Toast.LENGTH_SHORT).show();
 				break;
@@ -1054,7 +1054,7 @@ public class LiveSinglePlayerActivity extends Activity 	implements DeviceControl
 		if(mNetworkReceiver == null)
 		{
 			mNetworkReceiver = new NetworkReceiver();
-			mNetworkReceiver.setNetworkReceiver(mHandler, 24);
+			mNetworkReceiver.setNetworkReceiver(mHandler, TheApp.NETWORKRECEIVER_MSG);
 		}
 		if (mFilter == null) {
 			mFilter = new IntentFilter();
@@ -2684,7 +2684,7 @@ public class LiveSinglePlayerActivity extends Activity 	implements DeviceControl
 				int encodingType = mProfileData.getEncodingType();					
 				if (encodingType != 0 && encodingType != 2) {	
 					Message msg = Message.obtain();
-					msg.what = 18;
+					msg.what = TheApp.NOT_SUPPORTED_MEDIA;
 					mHandler.sendMessage(msg);
 					return;
 				}
@@ -3023,7 +3023,7 @@ public class LiveSinglePlayerActivity extends Activity 	implements DeviceControl
 					if((encodingType != 0) && (encodingType != 1) && (encodingType != 3)) 
 					{
 						Message msg = Message.obtain();
-					    msg.what = 18;
+					    msg.what = TheApp.NOT_SUPPORTED_MEDIA;
 						mHandler.sendMessage(msg);
 						return;
 					}
@@ -3217,7 +3217,7 @@ public class LiveSinglePlayerActivity extends Activity 	implements DeviceControl
 				if (encodingType != 0 && encodingType != 1 && encodingType != 3) 
 				{	
 					Message msg = Message.obtain();
-					msg.what = 18;
+					msg.what = TheApp.NOT_SUPPORTED_MEDIA;
 					mHandler.sendMessage(msg);
 					return;
 				}

@@ -251,7 +251,7 @@ public class SearchNWCSinglePlayerActivity extends Activity
 		if(mNetworkReceiver == null)
 		{
 			mNetworkReceiver = new NetworkReceiver();
-			mNetworkReceiver.setNetworkReceiver(mHandler, 24);
+			mNetworkReceiver.setNetworkReceiver(mHandler, TheApp.NETWORKRECEIVER_MSG);
 		}
 		
 		if(mFilter == null)
@@ -959,8 +959,8 @@ public class SearchNWCSinglePlayerActivity extends Activity
 	private void setSeekbarTime(double timestamp) {
 		
 		Log.d(TAG,"Max time : "+mMaxTime);
-		// checkNoRecordPeriod() reads mCurrentTimeStamp, not the timestamp argument. Message 111
-		// sets the two to the same value just before this call.
+		// checkNoRecordPeriod() reads mCurrentTimeStamp, not the timestamp argument. Message
+		// UPDATE_TIMESTAMP_MSG sets the two to the same value just before this call.
 		if(mMaxTime > (int)timestamp&&!checkNoRecordPeriod()){
 			String currentTime = stringForTime(timestamp);
 		
@@ -1023,14 +1023,14 @@ public class SearchNWCSinglePlayerActivity extends Activity
 			
 			switch(message.what)
 			{
-			case 11:
+			case TheApp.SHOW_TOAST_MSG:
 				showToast(message.arg1);
 				break;
 				
-			// A network message with arg1 2 shows the disconnect dialog and closes the player. The
-			// dialog's OK button then shuts the activity down.
-			case 24:
-				if(message.arg1 == 2)
+			// A network message with NET_STATE_DISCONNECTED shows the disconnect dialog and closes
+			// the player. The dialog's OK button then shuts the activity down.
+			case TheApp.NETWORKRECEIVER_MSG:
+				if(message.arg1 == NetworkReceiver.NET_STATE_DISCONNECTED)
 				{
 					showDialog(NETWORK_DISSCONNECT_ALERT_ID);
 					mPlayerView.setLossVideo(true);
@@ -1038,21 +1038,21 @@ public class SearchNWCSinglePlayerActivity extends Activity
 				}
 				break;
 
-			case 19:
+			case TheApp.CLOSE_CHANNEL:
 				mPlayerView.close(message.arg1);
 				break;
 			
-			case 1:
+			case TheApp.SHOW_CONTROL_MSG:
 				if(mbShowControl)
 				{
 					showControls(mbShowControl);
 				}
 				break;
 			
-			// Message 222 is a player reply. arg1 20 re-enables the controls and pauses again if
-			// the user had paused. arg1 2 ends a request: after a speed change, a nonzero arg2
-			// rolls back to the previous speed. Otherwise a nonzero arg2 marks the video as lost.
-			case 222:
+			// Message STREAM_EVENT is a player reply. arg1 20 re-enables the controls and pauses
+			// again if the user had paused. arg1 2 ends a request: after a speed change, a nonzero
+			// arg2 rolls back to the previous speed. Otherwise a nonzero arg2 marks the video as lost.
+			case TheApp.STREAM_EVENT:
 				if(message.arg1 == 20) {  
 					mbEventReturn = true;
 					showPtzControls(mbShowControl);
@@ -1081,28 +1081,28 @@ public class SearchNWCSinglePlayerActivity extends Activity
 			
 				break;
 				
-			case 333:
+			case TheApp.NO_AVAILABLE_SESSION:
 				alertShutdown(R.string.No_available_session_found);
 				break;
 				
-			case 12:
+			case TheApp.MJPEG_2040POVER:
 				Toast.makeText(SearchNWCSinglePlayerActivity.this, R.string.Panorama_MJPEG_Camera, Toast.LENGTH_LONG).show();
 				break;
 				
-			case 17:
+			case TheApp.MEGA_PIXEL_CHECK:
 				Toast.makeText(SearchNWCSinglePlayerActivity.this, R.string.MegaPixel_DVR, Toast.LENGTH_LONG).show(); 
 				Log.i(TAG, "Open Return!! startTime : ");
 				mbShowControl = true;
 				showPtzControls(mbShowControl);
 			break;
 			
-			case 20:
+			case TheApp.NO_LIVE_PERMISSION:
 				showToast(R.string.No_Permission_Search);	
 				break;
 				
-			// Message 111 carries the current playback offset in seconds as a Double. It updates
-			// both the resume point and the offset used for a bookmark.
-			case 111:
+			// Message UPDATE_TIMESTAMP_MSG carries the current playback offset in seconds as a Double.
+			// It updates both the resume point and the offset used for a bookmark.
+			case TheApp.UPDATE_TIMESTAMP_MSG:
 				{
 					mCurrentTimeStamp = (Double)message.obj;
 					mBookmarkTimeStamp = (Double)message.obj;

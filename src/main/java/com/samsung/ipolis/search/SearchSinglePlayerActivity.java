@@ -206,31 +206,31 @@ public class SearchSinglePlayerActivity extends Activity implements View.OnClick
       if (mbExit) return;
       
       switch (msg.what) {
-        case 1:
+        case TheApp.SHOW_CONTROL_MSG:
           showControls(mbShowControl);
           break;
           
-        case 17:
+        case TheApp.MEGA_PIXEL_CHECK:
           Toast.makeText(SearchSinglePlayerActivity.this, R.string.MegaPixel_DVR, Toast.LENGTH_LONG).show();
           break;
           
-        case 24:
+        case TheApp.NETWORKRECEIVER_MSG:
           // Network state changed
-          if (msg.arg1 == 2) {
+          if (msg.arg1 == NetworkReceiver.NET_STATE_DISCONNECTED) {
             showDialog(NETWORK_DISSCONNECT_ALERT_ID);
             mPlayerView.setLossVideo(true);
             mPlayerView.close();
           } // if
           break;
           
-        case 111:
+        case TheApp.UPDATE_TIMESTAMP_MSG:
           // Current playback timestamp
           mCurrentTimeStamp = (Double)msg.obj;
           mBookmarkTimeStamp = (Double)msg.obj;
           setSeekbarTime(mCurrentTimeStamp);
           break;
           
-        case 222:
+        case TheApp.STREAM_EVENT:
           // arg1 tells which player command finished (20 resume from pause, 2 scale change or
           // play, 1 other); every case clears the busy flag so the controls become usable again.
           if (msg.arg1 == 20) {
@@ -262,23 +262,23 @@ public class SearchSinglePlayerActivity extends Activity implements View.OnClick
           } // if ~ else
           break;
           
-        case 333:
+        case TheApp.NO_AVAILABLE_SESSION:
           showDialog(NO_AVAILABLE_SESSION_ALERT_ID);
           break;
           
-        case 11:
+        case TheApp.SHOW_TOAST_MSG:
           showToast(msg.arg1);
           break;
           
-        case 12:
+        case TheApp.MJPEG_2040POVER:
           Toast.makeText(SearchSinglePlayerActivity.this, R.string.Panorama_MJPEG_Camera, Toast.LENGTH_LONG).show();
           break;
           
-        case 19:
+        case TheApp.CLOSE_CHANNEL:
           mPlayerView.close(msg.arg1);
           break;
           
-        case 20:
+        case TheApp.NO_LIVE_PERMISSION:
           showToast(R.string.No_Permission_Search);
           break;
       } // switch
@@ -402,7 +402,7 @@ public class SearchSinglePlayerActivity extends Activity implements View.OnClick
     // Network Receiver
     if (null == mNetworkReceiver) {
       mNetworkReceiver = new NetworkReceiver();
-      mNetworkReceiver.setNetworkReceiver(mHandler, 24);
+      mNetworkReceiver.setNetworkReceiver(mHandler, TheApp.NETWORKRECEIVER_MSG);
     } // if
     if (null == mFilter) {
       mFilter = new IntentFilter();

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.SurfaceHolder;
 
+import com.samsung.ipolis.TheApp;
 import com.samsung.ipolis.common.AbstractPlayerView;
 import com.samsung.ipolis.common.DrawStream;
 import com.samsung.techwin.ipolis.config.RtspConnectionConfig;
@@ -152,7 +153,7 @@ public class SearchSinglePlayerView extends AbstractPlayerView {
 	public void onMyDraw(Canvas canvas, VideoInfo vi) {
 		canvas.drawColor(Color.BLACK);
 		if (vi != null)
-			sendMessage(111, 0, 0, vi.getTimeStamp());
+			sendMessage(TheApp.UPDATE_TIMESTAMP_MSG, 0, 0, vi.getTimeStamp());
 		if (vi != null && vi.getTimeStamp() > mMaxTime)
 			vi = null;
 		synchronized(mVideoArray) {
