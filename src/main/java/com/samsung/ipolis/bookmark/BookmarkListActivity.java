@@ -128,7 +128,7 @@ public class BookmarkListActivity extends ListActivity implements DeviceControll
         
         // Multi-password state is shared statically, so it is reset whenever this list is created:
         // setting 1, not passed, empty password.
-        MultiPasswordData.setSettingMultiPassword(1);
+        MultiPasswordData.setSettingMultiPassword(MultiPasswordData.MULTIPASSWORD_FALSE);
         MultiPasswordData.setPassedMultiPassword(false);
         MultiPasswordData.setPassword("");
     }
@@ -444,7 +444,7 @@ public class BookmarkListActivity extends ListActivity implements DeviceControll
 
         //Reset Multi-Password Value after play bookmark
         MultiPasswordData.setPassedMultiPassword(false);
-        MultiPasswordData.setSettingMultiPassword(1);
+        MultiPasswordData.setSettingMultiPassword(MultiPasswordData.MULTIPASSWORD_FALSE);
     }
     
 //    ====================================== NWC Playback ========================================
@@ -1209,7 +1209,7 @@ public class BookmarkListActivity extends ListActivity implements DeviceControll
                     if(errorCode == 491) {
                     	boolean isAdminAccount = getDeviceData(mBookmarkList.get(mPosition).name).mStrID.equals("admin");
                 		if(!isAdminAccount){
-                			if(MultiPasswordData.getSettingMultiPassword() == 2){
+                			if(MultiPasswordData.getSettingMultiPassword() == MultiPasswordData.MULTIPASSWORD_TRUE){
                 				startMultiPassword();
                 			}else{
                 				MultiPasswordData.setPassedMultiPassword(true);
@@ -1313,7 +1313,7 @@ public class BookmarkListActivity extends ListActivity implements DeviceControll
         	// Setting 2 tells later 491 replies and onActivityResultChild that the index has
         	// already been fetched. The reply is parsed as an integer string, and a non-numeric
         	// reply throws.
-        	MultiPasswordData.setSettingMultiPassword(2);
+        	MultiPasswordData.setSettingMultiPassword(MultiPasswordData.MULTIPASSWORD_TRUE);
             Log.d(TAG, "[SearchCameraListActivity] onHttpResult() Start Input Multi Password");
             mPasswordIndex = Integer.parseInt((String) response.getParsingResult());
             
@@ -1338,7 +1338,7 @@ public class BookmarkListActivity extends ListActivity implements DeviceControll
 			Intent data) {
 		
 		if(MultiPasswordData.isPassedMultiPassword() && 
-			MultiPasswordData.getSettingMultiPassword() == 2){
+			MultiPasswordData.getSettingMultiPassword() == MultiPasswordData.MULTIPASSWORD_TRUE){
 			startBookMarkPlay = true;
 		}
 		

@@ -117,7 +117,7 @@ abstract public class AbstractPlayerView extends SurfaceView implements SurfaceH
 
     private boolean mSupportMultiProfile = false;
 
-    private int mTransportType = 2;
+    private int mTransportType = RtspConnectionConfig.RTSP_OVER_HTTP;
 
     /**
      * Per-stream context handed to MediaStream.open and returned in onVideo and onAudio. index is
@@ -126,7 +126,7 @@ abstract public class AbstractPlayerView extends SurfaceView implements SurfaceH
     private static class StreamInfo {
         int index = 0;
         int channel = 0;
-        int transportType = 2;
+        int transportType = RtspConnectionConfig.RTSP_OVER_HTTP;
 
         public StreamInfo(int index, int channel, int transportType) {
             this.index = index;
@@ -461,7 +461,7 @@ abstract public class AbstractPlayerView extends SurfaceView implements SurfaceH
     }
 
     public void checkClose(int Index) {
-        mVideoArray.get(Index).setVideoStatus(-1);
+        mVideoArray.get(Index).setVideoStatus(DrawStream.VIDEO_NONE);
         close(Index);
     }
 
@@ -493,10 +493,10 @@ abstract public class AbstractPlayerView extends SurfaceView implements SurfaceH
                     // having no video (-1). open(i) still runs for that slot and then stops at its
                     // video status check.
                     if(arStrCam[i].equals("")) {
-                        mVideoArray.get(i).setVideoStatus(-1);
+                        mVideoArray.get(i).setVideoStatus(DrawStream.VIDEO_NONE);
                     }
                     else if(arStrCam[i].equals(" ")) {
-                        mVideoArray.get(i).setVideoStatus(-1);
+                        mVideoArray.get(i).setVideoStatus(DrawStream.VIDEO_NONE);
                     }
                     else{
 
@@ -508,7 +508,7 @@ abstract public class AbstractPlayerView extends SurfaceView implements SurfaceH
                             mVideoArray.get(i).setChannelName(arStrCam[i]);
                         }
                         else {
-                            mVideoArray.get(i).setVideoStatus(1);
+                            mVideoArray.get(i).setVideoStatus(DrawStream.VIDEO_ON);
 
                             mVideoArray.get(i).setChannelName(arStrCam[i]);
 
@@ -519,7 +519,7 @@ abstract public class AbstractPlayerView extends SurfaceView implements SurfaceH
                             if(matched != null) {
                                 mDeviceData=matched;
                             } else {
-                                mVideoArray.get(i).setVideoStatus(-1);
+                                mVideoArray.get(i).setVideoStatus(DrawStream.VIDEO_NONE);
                             }
                             setConfig();
                             // The resolution is expected as "WIDTHxHEIGHT", for example
@@ -635,10 +635,10 @@ abstract public class AbstractPlayerView extends SurfaceView implements SurfaceH
 
         int video_status =  mVideoArray.get(index).getVideoStatus();
         Log.e(TAG, String.format(Locale.US, "[AbstractPlayerView] What is this : %d, Video Status : %d", index, video_status));
-        if(video_status != 1) {
+        if(video_status != DrawStream.VIDEO_ON) {
             miarState[index] = STATE_NONE;
             Log.e(TAG, String.format(Locale.US, "[AbstractPlayerView] Stream Opening : %d, Video Status : %d", index, video_status));
-            if(video_status == -1) {
+            if(video_status == DrawStream.VIDEO_NONE) {
                 mVideoArray.get(index).setLossVideo(false);
             }
             return;
@@ -1131,9 +1131,9 @@ abstract public class AbstractPlayerView extends SurfaceView implements SurfaceH
 
         Log.d(TAG, "=========[AbstractPlayerView] Inside Set Connecting========= ");
 
-        if(mVideoArray.get(index).getTransportType()== 3)
+        if(mVideoArray.get(index).getTransportType()== RtspConnectionConfig.RTSP_OVER_HTTPS)
         {
-            mVideoArray.get(index).setTransportType(2);
+            mVideoArray.get(index).setTransportType(RtspConnectionConfig.RTSP_OVER_HTTP);
         }
 
         boolean auth = mVideoArray.get(index).getAuth();
@@ -1268,7 +1268,7 @@ abstract public class AbstractPlayerView extends SurfaceView implements SurfaceH
         return index;
     }
     public int getTransProtTypeByStreamHandle(int streamHandle) {
-        int transportType = 2;
+        int transportType = RtspConnectionConfig.RTSP_OVER_HTTP;
         for(int i=0 ; i<mVideoArray.size() ; i++) {
             if(mVideoArray.get(i).getStreamHandle() == streamHandle) {
                 transportType = mVideoArray.get(i).getTransportType();
@@ -1675,7 +1675,7 @@ abstract public class AbstractPlayerView extends SurfaceView implements SurfaceH
                     if (errorMsg == null) {
                         errorMsg = "";
                     }
-                    boolean isOverHttp = transportType == 2;
+                    boolean isOverHttp = transportType == RtspConnectionConfig.RTSP_OVER_HTTP;
                     boolean is4xx = event >= 400 && event <= 499;
                     boolean is401 = (event == 401);
                     boolean is490Exception = (event == 490) && "Account Blocked".equals(errorMsg.trim());
@@ -1687,8 +1687,8 @@ abstract public class AbstractPlayerView extends SurfaceView implements SurfaceH
                     if (isOverHttp && is4xx && !is401 && !is490Exception && !is705) {
                         Log.e(TAG, String.format(Locale.US, "[AbstractPlayerView] RTSP Command Error : Handle=%d, Value=%d", streamHandle, event));
                         Log.e(TAG, "[AbstractPlayerView] RTSP_OVER_HTTP -> RTSP_OVER_TCP");
-                        setTransportType(index, 1);
-                        mTransportType = 1;
+                        setTransportType(index, RtspConnectionConfig.RTSP_OVER_TCP);
+                        mTransportType = RtspConnectionConfig.RTSP_OVER_TCP;
                         miarState[index] = STATE_OPEN_WAIT;
                     } else {
                         errorProcess(event, errorMsg.trim(), index, streamHandle);
@@ -1701,8 +1701,8 @@ abstract public class AbstractPlayerView extends SurfaceView implements SurfaceH
 
                 // Once every slot is free and a fallback to TCP has happened, the shared config
                 // switches to TCP on the device's RTSP port. Later opens use that.
-                if (miStreamCount == getAvailableCount() && mTransportType == 1) {
-                    mRtspConfig.setTransportType(1);
+                if (miStreamCount == getAvailableCount() && mTransportType == RtspConnectionConfig.RTSP_OVER_TCP) {
+                    mRtspConfig.setTransportType(RtspConnectionConfig.RTSP_OVER_TCP);
                     mRtspConfig.setRtspPort(mDeviceData.miRTSPPort);
                 }
 

@@ -26,7 +26,7 @@ public class DigitalZoomControl {
 
 	private static String TAG = "com.samsung.ipolis.common.DigitalZoomControl";
 
-	private float zoomValue = 1.0f;
+	private float zoomValue = MINIMUM_ZOOM_VALUE;
 	/**
 	 * Inset in image pixels from each edge of the shorter side; zoom = side / (side - 2 * inset),
 	 * so 0 means no zoom.

@@ -20,6 +20,7 @@ import com.samsung.ipolis.R;
 import com.samsung.ipolis.util.FpsCalc;
 import com.samsung.ipolis.util.TimeDelta;
 import com.samsung.ipolis.util.Tools;
+import com.samsung.techwin.ipolis.config.RtspConnectionConfig;
 import com.samsung.techwin.ipolis.stream.AudioInfo;
 import com.samsung.techwin.ipolis.stream.VideoInfo;
 
@@ -41,7 +42,7 @@ public class DrawStream {
     private static final int CONNECTING_COUNT = 20;
     private static final int STATE_MEGA_PIXEL = 3;
 
-    private int miVideoStatus = 1;
+    private int miVideoStatus = VIDEO_ON;
 
     private static final float LOSS_MSG_TIMEOUT = 2.0f;
 
@@ -98,7 +99,7 @@ public class DrawStream {
     private int miStreamHandle = -1;
     private int miChannel = 0;
 
-    private int mTransportType = 2;
+    private int mTransportType = RtspConnectionConfig.RTSP_OVER_HTTP;
     private boolean mbAuth = true;
     private boolean mbFlip = false;
 

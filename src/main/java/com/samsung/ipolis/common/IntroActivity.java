@@ -298,9 +298,8 @@ public class IntroActivity extends Activity {
 					PreferenceEditor.removeValue ("passwordErrorTime");
 			}
 			Intent i = new Intent(this, SetPasswordActivity.class);
-			// Type 4 is the mode SetPasswordActivity is started in here. The result is handled in
-			// onActivityResult under PASSWORD_REQUEST.
-			i.putExtra("Type", 4);
+			// The result is handled in onActivityResult under PASSWORD_REQUEST.
+			i.putExtra("Type", SetPasswordActivity.INTRO_PASSWORD);
 			startActivityForResult(i, PASSWORD_REQUEST);
 		} else {
 			// A shared or opened file with no password set goes straight to the import-password
@@ -988,8 +987,8 @@ public class IntroActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent in) {
 		switch ( requestCode ) {
 		case PASSWORD_REQUEST :
-			// 0 is Activity.RESULT_CANCELED, so a cancelled password entry closes the app screen.
-			if ( resultCode == 0 ) {
+			// A cancelled password entry closes the app screen.
+			if ( resultCode == RESULT_CANCELED ) {
 				finish();
 			}else{
 				Log.d(TAG,"[Password] ##### ins #####"+uri);	

@@ -16,7 +16,7 @@ public class MultiPasswordData {
 	 * Starts as MULTIPASSWORD_FALSE, but the getter reports 0, meaning cancel, until a setter has
 	 * created the instance.
 	 */
-	private static int iStatusMultipassword = 1;
+	private static int iStatusMultipassword = MULTIPASSWORD_FALSE;
 	private static String mPassword;
 	private static byte[] mBytePassword;
 	private static boolean bPassedMultipassword = false;
@@ -41,7 +41,7 @@ public class MultiPasswordData {
 			return iStatusMultipassword;
 		}else
 		{
-			return 0;
+			return MULTIPASSWORD_CANCEL;
 		}
 		
 	}

@@ -71,9 +71,6 @@ public class DeviceDataActivity extends Activity implements View.OnClickListener
      */
     private static final int DISABLE_SAVE_TIME = 30000; // 30sec
 
-    /**
-     * These ids must match the literal cases 0 and 1 in onCreateDialog.
-     */
     private static final int DIALOG_HELP_ID = 0;
     private static final int DIALOG_CONNECTING_ID = 1;
     private static final int DIALOG_IP_DDNS_SET = 2;
@@ -1955,14 +1952,14 @@ public class DeviceDataActivity extends Activity implements View.OnClickListener
     @Override
     protected Dialog onCreateDialog(int id) {
         switch (id) {
-            case 0: {
+            case DIALOG_HELP_ID: {
                 LayoutInflater factory = LayoutInflater.from(DeviceDataActivity.this);
                 final View textEntryView = factory.inflate(R.layout.help, null);
                 return new AlertDialog.Builder(DeviceDataActivity.this).setView(textEntryView).setPositiveButton(R.string.OK, null).create();
             }
             // The progress dialog cannot be cancelled; every result path must call removeDialog or
             // the screen stays blocked.
-            case 1: {
+            case DIALOG_CONNECTING_ID: {
                 mProgressDialog = new ProgressDialog(DeviceDataActivity.this);
                 mProgressDialog.setMessage(getString(R.string.Accessing));
                 mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

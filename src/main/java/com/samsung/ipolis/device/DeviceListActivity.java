@@ -339,7 +339,7 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
 	{
 		Intent intent = new Intent();
 		intent.setClass(this, ExportPasswordActivity.class);
-		intent.putExtra("Type", 5);
+		intent.putExtra("Type", ExportPasswordActivity.EXPORT_PASSWORD);
 		startActivityForResult(intent, 1);
 	}	
 	  

@@ -52,6 +52,7 @@ import com.samsung.ipolis.device.DeviceData;
 import com.samsung.ipolis.util.TimeDelta;
 import com.samsung.ipolis.util.Tools;
 import com.samsung.techwin.ipolis.config.HttpConnectionConfig;
+import com.samsung.techwin.ipolis.config.RtspConnectionConfig;
 import com.samsung.techwin.ipolis.control.DeviceController;
 import com.samsung.techwin.ipolis.information.EncoderInfo;
 import com.samsung.techwin.ipolis.information.NWCameraInfo;
@@ -726,7 +727,7 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 							// new device.
 							mDevData = getDeviceData(ss[pos]);
 							setConfig();
-							mPlayerView.getRtspConfig().setTransportType(2);
+							mPlayerView.getRtspConfig().setTransportType(RtspConnectionConfig.RTSP_OVER_HTTP);
 							// curCamIndex was read before changeViewChannel, so these calls target
 							// the index that was current before the switch, not necessarily pos.
 							mPlayerView.setNewSecurityMode(false, curCamIndex);
@@ -1732,7 +1733,7 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 		mDevData = getDeviceData(arStrCam[sIndex]);
 		setConfig();
 		// Transport type 2 is set both on the shared RTSP config and on the tile itself.
-		mPlayerView.getRtspConfig().setTransportType(2);
+		mPlayerView.getRtspConfig().setTransportType(RtspConnectionConfig.RTSP_OVER_HTTP);
 		mPlayerView.setNewSecurityMode(false, sIndex);
 		mPlayerView.setTransportType(sIndex, 2);
 		mPlayerView.setMulti(false);
@@ -2201,7 +2202,7 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 					setConfig();
 					// Transport type 2 is set both in the shared RTSP config and on the chosen
 					// channel.
-					mPlayerView.getRtspConfig().setTransportType(2);
+					mPlayerView.getRtspConfig().setTransportType(RtspConnectionConfig.RTSP_OVER_HTTP);
 					mPlayerView.setNewSecurityMode(false, sIndex);
 					mPlayerView.setTransportType(sIndex,2);
 					mPlayerView.setMulti(false);

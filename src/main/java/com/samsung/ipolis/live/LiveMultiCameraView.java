@@ -57,7 +57,7 @@ public  class LiveMultiCameraView extends AbstractPlayerView
 		}
 		
 		mRtspConfig = new RtspConnectionConfig(protocol);
-		mRtspConfig.setConfig(mDeviceData.mStrID, mDeviceData.mStrPassword, mDeviceData.getHost(), mDeviceData.miRTSPPort, 2);
+		mRtspConfig.setConfig(mDeviceData.mStrID, mDeviceData.mStrPassword, mDeviceData.getHost(), mDeviceData.miRTSPPort, RtspConnectionConfig.RTSP_OVER_HTTP);
 		mRtspConfig.setProfileName(String.format(Locale.US, "Profile%d", mDeviceData.miProfile));
 
 		try
@@ -87,7 +87,7 @@ public  class LiveMultiCameraView extends AbstractPlayerView
 			mRtspConfig = new RtspConnectionConfig(0);
 		else
 			mRtspConfig = new RtspConnectionConfig(1);	
-		mRtspConfig.setConfig(mDeviceData.mStrID, mDeviceData.mStrPassword, mDeviceData.getHost(), mDeviceData.miRTSPPort, 2);
+		mRtspConfig.setConfig(mDeviceData.mStrID, mDeviceData.mStrPassword, mDeviceData.getHost(), mDeviceData.miRTSPPort, RtspConnectionConfig.RTSP_OVER_HTTP);
 		mRtspConfig.setIFrameMode(false);
 
 		try
@@ -1082,12 +1082,12 @@ public  class LiveMultiCameraView extends AbstractPlayerView
 			
 			String state = videoStatus[camIndex];
 			// Unrecognized state strings count as "On" (1).
-			int videoState = 1;
-			if(state.equals("Deactive")) videoState = -1;
-			else if(state.equals("On")) videoState = 1;
-			else if(state.equals("Off")) videoState = 0;
-			else if(state.equals("Covert1")) videoState = 2;
-			else if(state.equals("Covert2")) videoState = 3;
+			int videoState = DrawStream.VIDEO_ON;
+			if(state.equals("Deactive")) videoState = DrawStream.VIDEO_NONE;
+			else if(state.equals("On")) videoState = DrawStream.VIDEO_ON;
+			else if(state.equals("Off")) videoState = DrawStream.VIDEO_OFF;
+			else if(state.equals("Covert1")) videoState = DrawStream.VIDEO_COVERT1;
+			else if(state.equals("Covert2")) videoState = DrawStream.VIDEO_COVERT2;
  			
 			mVideoArray.get(i).setVideoStatus(videoState);
 		}				

@@ -693,7 +693,7 @@ public class LiveMultiPlayerActivity extends Activity	implements DeviceControlle
 					// model and CGI version "2.0" or "2.1". Any other model just reopens the
 					// stream with open().
 					if(mDevData.mStrModel.contains("DVR")){
-						mPlayerView.setTransportType(2);
+						mPlayerView.setTransportType(RtspConnectionConfig.RTSP_OVER_HTTP);
 						mPlayerView.setSecurityMode(false);
 						// For a DDNS host the request gets port 0 and the host name; otherwise the
 						// device's HTTP port is set on the RTSP config first and no host is
@@ -705,7 +705,7 @@ public class LiveMultiPlayerActivity extends Activity	implements DeviceControlle
 							mModelAgainHandle = mController.requestnewSystemInfo(mDevData.miHTTPPort,null);
 						}
 					}else if(mDevData.mStrModel.equals("NVR") && (mDevData.mCGIVersion.equals("2.0") || mDevData.mCGIVersion.equals("2.1"))){
-						mPlayerView.setTransportType(2);
+						mPlayerView.setTransportType(RtspConnectionConfig.RTSP_OVER_HTTP);
 						mPlayerView.setSecurityMode(false);
 						// When getStandAlong is zero or more, the NVR profile state is reset
 						// (index 0, no selected row, no multi-profile support, RTSP profile -1)
@@ -785,7 +785,7 @@ public class LiveMultiPlayerActivity extends Activity	implements DeviceControlle
 					mPlayerView.setRtspProfileNumber(mMultiProfileIndex);
 					int curch = mPlayerView.getCurCamIndex();
 					mPlayerView.closeAndOpen(curch);
-					mPlayerView.setTransportType(2);
+					mPlayerView.setTransportType(RtspConnectionConfig.RTSP_OVER_HTTP);
 					mPlayerView.setSecurityMode(false);
 					if(Tools.isDDNS(LiveMultiPlayerActivity.this,mDevData.getHost())){
 						mModelAgainHandle = mController.requestnewSystemInfo(0,mDevData.getHost());
@@ -808,7 +808,7 @@ public class LiveMultiPlayerActivity extends Activity	implements DeviceControlle
 					int curch = mPlayerView.getCurCamIndex();					
 					mPlayerView.closeAndOpen(curch);
 					
-					mPlayerView.setTransportType(2);
+					mPlayerView.setTransportType(RtspConnectionConfig.RTSP_OVER_HTTP);
 					mPlayerView.setSecurityMode(false);
 					if(Tools.isDDNS(LiveMultiPlayerActivity.this,mDevData.getHost())){
 						mNVRNewDeviceinfoHandle = mController.requestNewNVRDeviceInfo(0,mDevData.getHost());
@@ -3823,7 +3823,7 @@ private void showGotoCamera(boolean bShow) {
 					if (mDevData.mStrCamera.split(",").length == 1) {
 
 						if (mDevData.mStrModel.contains("DVR")) {
-							mPlayerView.setTransportType(2);
+							mPlayerView.setTransportType(RtspConnectionConfig.RTSP_OVER_HTTP);
 							mPlayerView.setSecurityMode(false);
 
 							if(Tools.isDDNS(LiveMultiPlayerActivity.this, mDevData.getHost())) {
@@ -3833,7 +3833,7 @@ private void showGotoCamera(boolean bShow) {
 								mModelAgainHandle = mController.requestnewSystemInfo(mDevData.miHTTPPort, null);
 							}
 						} else if (mDevData.mStrModel.equals("NVR")&&(mDevData.mCGIVersion.equals("2.0")||mDevData.mCGIVersion.equals("2.1"))) {
-							mPlayerView.setTransportType(2);
+							mPlayerView.setTransportType(RtspConnectionConfig.RTSP_OVER_HTTP);
 							mPlayerView.setSecurityMode(false);
 							mPlayerView.setNVRMultiProfile(false);
 							if(Tools.isDDNS(LiveMultiPlayerActivity.this, mDevData.getHost())) {
@@ -4859,7 +4859,7 @@ private void showGotoCamera(boolean bShow) {
                         // other models open at once. A DDNS host is passed by name with port 0,
                         // otherwise the configured HTTP port is used.
                         if (mDevData.mStrModel.contains("DVR")) {
-                            mPlayerView.setTransportType(2);
+                            mPlayerView.setTransportType(RtspConnectionConfig.RTSP_OVER_HTTP);
                             mPlayerView.setSecurityMode(false);
 
                             if(true == Tools.isDDNS(this, mDevData.getHost()))
@@ -4869,7 +4869,7 @@ private void showGotoCamera(boolean bShow) {
                                 mModelAgainHandle = mController.requestnewSystemInfo(mDevData.miHTTPPort, null);
                             }
                         } else if (mDevData.mStrModel.equals("NVR") && (mDevData.mCGIVersion.equals("2.0") || mDevData.mCGIVersion.equals("2.1"))) {
-                            mPlayerView.setTransportType(2);
+                            mPlayerView.setTransportType(RtspConnectionConfig.RTSP_OVER_HTTP);
                             mPlayerView.setSecurityMode(false);
                             mPlayerView.setNVRMultiProfile(false);
                             if(true == Tools.isDDNS(this, mDevData.getHost()))
@@ -5003,7 +5003,7 @@ private void showGotoCamera(boolean bShow) {
         mPlayerView.setStandalong(-1);
         mPlayerView.setNewConnecting();
         if (mDevData.mStrModel.contains("DVR")) {
-            mPlayerView.setTransportType(2);
+            mPlayerView.setTransportType(RtspConnectionConfig.RTSP_OVER_HTTP);
             mPlayerView.setSecurityMode(false);
             if(true == Tools.isDDNS(this, mDevData.getHost()))
                 mModelAgainHandle = mController.requestnewSystemInfo(0, mDevData.getHost());
@@ -5013,7 +5013,7 @@ private void showGotoCamera(boolean bShow) {
                 mModelAgainHandle = mController.requestnewSystemInfo(mDevData.miHTTPPort, null);
             }
         } else if (mDevData.mStrModel.equals("NVR") && (mDevData.mCGIVersion.equals("2.0") || mDevData.mCGIVersion.equals("2.1"))) {
-            mPlayerView.setTransportType(2);
+            mPlayerView.setTransportType(RtspConnectionConfig.RTSP_OVER_HTTP);
             mPlayerView.setSecurityMode(false);
             // NVR multi-profile state is cleared and the profile number set to -1 until the new
             // device information reply arrives.

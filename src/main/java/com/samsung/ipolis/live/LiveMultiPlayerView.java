@@ -55,7 +55,7 @@ public class LiveMultiPlayerView extends AbstractPlayerView{
 		// 0: DVR, 1: NVR
 		if(mDeviceData.mStrModel.equals("DVR")) mRtspConfig = new RtspConnectionConfig(0);
 		else mRtspConfig = new RtspConnectionConfig(1);
-		mRtspConfig.setConfig(mDeviceData.mStrID, mDeviceData.mStrPassword, mDeviceData.getHost(), mDeviceData.miRTSPPort, 2);
+		mRtspConfig.setConfig(mDeviceData.mStrID, mDeviceData.mStrPassword, mDeviceData.getHost(), mDeviceData.miRTSPPort, RtspConnectionConfig.RTSP_OVER_HTTP);
 		
 		mRtspConfig.setIFrameMode(false);
 		
@@ -85,7 +85,7 @@ public class LiveMultiPlayerView extends AbstractPlayerView{
 	public void setSecondConfig(){
 		if(mDeviceData.mStrModel.equals("DVR")) mRtspConfig = new RtspConnectionConfig(0);
 		else mRtspConfig = new RtspConnectionConfig(1);
-		mRtspConfig.setConfig(mDeviceData.mStrID, mDeviceData.mStrPassword, mDeviceData.getHost(), mDeviceData.miRTSPPort, 2);
+		mRtspConfig.setConfig(mDeviceData.mStrID, mDeviceData.mStrPassword, mDeviceData.getHost(), mDeviceData.miRTSPPort, RtspConnectionConfig.RTSP_OVER_HTTP);
 		mRtspConfig.setIFrameMode(false);
 		
 		try{
@@ -978,7 +978,7 @@ public class LiveMultiPlayerView extends AbstractPlayerView{
 			}
 			else{
 				mVideoArray.get(i).setChannelName("");
-				mVideoArray.get(i).setVideoStatus(-1);
+				mVideoArray.get(i).setVideoStatus(DrawStream.VIDEO_NONE);
 			}
 		}
 	}
@@ -1013,20 +1013,20 @@ public class LiveMultiPlayerView extends AbstractPlayerView{
 				String state = videoState[channel];
 				
 				//상태 문자열을 숫자 값으로 변환
-				int temp_convert = 1;
+				int temp_convert = DrawStream.VIDEO_ON;
 				
 				if(state.equals("Deactive")){
-					temp_convert = -1;
+					temp_convert = DrawStream.VIDEO_NONE;
 				} else if( state.equals("On") ){
-					temp_convert = 1;
+					temp_convert = DrawStream.VIDEO_ON;
 				} else if( state.equals("Off") ) {
-					temp_convert = 0;
+					temp_convert = DrawStream.VIDEO_OFF;
 				} else if( state.equals("Covert1") ) {
-					temp_convert = 2;
+					temp_convert = DrawStream.VIDEO_COVERT1;
 				} else if( state.equals("Covert2") ) {
-					temp_convert = 3;
+					temp_convert = DrawStream.VIDEO_COVERT2;
 				} else {
-					temp_convert = 1;
+					temp_convert = DrawStream.VIDEO_ON;
 				}
 						
 				mVideoArray.get(i).setVideoStatus(temp_convert);
@@ -1034,7 +1034,7 @@ public class LiveMultiPlayerView extends AbstractPlayerView{
 			}
 			else{
 				mVideoArray.get(i).setChannelName("");
-				mVideoArray.get(i).setVideoStatus(-1);
+				mVideoArray.get(i).setVideoStatus(DrawStream.VIDEO_NONE);
 			}
 		}
 	}

@@ -50,6 +50,7 @@ import com.samsung.ipolis.device.DeviceData;
 import com.samsung.ipolis.util.TimeDelta;
 import com.samsung.ipolis.util.Tools;
 import com.samsung.techwin.ipolis.config.HttpConnectionConfig;
+import com.samsung.techwin.ipolis.config.RtspConnectionConfig;
 import com.samsung.techwin.ipolis.control.DeviceController;
 import com.samsung.techwin.ipolis.information.EncoderInfo;
 import com.samsung.techwin.ipolis.information.NWCameraInfo;
@@ -3971,7 +3972,7 @@ public class LiveSinglePlayerActivity extends Activity 	implements DeviceControl
 			mPlayerView.setRedirectHost(url.getHost());
 			// HTTPS without an explicit port uses 443 for RTSP over HTTP.
 			mPlayerView.setRtspOverHttpPort(url.getPort() == -1 ? 443 : url.getPort());
-			mPlayerView.setTransportType(3);
+			mPlayerView.setTransportType(RtspConnectionConfig.RTSP_OVER_HTTPS);
 		}
 	}
 

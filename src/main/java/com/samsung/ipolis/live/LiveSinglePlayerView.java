@@ -44,7 +44,7 @@ public class LiveSinglePlayerView extends AbstractPlayerView
 		}
 		
 		mRtspConfig = new RtspConnectionConfig(iDeviceType);
-		mRtspConfig.setConfig(mDeviceData.mStrID, mDeviceData.mStrPassword, mDeviceData.getHost(), mDeviceData.miRTSPPort, 2);
+		mRtspConfig.setConfig(mDeviceData.mStrID, mDeviceData.mStrPassword, mDeviceData.getHost(), mDeviceData.miRTSPPort, RtspConnectionConfig.RTSP_OVER_HTTP);
 		mRtspConfig.setProfileName(String.format(Locale.US, "Profile%d", mDeviceData.miProfile));
 		try {
 			// A port written in the host string overrides the stored HTTP port; URL.getPort()

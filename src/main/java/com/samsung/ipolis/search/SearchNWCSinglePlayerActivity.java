@@ -1358,8 +1358,8 @@ public class SearchNWCSinglePlayerActivity extends Activity
 		int port = rtspConfig.getRtspPort();
 
 		// RTSP over HTTP(S) uses the HTTP port
-		if(transportType == 2
-			|| transportType == 3)
+		if(transportType == RtspConnectionConfig.RTSP_OVER_HTTP
+			|| transportType == RtspConnectionConfig.RTSP_OVER_HTTPS)
 		{
 			port = rtspConfig.getHttpPort();
 		}
@@ -1505,7 +1505,7 @@ public class SearchNWCSinglePlayerActivity extends Activity
 			// instead.
 			int port = url.getPort() == -1 ? 443 : url.getPort();
 			mPlayerView.setRtspOverHttpPort(port);
-			mPlayerView.setTransportType(3);
+			mPlayerView.setTransportType(RtspConnectionConfig.RTSP_OVER_HTTPS);
 		}
 		
 	}

@@ -1222,7 +1222,7 @@ Log.w(TAG, "newConfig : " + newConfig.orientation);
 		public void handleMessage(Message msg) {
 			int m = 0, h = 0, s = 0;
 
-			if (msg.what == 0) {
+			if (msg.what == SearchTimeLineView.TIME_UPDATE) {
 				h = msg.arg1 / 3600;
 				m = (msg.arg1 - h * 3600) / 60;
 				s = (msg.arg1 - h * 3600 - m * 60);

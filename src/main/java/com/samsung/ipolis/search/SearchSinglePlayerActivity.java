@@ -44,6 +44,7 @@ import com.samsung.ipolis.db.DbManager;
 import com.samsung.ipolis.device.DeviceData;
 import com.samsung.ipolis.util.Tools;
 import com.samsung.techwin.ipolis.config.HttpConnectionConfig;
+import com.samsung.techwin.ipolis.config.RtspConnectionConfig;
 import com.samsung.techwin.ipolis.control.DeviceController;
 import com.samsung.techwin.ipolis.information.DvrInfo;
 import com.samsung.techwin.ipolis.information.NWCameraInfo;
@@ -748,7 +749,7 @@ public class SearchSinglePlayerActivity extends Activity implements View.OnClick
     
     // Leaving a bookmark playback resets the multi-password state.
     if (mBookmark) {
-      MultiPasswordData.setSettingMultiPassword(1);
+      MultiPasswordData.setSettingMultiPassword(MultiPasswordData.MULTIPASSWORD_FALSE);
       MultiPasswordData.setPassedMultiPassword(false);
       MultiPasswordData.setPassword("");
     }
@@ -1725,7 +1726,7 @@ public void onRedirectLocation(URL url) {
       mPlayerView.setRedirectHost(url.getHost());
       // A redirect URL without a port uses 443, the default https port.
       mPlayerView.setRtspOverHttpPort(url.getPort() == -1 ? 443 : url.getPort()); 
-      mPlayerView.setTransportType(3);
+      mPlayerView.setTransportType(RtspConnectionConfig.RTSP_OVER_HTTPS);
   }
 }
 } // SearchSinglePlayerActivity

@@ -50,7 +50,7 @@ public class SearchSinglePlayerView extends AbstractPlayerView {
 		else if (mDeviceData.mStrModel.contains("NVR") && (mDeviceData.mCGIVersion.equals("2.0") || mDeviceData.mCGIVersion.equals("2.1")))
 			iType = 1;
 		mRtspConfig  = new RtspConnectionConfig(iType);
-		mRtspConfig.setConfig(mDeviceData.mStrID, mDeviceData.mStrPassword, mDeviceData.getHost(), mDeviceData.miRTSPPort, 2);
+		mRtspConfig.setConfig(mDeviceData.mStrID, mDeviceData.mStrPassword, mDeviceData.getHost(), mDeviceData.miRTSPPort, RtspConnectionConfig.RTSP_OVER_HTTP);
 		
 		try {
 			// An explicit port in the host string overrides the configured HTTP port. A host that
@@ -307,7 +307,7 @@ public class SearchSinglePlayerView extends AbstractPlayerView {
 			if (strCamera == null || strCamera.equals(""))
 				strCamera = String.format(Locale.US, "CAM %02d", iChannel + 1);
 			mVideoArray.get(i).setChannelName(strCamera);
-			mVideoArray.get(i).setVideoStatus(1);
+			mVideoArray.get(i).setVideoStatus(DrawStream.VIDEO_ON);
 		}
 	}
 

@@ -1958,7 +1958,7 @@ public class SearchTimeLineActivity extends Activity implements android.view.Vie
 	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 0) {
+			if (msg.what == SearchTimeLineView.TIME_UPDATE) {
 				int iHour = msg.arg1 / 3600;
 				int iMinute = (msg.arg1 - iHour * 3600) / 60;
 				int iSecond = msg.arg1 - iHour * 3600 - iMinute * 60;
