@@ -407,11 +407,11 @@ abstract public class AbstractPlayerView extends SurfaceView implements SurfaceH
      * Each profile number is passed to the config together with the current NVR multi-profile
      * flag, so setNVRMultiProfile must be called first for the flag to apply.
      */
-    public void setCustomRtspProfileno(int url[]) {
-        mProfileno=url;
-        for(int i=0;i<url.length;i++)
+    public void setCustomRtspProfileno(int profileNumbers[]) {
+        mProfileno=profileNumbers;
+        for(int i=0;i<profileNumbers.length;i++)
         {
-            mRtspConfig.setProfileListNumber(url[i],mNVRMultiProfile);
+            mRtspConfig.setProfileListNumber(profileNumbers[i],mNVRMultiProfile);
         }
     }
 
@@ -423,12 +423,12 @@ abstract public class AbstractPlayerView extends SurfaceView implements SurfaceH
         mMultiURL = url.split(",");
     }
 
-    public void setConnection(int url[]) {
-        mConnectionMode = url;
+    public void setConnection(int connectionModes[]) {
+        mConnectionMode = connectionModes;
 
     }
-    public void setResolution(String url) {
-        mResolution = url.split(",");
+    public void setResolution(String resolutions) {
+        mResolution = resolutions.split(",");
 
     }
 

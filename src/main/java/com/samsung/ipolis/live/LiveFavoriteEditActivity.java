@@ -50,7 +50,7 @@ public class LiveFavoriteEditActivity extends Activity implements AdapterView.On
 	private static final int SELECTION_ALERT_ID = 1;
 
 	private GridView mgridView;
-	private float mfunx, mfuny;
+	private float mDragStartX, mDragStartY;
 	private String model;
 	private String mComment;
 	private String mCategory;
@@ -580,8 +580,8 @@ public class LiveFavoriteEditActivity extends Activity implements AdapterView.On
 				// value for ACTION_DRAG_STARTED decides whether this view keeps receiving events.
 				return false;
 			case DragEvent.ACTION_DRAG_STARTED:
-				mfunx = x;
-				mfuny = y;
+				mDragStartX = x;
+				mDragStartY = y;
 
 				break;
 			case DragEvent.ACTION_DRAG_ENDED:

@@ -77,7 +77,7 @@ OnClickListener, OnTouchListener, OnLongClickListener {
 	private String mFavname;
 	private int mRowId;
 	private int mheight;
-	private float mfunx, mfuny;
+	private float mDragStartX, mDragStartY;
 	private boolean mFlag = false;
 	private boolean mCheck = false;
 	private String mChannel;
@@ -1135,15 +1135,15 @@ OnClickListener, OnTouchListener, OnLongClickListener {
 			case DragEvent.ACTION_DRAG_ENDED:
 				break;
 			}
-			// Coordinates are read for every event and kept only on DRAG_STARTED, in mfunx and
-			// mfuny.
+			// Coordinates are read for every event and kept only on DRAG_STARTED, in mDragStartX
+			// and mDragStartY.
 			float actX = event.getX();
 			float actY = event.getY();
 			switch (event.getAction()) {
 			case DragEvent.ACTION_DRAG_STARTED:
 				Log.d(TAG, "=================[AsyncTask] Action  Dragged Index : " + draggedIndex);
-				mfunx = actX;
-				mfuny = actY;
+				mDragStartX = actX;
+				mDragStartY = actY;
 				break;
 			case DragEvent.ACTION_DRAG_ENTERED:
 				break;

@@ -78,8 +78,8 @@ public class LiveFavoriteGridListActivity extends Activity implements OnItemLong
     private EditText mDevNameEdit;
     private InputMethodManager mImm;
     private Vibrator mVibrator;
-    private float mfunx;
-    private float mfuny;
+    private float mDragStartX;
+    private float mDragStartY;
     private String mChannel="";
     private String mCamCount = "";
     private String mMessage="";
@@ -1092,8 +1092,8 @@ public class LiveFavoriteGridListActivity extends Activity implements OnItemLong
 			switch (action) {
 			case DragEvent.ACTION_DRAG_STARTED:
 				Log.d(TAG,"=================[AsyncTask] ACTION_DRAG_STARTED : ");
-				mfunx = mFinalx;
-				mfuny = mFinaly;
+				mDragStartX = mFinalx;
+				mDragStartY = mFinaly;
 
 				return true;
 

@@ -89,8 +89,8 @@ public class LiveFavoriteNineGridListActivity extends Activity implements
 	private int draggedIndex = -1;
 	private int droppedIndex = -1;
 
-	private float mfunx;
-	private float mfuny;
+	private float mDragStartX;
+	private float mDragStartY;
 	private int mheight;
 	private int mwidth = 0;
 	
@@ -488,8 +488,8 @@ public class LiveFavoriteNineGridListActivity extends Activity implements
 			float y = event.getY();
 			switch (action) {
 			case DragEvent.ACTION_DRAG_STARTED:
-				mfunx = x;
-				mfuny = y;
+				mDragStartX = x;
+				mDragStartY = y;
 				return true;
 			case DragEvent.ACTION_DRAG_ENTERED:
 				return true;

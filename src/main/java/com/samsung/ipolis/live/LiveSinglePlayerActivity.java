@@ -944,10 +944,10 @@ public class LiveSinglePlayerActivity extends Activity 	implements DeviceControl
 				// In portrait, the panels sit just below a 4:3 video area. For example, a width of
 				// 1080 puts them at 810 minus 145 dp.
 				pGotocam.setMargins(0, windowW*3/4-Tools.getPixel(this, 145), Tools.getPixel(this, 10), 0);
-				RelativeLayout.LayoutParams camerainfopGotocam = (RelativeLayout.LayoutParams)mCameraInfo_RelativeLayout.getLayoutParams();;				
-				camerainfopGotocam.setMargins(0, windowW*3/4-Tools.getPixel(this, 145), Tools.getPixel(this, 10), 0);
-				RelativeLayout.LayoutParams profilepGotocam = (RelativeLayout.LayoutParams)mProfileList_RelativeLayout.getLayoutParams();;				
-				profilepGotocam.setMargins(0, windowW*3/4-Tools.getPixel(this, 145), Tools.getPixel(this, 10), 0);
+				RelativeLayout.LayoutParams pCameraInfo = (RelativeLayout.LayoutParams)mCameraInfo_RelativeLayout.getLayoutParams();;				
+				pCameraInfo.setMargins(0, windowW*3/4-Tools.getPixel(this, 145), Tools.getPixel(this, 10), 0);
+				RelativeLayout.LayoutParams pProfileList = (RelativeLayout.LayoutParams)mProfileList_RelativeLayout.getLayoutParams();;				
+				pProfileList.setMargins(0, windowW*3/4-Tools.getPixel(this, 145), Tools.getPixel(this, 10), 0);
 				RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)mInfo_RelativeLayout.getLayoutParams();;				
 				lp.setMargins(0, windowW*3/4+Tools.getPixel(this, 45), Tools.getPixel(this, 5), 0);
 
@@ -992,10 +992,10 @@ public class LiveSinglePlayerActivity extends Activity 	implements DeviceControl
 
 				RelativeLayout.LayoutParams lGotocam = (RelativeLayout.LayoutParams)mGotoCamera_RelativeLayout.getLayoutParams();;				
 				lGotocam.setMargins(0, Tools.getPixel(this, 40), Tools.getPixel(this, 10), 0);
-				RelativeLayout.LayoutParams ileGotocam = (RelativeLayout.LayoutParams)mCameraInfo_RelativeLayout.getLayoutParams();;				
-				ileGotocam.setMargins(0, Tools.getPixel(this, 40), Tools.getPixel(this, 10), 0);
-				RelativeLayout.LayoutParams prolileGotocam = (RelativeLayout.LayoutParams)mProfileList_RelativeLayout.getLayoutParams();;				
-				prolileGotocam.setMargins(0, Tools.getPixel(this, 40), Tools.getPixel(this, 10), 0);
+				RelativeLayout.LayoutParams lCameraInfo = (RelativeLayout.LayoutParams)mCameraInfo_RelativeLayout.getLayoutParams();;				
+				lCameraInfo.setMargins(0, Tools.getPixel(this, 40), Tools.getPixel(this, 10), 0);
+				RelativeLayout.LayoutParams lProfileList = (RelativeLayout.LayoutParams)mProfileList_RelativeLayout.getLayoutParams();;				
+				lProfileList.setMargins(0, Tools.getPixel(this, 40), Tools.getPixel(this, 10), 0);
 				RelativeLayout.LayoutParams llp = (RelativeLayout.LayoutParams)mInfo_RelativeLayout.getLayoutParams();;				
 				llp.setMargins(0, Tools.getPixel(this, 5), Tools.getPixel(this, 5), 0);
 				
@@ -3588,13 +3588,13 @@ public class LiveSinglePlayerActivity extends Activity 	implements DeviceControl
 	private void setAlarmInfo() 
 	{
 		
-		boolean mDvalue;
+		boolean bAlarmOut;
 		int miMaxAlarm = 0;
-		mDvalue = false;
+		bAlarmOut = false;
 		
 		if (mAttributeInfo != null) 
 		{		
-			 mDvalue = mAttributeInfo.isAlarmOut();
+			 bAlarmOut = mAttributeInfo.isAlarmOut();
 			 miMaxAlarm = mAttributeInfo.getMaxAlarm();		 
 			
 		} 
@@ -3613,12 +3613,12 @@ public class LiveSinglePlayerActivity extends Activity 	implements DeviceControl
 		this.alarmList = alarmList;
 		
 		
-		if (mDvalue)
+		if (bAlarmOut)
 		{
-			isAlarmOut=mDvalue;
+			isAlarmOut=bAlarmOut;
 			// Alarm rights are only ever granted here, never revoked. Revoking happens in the user
 			// and guest checks.
-			mbAlarmAuth = mDvalue;			
+			mbAlarmAuth = bAlarmOut;			
 		}
 	}
 	
@@ -4214,8 +4214,8 @@ public class LiveSinglePlayerActivity extends Activity 	implements DeviceControl
 			  
 			}
 	        
-	        TextView etPtcz = (TextView)convertView.findViewById(R.id.gotocaramelist_text);
-	        etPtcz.setText(String.format(Locale.US, "%s(%s)", mPorifleList[position].getProfileName(), mPorifleList[position].getResolution()));
+	        TextView profileText = (TextView)convertView.findViewById(R.id.gotocaramelist_text);
+	        profileText.setText(String.format(Locale.US, "%s(%s)", mPorifleList[position].getProfileName(), mPorifleList[position].getResolution()));
 	        
 			return convertView;
 	    }
