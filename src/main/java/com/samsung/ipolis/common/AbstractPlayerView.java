@@ -1181,7 +1181,6 @@ abstract public class AbstractPlayerView extends SurfaceView implements SurfaceH
     }
     public void setNewConnecting() {
         for(int i=0 ; i<mVideoArray.size() ; i++) {
-            int width = getWidth()/2;
             mVideoArray.get(i).setVideoSize(0, 0);
         }
     }

@@ -629,9 +629,6 @@ public class ExportPasswordActivity extends Activity implements TextWatcher,
 				mCRCZipOutputStream.finish();
 				mCRCZipOutputStream.close();
 
-				String zipFileCRCValue1 = Long.toHexString(checksum.getChecksum().getValue()).toUpperCase();
-				Long zipFileCRCValue2 = Long.valueOf(checksum.getChecksum().getValue());
-
 				if (savedFile.exists()) {
 					savedFile.delete();
 				}

@@ -45,14 +45,12 @@ import com.samsung.ipolis.util.MyNewCrypto;
 import com.samsung.ipolis.util.PreferenceEditor;
 import com.samsung.ipolis.util.Tools;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -530,7 +528,6 @@ public class IntroActivity extends Activity {
 	        		return false;
 	        	}
 				
-				BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(in));
 				// Every row is checked before any stored device is changed, so a malformed file
 				// fails the import as a whole.
 				CSVReader checkReader = new CSVReader(new FileReader(filename), ',','"',1);

@@ -471,9 +471,7 @@ public class DeviceDataActivity extends Activity implements View.OnClickListener
                                 // Trims the last character and then fixes the filter to the new
                                 // length, so further typing is blocked instead of trimmed again.
                                 mDdnsNameEdit.setText(s.subSequence(0, s.length() - 1));
-                                int length1 = mDdnsNameEdit.length();
-
-                                setMaxLength(length1);
+                                setMaxLength(mDdnsNameEdit.length());
                             }
                         }
                     }

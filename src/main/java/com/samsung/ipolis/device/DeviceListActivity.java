@@ -94,7 +94,6 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
 	{
 		super.onCreate(savedInstanceState);
 
-		final int sdk = Build.VERSION.SDK_INT;
 		setContentView(R.layout.list3);
 		
 		TheApp.setRequestedOrientation(this);
@@ -533,7 +532,6 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
 
 					StringBuilder s = new StringBuilder();
 					String opt = "0";
-					String opt1 ="";
 					String camSelect="0";
 					
 					if(cursor.getString(17)!=(null) && !cursor.getString(17).equals("1.0") && !cursor.getString(17).equals(""))	{

@@ -131,7 +131,6 @@ public class ExportListActivity extends Activity implements View.OnClickListener
 			if (!folder.exists())
 				folder.mkdir();
 
-			File file = new File(captureDir, "DeviceList.csv");
 			return false;
 		}
 

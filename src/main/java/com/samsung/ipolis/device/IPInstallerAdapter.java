@@ -115,8 +115,7 @@ public class IPInstallerAdapter extends BaseAdapter {
 		}
 
 		mScanArray.add(iPInstallerData);
-		String tmp = "Data Count : " + iPInstallerData.getDeviceName() + ", mac:" + iPInstallerData.getMac();
-		Log.e("TAG", tmp);
+		Log.e("TAG", "Data Count : " + iPInstallerData.getDeviceName() + ", mac:" + iPInstallerData.getMac());
 		
 		notifyDataSetChanged();
 	}

@@ -2522,7 +2522,6 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 	private void startMoveLeftTimer()
 	{
 		double second = 1.3;
-		final double moveSecond = second;
 
 		TimerTask move_timertask = new TimerTask()
 		{
@@ -2539,13 +2538,12 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 		mLongPressTimer = new Timer();
 		// The first move comes after 1300 ms and then repeats every 1300 ms (1000 * 1.3). A short
 		// press that is released earlier sends nothing.
-		mLongPressTimer.schedule(move_timertask, 1300, (long)(1000*moveSecond));
+		mLongPressTimer.schedule(move_timertask, 1300, (long)(1000*second));
 	}
 
 	private void startMoveRightTimer()
 	{
 		double second = 1.3;
-		final double moveSecond = second;
 
 		TimerTask move_timertask = new TimerTask()
 		{
@@ -2560,13 +2558,12 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 			mLongPressTimer.cancel();
 
 		mLongPressTimer = new Timer();
-		mLongPressTimer.schedule(move_timertask, 1300, (long)(1000*moveSecond));
+		mLongPressTimer.schedule(move_timertask, 1300, (long)(1000*second));
 	}
 
 	private void startMoveUpTimer()
 	{
 		double second = 1.3;
-		final double moveSecond = second;
 		TimerTask move_timertask = new TimerTask()
 		{
 			@Override
@@ -2580,14 +2577,13 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 			mLongPressTimer.cancel();
 
 		mLongPressTimer = new Timer();
-		mLongPressTimer.schedule(move_timertask, 1300, (long)(1000*moveSecond));
+		mLongPressTimer.schedule(move_timertask, 1300, (long)(1000*second));
 
 	}
 
 	private void startMoveDownTimer()
 	{
 		double second = 1.3;
-		final double moveSecond = second;
 
 		TimerTask move_timertask = new TimerTask()
 		{
@@ -2602,7 +2598,7 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 			mLongPressTimer.cancel();
 
 		mLongPressTimer = new Timer();
-		mLongPressTimer.schedule(move_timertask, 1300, (long)(1000*moveSecond));
+		mLongPressTimer.schedule(move_timertask, 1300, (long)(1000*second));
 	}
 	
 	/**

@@ -340,8 +340,7 @@ public  class LiveMultiCameraView extends AbstractPlayerView
 		cursor.close();
 		
 		ArrayList<String> sCamArray = new ArrayList<String>();
-		String temp = mMultiCamera;
-		String sItem[] = temp.split(",");
+		String sItem[] = mMultiCamera.split(",");
 		for(int i=0; i<sItem.length; i++) {
 			sCamArray.add(sItem[i]);
 		}			
@@ -591,8 +590,7 @@ public  class LiveMultiCameraView extends AbstractPlayerView
 		String strDate =format.format(new Date());
 		
 		ArrayList<String> sCamArray = new ArrayList<String>();
-		String temp = mMultiCamera;
-		String sItem[] = temp.split(",");
+		String sItem[] = mMultiCamera.split(",");
 		for(int i=0; i<sItem.length; i++) {
 			sCamArray.add(sItem[i]);
 		}

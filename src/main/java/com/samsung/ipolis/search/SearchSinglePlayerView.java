@@ -18,7 +18,6 @@ import com.samsung.techwin.ipolis.information.NvrInfo;
 import com.samsung.techwin.ipolis.stream.VideoInfo;
 
 import java.net.URL;
-import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 
@@ -78,12 +77,10 @@ public class SearchSinglePlayerView extends AbstractPlayerView {
 	}
 
 	public void setPlaybackMode(GregorianCalendar from, GregorianCalendar to, boolean bOverlap, int index, int type) {
-		Calendar myCal = Calendar.getInstance(Locale.ENGLISH);
 		mStreamConfig.setPlaybackMode(from, to, bOverlap, index, type);
 	}
 	
 	public void setPlaybackMode(GregorianCalendar from, GregorianCalendar to, GregorianCalendar to2, boolean bOverlap, int index, int type) {
-		Calendar myCal = Calendar.getInstance(Locale.ENGLISH);
 		mStreamConfig.setPlaybackMode(from, to, to2, bOverlap, index, type);
 	}
 	

@@ -1855,7 +1855,6 @@ public class SearchTimeLineActivity extends Activity implements android.view.Vie
 				mTimeLineDataList = null;
 			}
 
-			SimpleDateFormat currentDate = new SimpleDateFormat("yyyyMMddHHmmss");
 			mStartCalendar.set(Calendar.HOUR_OF_DAY, 0);
 			mStartCalendar.set(Calendar.MINUTE, 0);
 			mStartCalendar.set(Calendar.SECOND, 0);

@@ -334,16 +334,15 @@ public class Tools {
 	 */
 	public static int getPixel(Context context, int dipValue)
 	{
-		int dipvl = dipValue;
 	    float scale = getDisplayMetricsDensity(context);
 	    int pixels;
 	    
 	    if (scale == 1) {
-	    	pixels = dipvl;
+	    	pixels = dipValue;
 	    } else {
 	    	// Adding 0.5 before the int cast rounds non-negative results to the nearest pixel. At
 	    	// density 1.5, 10 dip gives (int)15.5, which is 15.
-	    	pixels = (int)((dipvl * scale) + 0.5);	    	
+	    	pixels = (int)((dipValue * scale) + 0.5);	    	
 	    }    
 	    
 		return pixels;		  
@@ -480,7 +479,6 @@ public class Tools {
      * xxxhdpi 이상인지 확인
      */
     public static boolean islargedpi(Context context) {    	
-        Configuration configuration = context.getResources().getConfiguration();
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // Both the density scale of 4 or more and a dpi of 640 or more must hold.
         if ((metrics.density >= 4 && metrics.densityDpi >= 640))        	

@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -1544,8 +1543,7 @@ class MultiParsingTool {
 	}
 
 	public Object parseMultiPasswordUser (String recvString){
-		String recv = recvString;
-		String[] result = recv.split("\r\n");
+		String[] result = recvString.split("\r\n");
 		String user = null;
 
 		if(result.length >= 2){
@@ -1573,9 +1571,8 @@ class MultiParsingTool {
 	}
 
 	public Object parseNVROverlapInfo (Object object, String recvString) {
-		String recv = recvString;
 		try {
-			String[] overlappedIDList = recv.split(",");
+			String[] overlappedIDList = recvString.split(",");
 			int[] overlappedIDs = new int[overlappedIDList.length];
 
 			for (int i = 0; i < overlappedIDList.length; i++) {
@@ -1598,10 +1595,9 @@ class MultiParsingTool {
 	}
 
 	public Object parseNVRTimeLineInfo2 (Object object, String recvString) {
-		String recv = recvString;
 		try {
 			Pattern PATTERN_TIMELINE_INFO = Pattern.compile(PATERN_TIMELINE_COUNT + "|" + PATERN_TIMELINE_INFO_2);
-			Matcher matcherTimeLine = PATTERN_TIMELINE_INFO.matcher(recv);
+			Matcher matcherTimeLine = PATTERN_TIMELINE_INFO.matcher(recvString);
 
 			int i = -1;
 			int channel = -1;
@@ -1630,9 +1626,7 @@ class MultiParsingTool {
 				GregorianCalendar tmpCalendar = new GregorianCalendar();
 
 				if ("StartTime".equals(tempKey) || "EndTime".equals(tempKey)) {
-					Date dateTimeLine = null;    					
-					dateTimeLine = dateFormat2.parse(tempValue);
-					tmpCalendar.setTime(dateTimeLine);
+					tmpCalendar.setTime(dateFormat2.parse(tempValue));
 				}
 
 				Timeline.TimeType type = Timeline.TimeType.Normal;
@@ -1672,10 +1666,9 @@ class MultiParsingTool {
 	}
 
 	public Object parseNVRTimeLineInfo3 (Object object, String recvString) {
-		String recv = recvString;
 		try {
 			Pattern PATTERN_TIMELINE_INFO = Pattern.compile(PATERN_TIMELINE_COUNT + "|" + PATERN_TIMELINE_INFO_2);
-			Matcher matcherTimeLine = PATTERN_TIMELINE_INFO.matcher(recv);
+			Matcher matcherTimeLine = PATTERN_TIMELINE_INFO.matcher(recvString);
 
 			int i = -1;
 			int channel = -1;
@@ -1704,9 +1697,7 @@ class MultiParsingTool {
 				GregorianCalendar tmpCalendar = new GregorianCalendar();
 
 				if ("StartTime".equals(tempKey) || "EndTime".equals(tempKey)) {
-					Date dateTimeLine = null;    					
-					dateTimeLine = dateFormat2.parse(tempValue);
-					tmpCalendar.setTime(dateTimeLine);
+					tmpCalendar.setTime(dateFormat2.parse(tempValue));
 				}
 
 				Timeline.TimeType type = Timeline.TimeType.Normal;
@@ -1746,10 +1737,9 @@ class MultiParsingTool {
 	}
 
 	public Object parseNVRPresetInfo2 (Object object, String recvString) {
-		String recv = recvString;
 		try {
 			Pattern PATTERN_PRESET_INFO = Pattern.compile(PATERN_PRESET_INFO_2);
-			Matcher matcherTimeLine = PATTERN_PRESET_INFO.matcher(recv);
+			Matcher matcherTimeLine = PATTERN_PRESET_INFO.matcher(recvString);
 
 			while (matcherTimeLine.find()) {
 				String tempChannel = matcherTimeLine.group(1);

@@ -1428,9 +1428,7 @@ class SingleParsingTool {
 	 */
 	private static int parseInt(String value, int default_v) {
 		try {
-			int ret = default_v;
-			ret = Integer.parseInt(value);
-			return ret;
+			return Integer.parseInt(value);
 		} catch (NumberFormatException ex) {
 			return default_v;
 		}

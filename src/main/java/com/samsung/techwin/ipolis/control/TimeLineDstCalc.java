@@ -90,8 +90,7 @@ public class TimeLineDstCalc {
                 }
             }
 
-            Timeline[] modDataList = getOrderList(dstList);
-            return modDataList;
+            return getOrderList(dstList);
         } catch (Exception e) {
             // Failures are swallowed and null is returned instead of a list.
             e.getStackTrace();

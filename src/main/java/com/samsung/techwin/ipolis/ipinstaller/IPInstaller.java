@@ -93,8 +93,7 @@ public class IPInstaller {
     }
 
     public void search() {
-        Set<IPInstallerData.Type> allOf = EnumSet.allOf(IPInstallerData.Type.class);
-        search(allOf);
+        search(EnumSet.allOf(IPInstallerData.Type.class));
     }
 
     /**
