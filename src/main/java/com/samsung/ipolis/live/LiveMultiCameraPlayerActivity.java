@@ -4695,8 +4695,6 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 						count = 1;
 					}			
 				} else {
-					if (skipEmptySlots())
-						return;
 					mDevData = getDeviceData(arStrCam[count]);
 					// getDeviceData may return null for a slot. Empty slots are skipped as
 					// placeholders until a real device or the end of the grid is reached.
@@ -4733,6 +4731,8 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 							return;
 						}
 						Log.i("iPOLiS", "########### ELSEEEEEE   New count ###########"+ count);
+						if (skipEmptySlots())
+							return;
 						mDevData = getDeviceData(arStrCam[count]);
 					}
 					setConfig();
@@ -4812,8 +4812,6 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 					}
 					
 				} else {
-					if (skipEmptySlots())
-						return;
 					if (arStrCam[count].equals(" ")) {					
 						for (int i = count; i < arStrCam.length; i++) {
 							if (!arStrCam[i].equals(" ")) {
@@ -4850,6 +4848,8 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 								count = 1;
 							}			
 						} else {			
+							if (skipEmptySlots())
+								return;
 							mDevData = getDeviceData(arStrCam[count]);
 							setConfig();				
 							count++;
@@ -4861,6 +4861,8 @@ public class LiveMultiCameraPlayerActivity extends Activity implements
 						}
 						
 					} else {
+						if (skipEmptySlots())
+							return;
 						mDevData = getDeviceData(arStrCam[count]);
 						count++;
 						setConfig();
