@@ -416,37 +416,15 @@ public class LiveFavoriteGridListActivity extends Activity implements OnItemLong
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					// Cancel puts the radio buttons and selection back to the mode that was active
-					// before. The click has already checked the new button and set selection.
 					dialog.dismiss();
-					if(rg.getCheckedRadioButtonId() == rb1.getId()){
-					    rb1.setChecked(false);
-                        rb2.setChecked(true);
-                        selection = (String)rb2.getText();
-					}
-					else {
-					    rb1.setChecked(true);
-                        rb2.setChecked(false);
-                        selection = (String)rb1.getText();
-					}
+					restoreSelection();
 				}
 				
 			})
 			.setOnCancelListener(new OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
-					// Back restores the radio button that was checked before the click, and
-					// selection is reset to match it.
-					if(rg.getCheckedRadioButtonId() == rb1.getId()){
-					    rb1.setChecked(false);
-                        rb2.setChecked(true);
-                        selection = (String)rb2.getText();
-					}
-					else {
-					    rb1.setChecked(true);
-                        rb2.setChecked(false);
-                        selection = (String)rb1.getText();
-					}
+					restoreSelection();
 					dialog.dismiss();
 				}
 			})
@@ -488,6 +466,23 @@ public class LiveFavoriteGridListActivity extends Activity implements OnItemLong
 		return count;
 	}
 	
+    /**
+     * Cancel and Back on the mode dialog put the radio buttons and selection back to the mode that
+     * was active before. The click has already checked the new button and set selection.
+     */
+    private void restoreSelection() {
+        if(rg.getCheckedRadioButtonId() == rb1.getId()){
+            rb1.setChecked(false);
+            rb2.setChecked(true);
+            selection = (String)rb2.getText();
+        }
+        else {
+            rb1.setChecked(true);
+            rb2.setChecked(false);
+            selection = (String)rb1.getText();
+        }
+    }
+
     /**
      * Clears every slot and puts the add icon back on slot 0. The chosen device and name are
      * forgotten too.

@@ -714,46 +714,14 @@ public class LiveFavoriteNineGridListActivity extends Activity implements
 								public void onClick(DialogInterface dialog,
 										int which) {
 									dialog.dismiss();
-
-									// Cancel restores the radio button that was checked before the
-									// click, and selection is reset to match it.
-									if (rg.getCheckedRadioButtonId() == rb1
-											.getId()) {
-
-										rb1.setChecked(false);
-										rb2.setChecked(true);
-										selection = (String) rb2.getText();
-
-									} else {
-
-										rb1.setChecked(true);
-										rb2.setChecked(false);
-										selection = (String) rb1.getText();
-
-									}
+									restoreSelection();
 								}
 							})
 					.setOnCancelListener(
 							new android.content.DialogInterface.OnCancelListener() {
 								public void onCancel(DialogInterface dialog) {
 
-									// Back restores the radio button that was checked before the
-									// click, and selection is reset to match it.
-									if (rg.getCheckedRadioButtonId() == rb1
-											.getId()) {
-
-										rb1.setChecked(false);
-										rb2.setChecked(true);
-										selection = (String) rb2.getText();
-
-									} else {
-
-										rb1.setChecked(true);
-										rb2.setChecked(false);
-										selection = (String) rb1.getText();
-
-									}
-
+									restoreSelection();
 									dialog.dismiss();
 
 								}
@@ -823,6 +791,27 @@ public class LiveFavoriteNineGridListActivity extends Activity implements
 		iter.close();
 		iter = null;
 		return cnt;
+	}
+
+	/**
+	 * Cancel and Back on the mode dialog restore the radio button that was checked before the
+	 * click, and selection is reset to match it.
+	 */
+	private void restoreSelection() {
+		if (rg.getCheckedRadioButtonId() == rb1
+				.getId()) {
+
+			rb1.setChecked(false);
+			rb2.setChecked(true);
+			selection = (String) rb2.getText();
+
+		} else {
+
+			rb1.setChecked(true);
+			rb2.setChecked(false);
+			selection = (String) rb1.getText();
+
+		}
 	}
 
 	/**
