@@ -76,8 +76,7 @@ public class LiveFavoriteEditActivity extends Activity implements AdapterView.On
 	private boolean mFlag = false;
 
 	/**
-	 * droppedIndex is never read here. draggedIndex is read on drop, but nothing shown sets it to
-	 * anything other than -1.
+	 * droppedIndex is never read here. draggedIndex is set on drop from the dragged view.
 	 */
 	private int droppedIndex = -1;
 	private int draggedIndex = -1;
@@ -546,6 +545,8 @@ public class LiveFavoriteEditActivity extends Activity implements AdapterView.On
 
 			case DragEvent.ACTION_DROP:
 
+				// Each drag here passes the dragged row view as its local state.
+				draggedIndex = mgridView.getPositionForView((View) event.getLocalState());
 				Log.d(TAG, "=================[AsyncTask] Dragged Index : " + draggedIndex);
 				customGridAdapter.notifyDataSetChanged();
 
