@@ -1208,7 +1208,7 @@ abstract class AbstractSingleCameraController extends AbstractController {
 
                     // This is a long-poll loop. Each successful query2 reply is sent as
                     // HANDLER_RES_RESULT, and the loop runs until stop is set by requestDestroy or
-                    // by a non-zero status.
+                    // a non-zero status ends it.
                     while(!stop) {
                         ResponseData response = mHttpControl.query2(url);
                         int statusCode = response.getStatusCode();
@@ -1221,9 +1221,8 @@ abstract class AbstractSingleCameraController extends AbstractController {
                             ResultData resultData = makeNewResultData(5022, result);
                             sendMessage(DeviceController.HANDLER_RES_RESULT, requestId, statusCode, resultData);
                         }else {
-                            // On a non-zero status the thread returns without sending any message,
-                            // so the caller gets no final notice of the failure.
-                            stop = true;
+                            // On a non-zero status the poll ends and the caller gets that status.
+                            sendMessage(DeviceController.HANDLER_RES_RESULT, requestId, statusCode, null);
                             return;
                         }
                     }

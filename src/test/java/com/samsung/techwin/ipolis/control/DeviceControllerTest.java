@@ -112,6 +112,32 @@ public class DeviceControllerTest implements DeviceController.OnQueryListener {
     }
 
     @Test
+    public void refusedDynamicPtzPollReachesTheResponseListener() throws Exception {
+        final Map<Integer, Integer> polls = new HashMap<>();
+        StandInDevice camera = start(StandInDevice.Kind.CAMERA);
+        HttpConnectionConfig config = new HttpConnectionConfig();
+        config.setConfig(CommonConfig.MODEL_SUNAPI, "admin", "wrong", "127.0.0.1", camera.getPort());
+        DeviceController snf = new DeviceController(this, null, new DeviceController.OnResponseListener() {
+            @Override
+            public void onResponseHandle(String strbit) {
+            }
+
+            @Override
+            public void onResponse(int requestId, int resultCode, ResultData data) {
+                polls.put(requestId, resultCode);
+            }
+        }, config);
+
+        int poll = snf.requestDynamicPTZInfo();
+        for (int i = 0; i < 1000 && !polls.containsKey(poll); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(Integer.valueOf(401), polls.get(poll));
+    }
+
+    @Test
     public void nvrAttributesWithFewerPtzEntriesThanChannelsAreRead() {
         NvrInfo.AttributeInfo attributes = (NvrInfo.AttributeInfo) new NvrInfoParser().parseAttributeInfo("<attributes>"
                 + "<attribute name=\"MaxChannel\" value=\"4\"/><attribute name=\"Continuous.Pan\" value=\"True\"/>"
