@@ -1,8 +1,8 @@
 package com.samsung.ipolis.util;
 
 /**
- * Counts frames per second: update counts a frame, updateJustTime closes a second that has passed
- * and reset starts over.
+ * Counts frames per second: update counts a frame, updateJustTime closes a second that has passed,
+ * getFps gives the rate of the last closed second and reset starts over.
  */
 public class FpsCalc {
 	private TimeDelta mTime = new TimeDelta();
@@ -27,5 +27,9 @@ public class FpsCalc {
 			miFrames = 0;
 			mTime.reset();
 		}
+	}
+
+	public float getFps() {
+		return mfFps;
 	}
 }
