@@ -113,7 +113,6 @@ public class DeviceControllerTest implements DeviceController.OnQueryListener {
 
     @Test
     public void refusedDynamicPtzPollReachesTheResponseListener() throws Exception {
-        final Map<Integer, Integer> polls = new HashMap<>();
         StandInDevice camera = start(StandInDevice.Kind.CAMERA);
         HttpConnectionConfig config = new HttpConnectionConfig();
         config.setConfig(CommonConfig.MODEL_SUNAPI, "admin", "wrong", "127.0.0.1", camera.getPort());
@@ -124,17 +123,11 @@ public class DeviceControllerTest implements DeviceController.OnQueryListener {
 
             @Override
             public void onResponse(int requestId, int resultCode, ResultData data) {
-                polls.put(requestId, resultCode);
+                onHttpResult(requestId, resultCode, data);
             }
         }, config);
 
-        int poll = snf.requestDynamicPTZInfo();
-        for (int i = 0; i < 1000 && !polls.containsKey(poll); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-
-        assertEquals(Integer.valueOf(401), polls.get(poll));
+        assertEquals(401, status(snf.requestDynamicPTZInfo()));
     }
 
     @Test
